@@ -1,0 +1,81 @@
+package cn.evvonex.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import cn.evvonex.base.BaseBean;
+import cn.evvonex.base.BasePresenter;
+import cn.evvonex.base.BaseView;
+import cn.evvonex.bean.UserBean;
+import cn.evvonex.bean.VideoSignRewardsBean;
+import cn.evvonex.event.RxbusEvent;
+import cn.evvonex.paras.GlobalInfo;
+import cn.evvonex.presenter.HomeWebViewPresenter;
+
+import com.orhanobut.logger.Logger;
+
+import java.util.Calendar;
+
+public class HomeWebViewFragment extends BaseWebViewFragment implements BaseView {
+    private static final String TAG = "HomeWebViewFragment";
+
+    @Override
+    protected BasePresenter<BaseView> createPresenter() {
+        return new HomeWebViewPresenter(this, this);
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        UserBean mUserBean = GlobalInfo.INSTANCE.getUserBean();
+        updateExtraData("http://static.app-host.example/apph5/home/index.html?v=" + Calendar.getInstance().getTimeInMillis() / 60000L + "&token=" + mUserBean.getData().getToken() + "&tokenId=" + mUserBean.getData().getId());
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        hideTitleBar();
+        hideDivideLine();
+    }
+
+    public static HomeWebViewFragment newInstance(Intent intent) {
+        HomeWebViewFragment commonWebFragment = new HomeWebViewFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("getintent", intent);
+        commonWebFragment.setArguments(args);
+        return commonWebFragment;
+    }
+
+    public static HomeWebViewFragment newInstance() {
+        HomeWebViewFragment commonWebFragment = new HomeWebViewFragment();
+        Bundle args = new Bundle();
+        args.putString("getintent", "http://static.app-host.example/apph5/home/index.html?v=");
+        commonWebFragment.setArguments(args);
+        return commonWebFragment;
+    }
+
+    @Override
+    public void showLoading() {
+
+    }
+
+    @Override
+    public void hideLoading() {
+
+    }
+
+    @Override
+    public void onErrorCode(BaseBean bean) {
+
+    }
+
+    @Override
+    protected void registerEvent() {
+        super.registerEvent();
+        addRxBusEvent(VideoSignRewardsBean.class, signInDataBean -> ((HomeWebViewPresenter) presenter).updateSign(signInDataBean));
+        addRxBusEvent(RxbusEvent.class, refreshEvent -> {
+            ((HomeWebViewPresenter) presenter).signSuccess(refreshEvent);
+            Logger.d(TAG + "signSuccessAnimation --> RefreshEvent ");
+        });
+    }
+}

@@ -1,0 +1,71 @@
+package cn.evvonex.js;
+
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+
+import cn.evvonex.utils.SPUtils;
+
+import com.orhanobut.logger.Logger;
+import com.tencent.smtt.sdk.WebView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AndroidJs {
+
+    private static final String TAG = "AndroidJs";
+    WebView mWebView;
+    private String response = "";
+    private jsCallbackListener jsCallbackListener;
+
+    public AndroidJs(WebView webView, jsCallbackListener listener) {
+        this.mWebView = webView;
+        this.jsCallbackListener = listener;
+    }
+
+    @JavascriptInterface
+    public String invoke(final String param) {
+
+        mWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Logger.e( "AndroidJsinvoke:" + param);
+
+                    JSONObject JSON = new JSONObject(param);
+                    String method = JSON.getString("method");
+
+
+                    if (TextUtils.isEmpty(method)) {
+                        return;
+                    }
+
+                    if ("userInfo".equals(method)) {
+                        Logger.e("AndroidJsinvoke+userInfo:");
+                        response = SPUtils.getSPString("yuelangame_userinfo", "");
+                    } else {
+                        if (jsCallbackListener != null) {
+                            jsCallbackListener.content(param);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        return response;
+    }
+
+    public interface jsCallbackListener {
+        void isAppShowTitleBar(boolean isShow);
+
+        void webFinish();
+
+        void isGoBack();
+
+        void setMsgRead(String id);
+
+        void content(String json);
+    }
+}
