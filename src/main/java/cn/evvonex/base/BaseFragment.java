@@ -65,14 +65,14 @@ import retrofit2.Call;
  * Base fragment: top bar, optional header, content layout, optional tab pager, presenter, and
  * cleanup of Retrofit calls and Rx subscriptions tied to its lifecycle.
  */
-public abstract class BaseFragment<T extends BasePresenter> extends Fragment implements View.OnClickListener {
+public abstract class BaseFragment extends Fragment implements View.OnClickListener {
     protected Context mContext;
     private CommonTopBar mCtp;
     protected List<Call> requestList = new ArrayList<>();
     protected View mLayout;
     private ViewGroup viewGroup;
     protected LinearLayout mLlContainer;
-    protected T presenter;
+    protected BasePresenter presenter;
     private static final String TAG = "BaseFragment";
     private CompositeDisposable mCompositeDisposable;
     private View mDividerLine;
@@ -87,7 +87,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     private FrameLayout mFlContainer;
     private FrameLayout mFlHeadContainer;
 
-    protected abstract T createPresenter();
+    protected abstract BasePresenter createPresenter();
 
     @Nullable
     @Override
@@ -770,7 +770,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         return mVpCommonBase;
     }
 
-    protected void replaceContentViewWithFragment(BaseFragment<BasePresenter<BaseView>> baseFragment) {
+    protected void replaceContentViewWithFragment(BaseFragment baseFragment) {
         // A null fragment is ignored. The fragment goes into fl_container through the child
         // manager, and commit applies it asynchronously.
         if(baseFragment!=null){

@@ -37,7 +37,7 @@ import retrofit2.Call
 /**
  * desc: 界面父类 <br></br>
  */
-abstract class BaseTitleActivity<T : BasePresenter<BaseView>> : AppCompatActivity(), View.OnClickListener {
+abstract class BaseTitleActivity : AppCompatActivity(), View.OnClickListener {
 
     private val TAG = BaseTitleActivity::class.java.simpleName
     private var pageInfoName: String? = null
@@ -111,7 +111,7 @@ abstract class BaseTitleActivity<T : BasePresenter<BaseView>> : AppCompatActivit
         // A tap on the left area does nothing while the back image is hidden, so hideBackIcon also
         // stops the page from closing.
         mCTP?.setOnLeftListener(View.OnClickListener {
-            if (mCTP!!.isLeftImgVisible)
+            if (mCTP!!.isLeftImgVisible())
                 topLeftClickAction()
         })
 
@@ -218,7 +218,7 @@ abstract class BaseTitleActivity<T : BasePresenter<BaseView>> : AppCompatActivit
     /**
      * 页面主体使用 Fragment 填充
      */
-    protected fun replaceContentViewWithFragment(fragment: BaseFragment<BasePresenter<BaseView>>?) {
+    protected fun replaceContentViewWithFragment(fragment: BaseFragment?) {
         fragment?.let {
             val fragLayout = findViewById(R.id.fl_container) as FrameLayout
             fragLayout.visibility = View.VISIBLE
@@ -338,7 +338,7 @@ abstract class BaseTitleActivity<T : BasePresenter<BaseView>> : AppCompatActivit
         return mCompositeDisposable.add(disposable)
     }
 
-    fun addDisposable(observable: Observable<*> , observer: BaseObserver<Any> ) {
+    fun addDisposable(observable: Observable<*> , observer: BaseObserver<*> ) {
         if (mCompositeDisposable == null) {
             mCompositeDisposable = CompositeDisposable()//清除 RxJava
         }
@@ -346,7 +346,7 @@ abstract class BaseTitleActivity<T : BasePresenter<BaseView>> : AppCompatActivit
         // cleared in onDestroy.
         mCompositeDisposable.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith (observer) )
+                .subscribeWith (observer as BaseObserver<Any>) )
     }
 
     protected fun addToRequestManager(call: Call<*>): Boolean {

@@ -325,7 +325,7 @@ public class AllGamesFragment extends BaseFragment {
         Observable observable2 = ServiceFactory.getApiService().withdrawalSuccessDisplay(GlobalInfo.INSTANCE.getUserBean().getData().getToken(), GlobalInfo.INSTANCE.getUserBean().getData().getId());
         // concatArray subscribes to the second request only after the first completes. Game items
         // therefore always land in list before the "最新提现" title and the withdrawal rows.
-        addDisposable(
+        addDisposable((io.reactivex.disposables.Disposable)
                 Observable.concatArray(observable1, observable2)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

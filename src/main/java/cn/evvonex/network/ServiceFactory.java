@@ -24,14 +24,14 @@ public class ServiceFactory {
             .client(okHttpClient())
             .addConverterFactory(BaseConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .baseUrl("https://http.appserver.example/")
+            .baseUrl(System.getProperty("evvonex.api.url", "https://http.appserver.example/"))
             .build();
 
     private static Retrofit duoyouRetrofit = new Retrofit.Builder()
             .client(okHttpClient())
             .addConverterFactory(DuoYouBaseConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .baseUrl("https://api.ads66.com")
+            .baseUrl(System.getProperty("evvonex.duoyou.url", "https://api.ads66.com"))
             .build();
 
     /**

@@ -1,0 +1,9 @@
+package cn.evvonex.listener;
+
+/**
+ * 切换首页 Tab 的回调，由宿主 Activity 实现
+ */
+public interface FragmentWitchListener {
+
+    void witchToMineFragment(Class target);
+}

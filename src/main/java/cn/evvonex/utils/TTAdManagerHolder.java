@@ -1,0 +1,14 @@
+package cn.evvonex.utils;
+
+import com.bytedance.sdk.openadsdk.TTAdManager;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+
+/**
+ * 穿山甲广告 SDK 的入口，页面中通过 get 取 TTAdManager
+ */
+public class TTAdManagerHolder {
+
+    public static TTAdManager get() {
+        return TTAdSdk.getAdManager();
+    }
+}
