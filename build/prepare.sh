@@ -3,7 +3,7 @@
 # then makes R for the app and for every library with resources, using Debian's aapt.
 set -e
 cd "$(dirname "$0")/.."
-t=target
+t=${1:-target}
 mkdir -p $t/classes $t/aar $t/generated-sources/r $t/generated-sources/r-app/cn/evvonex
 res=(-S src/main/res)
 [ -d stubs/sdk/src/main/res ] && res+=(-S stubs/sdk/src/main/res)

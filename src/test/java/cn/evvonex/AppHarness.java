@@ -1,0 +1,97 @@
+package cn.evvonex;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import cn.evvonex.bean.UserBean;
+import cn.evvonex.network.ServiceFactory;
+import cn.evvonex.paras.GlobalInfo;
+import cn.evvonex.stubserver.StubServer;
+import cn.evvonex.utils.CommonUtils;
+import cn.evvonex.utils.RxBus;
+import cn.evvonex.utils.SPUtils;
+
+import java.time.Duration;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/** Test and start support: the backend replacement, a signed-in user, and the main looper. */
+public final class AppHarness {
+    public static final StubServer SERVER = StubServer.start();
+
+    static {
+        // The setting that points ServiceFactory's two base URLs at the backend replacement.
+        System.setProperty("evvonex.api.url", SERVER.baseUrl());
+        System.setProperty("evvonex.duoyou.url", SERVER.baseUrl());
+    }
+
+    private AppHarness() {
+    }
+
+    /** A fresh start: nobody signed in, no sticky events, and every permission the app asks for allowed. */
+    public static void reset() throws Exception {
+        GlobalInfo.INSTANCE.reset();
+        RxBus.getInstance().removeAllStickyEvents();
+        MyApplication app = ApplicationProvider.getApplicationContext();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+    }
+
+    /** Signs a new guest in through m/guestLogin and keeps the user as LoginActivity does. */
+    public static UserBean signIn() {
+        UserBean user = ServiceFactory.getApiService().loginByTourist(UUID.randomUUID().toString(), "Android").blockingFirst();
+        SPUtils.putSPString("yuelangame_userinfo", CommonUtils.getGson().toJson(user));
+        GlobalInfo.INSTANCE.setUserInfo(user);
+        return user;
+    }
+
+    /** Runs the main looper until cond holds; replies come from the io threads. Fails after 10 s. */
+    public static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not reached in 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the given time pass on the main looper (timers, countdowns, delayed posts). */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Starts an activity as Android would, through create, start and resume. */
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The activity that `from` started most recently, started in turn; null when it started none. */
+    public static Activity follow(Activity from) throws ClassNotFoundException {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        return start(cls, next);
+    }
+}

@@ -1,0 +1,63 @@
+package cn.evvonex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import cn.evvonex.bean.UserBean;
+import cn.evvonex.event.RxbusEvent;
+import cn.evvonex.paras.GlobalInfo;
+import cn.evvonex.utils.CommonUtils;
+import cn.evvonex.utils.RxBus;
+
+import io.reactivex.observers.TestObserver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rules the infrastructure carries for every screen. */
+@RunWith(RobolectricTestRunner.class)
+public class FoundationTest {
+
+    @Test
+    public void applicationFromTheManifestStarts() {
+        MyApplication app = ApplicationProvider.getApplicationContext();
+        assertSame(app, MyApplication.getAppContext());
+    }
+
+    @Test
+    public void signedInUserSurvivesThroughPreferences() {
+        GlobalInfo.INSTANCE.setUserInfo(CommonUtils.getGson().fromJson(
+                "{\"code\":0,\"data\":{\"id\":7,\"token\":\"tk\",\"coin\":1.0}}", UserBean.class));
+        GlobalInfo.INSTANCE.updateLocalCoin(250.0);
+        GlobalInfo.INSTANCE.updateLocalPhone("13800000000");
+
+        GlobalInfo.INSTANCE.reset();
+        UserBean restored = GlobalInfo.INSTANCE.getUserBean();
+        assertEquals("tk", restored.getData().getToken());
+        assertEquals(7L, restored.getData().getId());
+        assertEquals(250.0, restored.getData().getCoin(), 0);
+        assertEquals("13800000000", restored.getData().getPhone());
+    }
+
+    @Test
+    public void stickyEventReachesLiveAndLaterSubscribersUntilRemoved() {
+        RxBus bus = RxBus.getInstance();
+        TestObserver<RxbusEvent> live = bus.toObservable(RxbusEvent.class).test();
+        RxbusEvent<String> event = new RxbusEvent<>(7, "apk");
+        bus.postSticky(event);
+        live.assertValue(event);
+
+        bus.toObservableSticky(RxbusEvent.class).test().assertValue(event);
+
+        bus.removeStickyEvent(RxbusEvent.class);
+        TestObserver<RxbusEvent> after = bus.toObservableSticky(RxbusEvent.class).test();
+        after.assertNoValues();
+        bus.post(new RxbusEvent<>(3));
+        assertEquals(3, after.values().get(0).getType());
+        assertNull(after.values().get(0).getData());
+    }
+}
