@@ -1,13 +1,17 @@
 package cn.evvonex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import cn.evvonex.base.BaseObserver;
+import cn.evvonex.bean.PersonalInforUpdateBean;
 import cn.evvonex.bean.UserBean;
 import cn.evvonex.event.RxbusEvent;
+import cn.evvonex.network.ServiceFactory;
 import cn.evvonex.paras.GlobalInfo;
 import cn.evvonex.utils.CommonUtils;
 import cn.evvonex.utils.RxBus;
@@ -26,6 +30,26 @@ public class FoundationTest {
     public void applicationFromTheManifestStarts() {
         MyApplication app = ApplicationProvider.getApplicationContext();
         assertSame(app, MyApplication.getAppContext());
+    }
+
+    @Test
+    public void serverErrorCodeArrivesAtOnError() throws Exception {
+        AppHarness.reset();
+        int[] code = {0};
+        String[] msg = {null};
+        ServiceFactory.getApiService().getPersonalInfo("no-such-token", 1, 1).subscribe(new BaseObserver<PersonalInforUpdateBean>() {
+            @Override
+            public void onSuccess(PersonalInforUpdateBean data) {
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                code[0] = errorCode;
+                msg[0] = errorMsg;
+            }
+        });
+        assertEquals(401, code[0]);
+        assertFalse(msg[0].isEmpty());
     }
 
     @Test
