@@ -171,7 +171,7 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
     public static void startActivity(Context context, Class<? extends Activity> activity, int platformtype, int activityId, long platformId) {
         Bundle bundle = new Bundle();
         bundle.putInt("key_activityid_id", activityId);
-        bundle.putInt("platformType", platformtype);
+        bundle.putInt(GAMEPLATFORM, platformtype);
         bundle.putLong("key_game_id", platformId);
         Intent intent = new Intent(context, activity);
         intent.putExtras(bundle);
@@ -182,11 +182,15 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
     protected void initData() {
         mUserBean = GlobalInfo.INSTANCE.getUserBean();
         advertId = this.getIntent().getLongExtra("key_game_id", -1);
-        platformType = this.getIntent().getIntExtra("platformType", 0);
+        platformType = this.getIntent().getIntExtra(GAMEPLATFORM, 0);
         activityId = this.getIntent().getIntExtra("key_activityid_id", 0);
         Logger.e("DuoYouDetailActivity+platformType:" + platformType);
         gameAccountInfo(false);
-        getGameDetail();
+        if (platformType == DUOYOU_GAMEPLATFORM) {
+            getDouYouGameDetail();
+        } else {
+            getGameDetail();
+        }
         mSmartRefres.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {

@@ -219,8 +219,11 @@ public class SearchActivity extends BaseTitleActivity {
     }
 
     private void refreshData(GameListBean o) {
-        // An empty response ends load-more but keeps results already shown.
+        // An empty response ends load-more; on the first page it also clears the old results.
         if (o.getData().size() <= 0) { //数据为0时
+            if (page == 0) {
+                mAdapter.setNewData(o.getData());
+            }
             mAdapter.getLoadMoreModule().loadMoreEnd();
             return;
         }

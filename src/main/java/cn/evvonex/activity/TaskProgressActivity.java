@@ -243,7 +243,7 @@ public class TaskProgressActivity extends CommonTabVpActivity implements DownLoa
                 .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(granted -> {
                     if (granted) {
-                        DownLoadHelper.getInstance().startTask(testUrl, data.getName(), this);
+                        DownLoadHelper.getInstance().startTask(TextUtils.isEmpty(data.getApkDownloadUrl()) ? testUrl : data.getApkDownloadUrl(), data.getName(), this);
                     }
                 });
     }

@@ -109,10 +109,12 @@ public class BaseWebViewActivity extends BaseTitleActivity implements
         if (interceptEvent) {
             return;
         }
-        // The activity starts finishing before the fragment's onBackPressed is called.
-        super.onBackPressed();
+        // The fragment steps back through the page's history, or finishes the activity when
+        // there is none.
         if (fragment != null) {
             fragment.onBackPressed();
+        } else {
+            super.onBackPressed();
         }
     }
 

@@ -392,9 +392,8 @@ public class AllGamesFragment extends BaseFragment {
                                                     protected void convert(ViewHolder viewHolder, ExchangeHistoryBean.Data item, int position) {
 
                                                         TextView mTvContent = viewHolder.getView(R.id.tv_content);
-                                                        // Shows each record's own name. The marquee built by
-                                                        // withdrawalSuccessDisplay shows the current user's
-                                                        // name instead.
+                                                        // Shows each record's own name, as the marquee built by
+                                                        // withdrawalSuccessDisplay does.
                                                         mTvContent.setText(Html.fromHtml(getResources().getString(R.string.withdrawal_success_display, item.getName(), String.valueOf(item.getMoney()))));
 
                                                     }
@@ -418,8 +417,7 @@ public class AllGamesFragment extends BaseFragment {
     }
 
     /**
-     * Fills the marquee independently of the list request and shows the current user's name on
-     * every record.
+     * Fills the marquee independently of the list request, each record with its own name.
      */
     private void withdrawalSuccessDisplay() {
         addDisposable(ServiceFactory.getApiService().withdrawalSuccessDisplay(GlobalInfo.INSTANCE.getUserBean().getData().getToken(), GlobalInfo.INSTANCE.getUserBean().getData().getId()),
@@ -441,7 +439,7 @@ public class AllGamesFragment extends BaseFragment {
                                         protected void convert(ViewHolder viewHolder, ExchangeHistoryBean.Data item, int position) {
 
                                             TextView mTvContent = viewHolder.getView(R.id.tv_content);
-                                            mTvContent.setText(Html.fromHtml(getResources().getString(R.string.withdrawal_success_display, GlobalInfo.INSTANCE.getUserBean().getData().getName(), String.valueOf(item.getMoney()))));
+                                            mTvContent.setText(Html.fromHtml(getResources().getString(R.string.withdrawal_success_display, item.getName(), String.valueOf(item.getMoney()))));
 
                                         }
                                     });

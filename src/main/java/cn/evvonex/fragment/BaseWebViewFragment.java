@@ -35,6 +35,7 @@ import cn.evvonex.paras.GlobalInfo;
 import cn.evvonex.presenter.CommonOpenUrlWebPresenter;
 import cn.evvonex.presenter.GameDetailWebPresenter;
 import cn.evvonex.presenter.HomeWebViewPresenter;
+import cn.evvonex.presenter.QuickEarnDetailWebPresenter;
 import cn.evvonex.presenter.WithDrawWebPresenter;
 import cn.evvonex.utils.ADIntentUtils;
 import cn.evvonex.utils.BindPhoneHelper;
@@ -603,6 +604,8 @@ public class BaseWebViewFragment extends BaseFragment {
                             long callbackId = ph.getLong("callbackId");
                             if (presenter != null && presenter instanceof CommonOpenUrlWebPresenter) {
                                 ((CommonOpenUrlWebPresenter) presenter).photograph(callbackId);
+                            } else if (presenter instanceof QuickEarnDetailWebPresenter) {
+                                ((QuickEarnDetailWebPresenter) presenter).photograph(callbackId);
                             }
                             break;
                         case "photoAlbum":
@@ -610,6 +613,8 @@ public class BaseWebViewFragment extends BaseFragment {
                             long callbackId1 = al.getLong("callbackId");
                             if (presenter != null && presenter instanceof CommonOpenUrlWebPresenter) {
                                 ((CommonOpenUrlWebPresenter) presenter).photoAlbum(callbackId1);
+                            } else if (presenter instanceof QuickEarnDetailWebPresenter) {
+                                ((QuickEarnDetailWebPresenter) presenter).photoAlbum(callbackId1);
                             }
                             break;
                         case "downloadUse":

@@ -76,6 +76,7 @@ public class DuoYouRewardCategoryFragment extends BaseFragment implements DuoYou
         if (duoYouRulesBean == null) {
             return;
         }
+        adapterData.addAll(duoYouRulesBean.getRule_list());
         if (duoYouRulesBean.getRule_list() != null && duoYouRulesBean.getRule_list().get(0).getChildren() != null && duoYouRulesBean.getRule_list().get(0).getChildren().size() > 0) {
             mRewardCategoryAdapter = new DuoYouRewardCategoryAdapter(this, RUSHTOPLAY_TYPE, R.layout.item_duoyou_rush_list_category, adapterData,duoYouRulesBean.getVipInfoBean());
         } else {

@@ -181,11 +181,11 @@ public class InviteFriendsIncomeListFragment extends BaseFragment {
     protected void registerEvent() {
         super.registerEvent();
         addRxBusEvent(RxbusEvent.class, refreshEvent -> {
-            // Only type 5 reloads; page is set to 1 and the backing list cleared before the
+            // Only type 5 reloads; page is set back to 0 and the backing list cleared before the
             // request goes out.
             if (refreshEvent.getType() == 5) {
                 Logger.d("InviteFriendsIncomeListFragment：refreshing");
-                page = 1;
+                page = 0;
                 listBeans.clear();
                 getUserList();
             }

@@ -175,11 +175,11 @@ public class InviteFriendsListFragment extends BaseFragment {
     protected void registerEvent() {
         super.registerEvent();
         addRxBusEvent(RxbusEvent.class, refreshEvent -> {
-            // Type 5 also reloads the income list; here page becomes 1 and the list is emptied
+            // Type 5 also reloads the income list; here page goes back to 0 and the list is emptied
             // before refetching.
             if (refreshEvent.getType() == 5) {
                 Logger.d("InviteFriendsListFragment：refreshing");
-                page = 1;
+                page = 0;
                 listBeans.clear();
                 getUserList();
             }

@@ -175,6 +175,8 @@ public class MineFragment extends BaseFragment {
         // An initial fetch runs on open without waiting for a pull; its success handler finishes
         // the refresh as well.
         getPersonalInfo();
+        initSign();
+        getSignRecord();
     }
 
     @Override

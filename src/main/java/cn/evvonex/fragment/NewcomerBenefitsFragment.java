@@ -113,8 +113,8 @@ public class NewcomerBenefitsFragment extends BaseFragment implements DownLoadHe
             }
         });
 
-        // getGameList clears multiItemBeans when the request starts. Entries appended below go
-        // into that same list, which the response then extends and the next refresh clears.
+        // getGameList clears multiItemBeans when the request starts. The sample entries built below
+        // are never shown: only the server's lists fill the page.
         getGameList();
         NewcomerBenefitsGameInfoBean benefitsGameInfoBean = new NewcomerBenefitsGameInfoBean();
 
@@ -135,8 +135,6 @@ public class NewcomerBenefitsFragment extends BaseFragment implements DownLoadHe
             allowDetail1.setPlatformName("游戏" + i);
             allowDetails.add(allowDetail1);
         }
-        // These items are added straight to the backing list. Nothing here notifies the adapter.
-        multiItemBeans.addAll(allowDetails);
     }
 
     @Override
@@ -239,9 +237,9 @@ public class NewcomerBenefitsFragment extends BaseFragment implements DownLoadHe
                                 multiItemBeans.addAll(benefitsGameInfoBean.getData().getForbidList());
                             }
 
-                            // Replaces the adapter data with the whole list, including anything
-                            // added to it before this response.
-                            mAdapter.setNewData(multiItemBeans);
+                            // Replaces the adapter data with the whole list. setList also takes the
+                            // adapter's own list (setNewData ignores it) and redraws.
+                            mAdapter.setList(multiItemBeans);
                         } else if (t instanceof NewcomerBenefitsReceiveRecordBean) {
                             Logger.e("NewcomerBenefitsFragmentnewcomerBenefitsReceiveRecord  onSuccess");
                             // This local list hides the field. These items reach the adapter only

@@ -54,6 +54,14 @@ public class AndroidJs {
             }
         });
 
+        // The page reads the answer to userInfo from this return value, so it is read here and
+        // not in the posted Runnable, which runs only after this returns.
+        try {
+            response = "userInfo".equals(new JSONObject(param).optString("method"))
+                    ? SPUtils.getSPString("yuelangame_userinfo", "") : "";
+        } catch (JSONException e) {
+            response = "";
+        }
         return response;
     }
 

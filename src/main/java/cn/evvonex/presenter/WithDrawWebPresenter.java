@@ -1,7 +1,6 @@
 package cn.evvonex.presenter;
 
 import android.text.TextUtils;
-import android.util.Base64;
 
 import cn.evvonex.base.BaseBean;
 import cn.evvonex.base.BaseObserver;
@@ -21,10 +20,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.net.URLEncoder;
-import java.security.KeyFactory;
-import java.security.PrivateKey;
-import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -36,10 +31,9 @@ import java.util.TreeMap;
  */
 public class WithDrawWebPresenter extends BasePresenter<WithDrawView> {
     private static final String TAG = "WithDrawWebPresenter";
-    /** Alipay open-platform app id, partner id and the app's RSA2 (PKCS#8, Base64) signing key. */
+    /** Alipay open-platform app id and partner id. */
     private static final String ALIPAY_APP_ID = "YOUR_ALIPAY_APP_ID";
     private static final String ALIPAY_PID = "YOUR_ALIPAY_PID";
-    private static final String ALIPAY_RSA2_PRIVATE = "YOUR_ALIPAY_RSA2_PRIVATE_KEY";
     private WithDrawWebFragment activity;
 
     public WithDrawWebPresenter(WithDrawView baseView, WithDrawWebFragment activity) {
@@ -97,8 +91,8 @@ public class WithDrawWebPresenter extends BasePresenter<WithDrawView> {
     }
 
     /**
-     * The signed request of the Alipay account authorisation: the parameters sorted by name,
-     * signed with SHA256withRSA, each value URL-encoded, and the signature appended as "sign".
+     * The request of the Alipay account authorisation: the parameters sorted by name, each value
+     * URL-encoded. The app keeps no signing key, so nothing is signed here.
      */
     private static String buildAuthInfo() throws Exception {
         Map<String, String> params = new TreeMap<>();
@@ -112,26 +106,15 @@ public class WithDrawWebPresenter extends BasePresenter<WithDrawView> {
         params.put("scope", "kuaijie");
         params.put("target_id", String.valueOf(System.currentTimeMillis()));
         params.put("auth_type", "AUTHACCOUNT");
-        params.put("sign_type", "RSA2");
 
-        StringBuilder content = new StringBuilder();
         StringBuilder encoded = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (content.length() > 0) {
-                content.append('&');
+            if (encoded.length() > 0) {
                 encoded.append('&');
             }
-            content.append(entry.getKey()).append('=').append(entry.getValue());
             encoded.append(entry.getKey()).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
         }
-
-        PrivateKey key = KeyFactory.getInstance("RSA")
-                .generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(ALIPAY_RSA2_PRIVATE, Base64.DEFAULT)));
-        Signature signature = Signature.getInstance("SHA256withRSA");
-        signature.initSign(key);
-        signature.update(content.toString().getBytes("UTF-8"));
-        String sign = Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
-        return encoded + "&sign=" + URLEncoder.encode(sign, "UTF-8");
+        return encoded.toString();
     }
 
     /**

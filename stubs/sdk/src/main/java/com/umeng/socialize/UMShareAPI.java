@@ -43,7 +43,7 @@ public class UMShareAPI {
     }
 
     public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
-        final SharedPreferences prefs = mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        final SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String openId = prefs.getString(KEY_OPEN_ID, null);
         if (openId == null) {
             openId = "o" + UUID.randomUUID().toString().replace("-", "");

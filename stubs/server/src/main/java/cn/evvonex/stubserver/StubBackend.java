@@ -176,8 +176,19 @@ final class StubBackend {
         return s == null ? null : s[0];
     }
 
+    synchronized void publishRelease(int versionCode, boolean forcibly) {
+        JsonObject client = config.getAsJsonObject("client");
+        client.addProperty("android_version_code", String.valueOf(versionCode));
+        client.addProperty("android_is_forcibly", forcibly);
+    }
+
     synchronized List<String> feedback() {
         return new ArrayList<>(feedback);
+    }
+
+    synchronized String device(long userId) {
+        User u = find(x -> x.id == userId);
+        return u == null || u.device == null ? null : u.device.toString();
     }
 
     synchronized Reply handle(String method, String path, Map<String, String> params, String type, byte[] body) {

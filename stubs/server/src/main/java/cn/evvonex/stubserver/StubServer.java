@@ -44,7 +44,16 @@ public final class StubServer {
         });
         http.setExecutor(executor);
         http.createContext("/", this::handle);
-        http.start();
+        // The dispatcher thread takes its daemon flag from the thread that starts it: a daemon, so
+        // a forgotten stop() never keeps a test JVM alive.
+        Thread starter = new Thread(http::start);
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Starts on any free port. */
@@ -76,14 +85,26 @@ public final class StubServer {
         return backend.smsCode(phone);
     }
 
+    /** Publishes an Android release: m/client/conf then offers this version code, forced or not. */
+    public void publishRelease(int versionCode, boolean forcibly) {
+        backend.publishRelease(versionCode, forcibly);
+    }
+
     /** Feedback texts stored by api/question/feedback, as "userId: content". */
     public List<String> feedback() {
         return backend.feedback();
     }
 
-    public static void main(String[] args) {
+    /** The device a user last reported through api/deviceId/update, as JSON, or null. */
+    public String device(long userId) {
+        return backend.device(userId);
+    }
+
+    /** Starts on args[0] (default 0 = any free port), prints the base URL and serves until killed. */
+    public static void main(String[] args) throws InterruptedException {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(server.baseUrl());
+        Thread.currentThread().join();
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -1,0 +1,126 @@
+package cn.evvonex.game;
+
+import static cn.evvonex.game.GameDetailTest.openDetail;
+import static cn.evvonex.game.HomeAndSearchTest.find;
+import static cn.evvonex.game.HomeAndSearchTest.row;
+import static cn.evvonex.game.HomeAndSearchTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.evvonex.AppHarness;
+import cn.evvonex.R;
+import cn.evvonex.activity.DuoYouDetailActivity;
+import cn.evvonex.activity.LeaderboardActivity;
+import cn.evvonex.bean.UserBean;
+import cn.evvonex.network.ServiceFactory;
+import cn.evvonex.paras.GlobalInfo;
+import cn.evvonex.utils.CommonUtils;
+import cn.evvonex.utils.SPUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 4: the reward categories of both platforms and the leaderboard. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class RewardsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.reset();
+        GameDetailTest.prepareDownloads();
+    }
+
+    @Test
+    public void taskRowsShowTheirOrderDoneStateAndMonthCardBonus() throws Exception {
+        signInAs("13800000001", "123456"); // a month-card holder who finished tasks 1101 and 1102
+        DuoYouDetailActivity detail = openDetail(0, 11, 101).get();
+        View root = detail.getWindow().getDecorView();
+        AppHarness.waitFor(() -> find(root, "角色达到60级") != null && find(root, "游戏账号：YX10001") != null);
+
+        RecyclerView levels = (RecyclerView) row(find(root, "角色达到10级")).getParent();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < levels.getChildCount(); i++) {
+            titles.add(((TextView) levels.getChildAt(i).findViewById(R.id.tv_rewardDetail)).getText().toString());
+        }
+        assertEquals(List.of("角色达到10级", "角色达到30级", "角色达到60级"), titles);
+
+        View first = row(find(root, "角色达到10级"));
+        assertEquals("新手必得", text(first, R.id.tv_notice));
+        assertEquals("+ 1.2元", text(first, R.id.tv_earnRewards));
+        assertEquals("+ 1.0元", text(first, R.id.tv_original_earnRewards));
+        assertEquals("黄金月卡", text(first, R.id.tv_memberBenefits));
+        assertEquals("已完成", text(row(find(root, "角色达到30级")), R.id.tv_notice));
+        View last = row(find(root, "角色达到60级"));
+        assertEquals("", text(last, R.id.tv_notice));
+        assertEquals("+ 20.0元", text(last, R.id.tv_earnRewards)); // no card bonus for this task
+        assertEquals(View.GONE, last.findViewById(R.id.shimmerLayout_vip).getVisibility());
+    }
+
+    @Test
+    public void rushListRowShowsRankRewardsAndOpensTheLeaderboard() throws Exception {
+        AppHarness.signIn();
+        DuoYouDetailActivity detail = openDetail(0, 11, 101).get();
+        View root = detail.getWindow().getDecorView();
+        AppHarness.waitFor(() -> find(root, "战力冲榜") != null);
+        View rush = row(find(root, "战力冲榜"));
+        assertEquals("活动时间：开服后7天内\n奖励在活动结束后3天内发放", text(rush, R.id.tv_tips));
+        assertEquals(List.of("第1名:", "+ 100元", "第2-3名:", "+ 30元", "第4-10名:", "+ 20元"),
+                texts(rush.findViewById(R.id.ll_ranking_reward)));
+
+        rush.findViewById(R.id.tv_leaderboard).performClick();
+        Activity board = AppHarness.follow(detail);
+        assertTrue(board instanceof LeaderboardActivity);
+        RecyclerView ranks = board.findViewById(R.id.rv_common);
+        AppHarness.idleFor(100);
+        assertNotNull(find(ranks, "战力冲榜"));
+        List<String> rows = new ArrayList<>();
+        for (int i = 1; i < ranks.getChildCount(); i++) { // 0 is the header
+            rows.add(text(ranks.getChildAt(i), R.id.tv_ranking) + " " + text(ranks.getChildAt(i), R.id.tv_gameAccount));
+        }
+        assertEquals(List.of("1 星***客", "2 夜***风", "3 演***家"), rows);
+    }
+
+    @Test
+    public void duoYouRulesShowTheMonthCardPrice() throws Exception {
+        signInAs("13800000001", "123456");
+        DuoYouDetailActivity detail = openDetail(1, 0, 9001).get();
+        View root = detail.getWindow().getDecorView();
+        AppHarness.waitFor(() -> find(root, "角色达到100级") != null);
+
+        View top = row(find(root, "角色达到100级"));
+        assertEquals("+ 96.0元", text(top, R.id.tv_earnRewards));
+        assertEquals("+ 80.0元", text(top, R.id.tv_original_earnRewards));
+        assertEquals("黄金月卡", text(top, R.id.tv_memberBenefits));
+        assertEquals("2", text(top, R.id.circleSerialNumber));
+    }
+
+    // ------------------------------------------------------------------ support
+
+    /** Signs in with a phone and password through m/login, kept as LoginActivity keeps it. */
+    static UserBean signInAs(String phone, String password) {
+        UserBean user = ServiceFactory.getApiService()
+                .phoneNumberPasswordLogin(UUID.randomUUID().toString(), "Android", phone, password).blockingFirst();
+        SPUtils.putSPString("yuelangame_userinfo", CommonUtils.getGson().toJson(user));
+        GlobalInfo.INSTANCE.setUserInfo(user);
+        return user;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}

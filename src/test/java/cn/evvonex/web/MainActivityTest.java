@@ -1,0 +1,105 @@
+package cn.evvonex.web;
+
+import static cn.evvonex.web.WebBridgeTest.page;
+import static cn.evvonex.web.WebBridgeTest.send;
+import static cn.evvonex.web.WebBridgeTest.url;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import cn.evvonex.AppHarness;
+import cn.evvonex.R;
+import cn.evvonex.activity.MainActivity;
+import cn.evvonex.base.BaseWebViewActivity;
+import cn.evvonex.bean.UserBean;
+import cn.evvonex.fragment.BaseWebViewFragment;
+import cn.evvonex.fragment.EarnWebViewFragment;
+import cn.evvonex.fragment.HomeWebViewFragment;
+import cn.evvonex.fragment.MineWebViewFragment;
+import cn.evvonex.fragment.QuickEarnWebViewFragment;
+
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The main screen: its four web tabs, switching between them, and the device report after login. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private UserBean user;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.reset();
+        user = AppHarness.signIn();
+    }
+
+    static MainActivity startMain() {
+        MainActivity main = AppHarness.start(MainActivity.class, new Intent(ApplicationProvider.getApplicationContext(), MainActivity.class));
+        AppHarness.idleFor(100);
+        return main;
+    }
+
+    static BaseWebViewFragment tab(MainActivity main, Class<?> cls) {
+        return (BaseWebViewFragment) main.getSupportFragmentManager().findFragmentByTag(cls.getName());
+    }
+
+    static void tapTab(MainActivity main, int index) {
+        ((ViewGroup) main.findViewById(R.id.mainTabBar)).getChildAt(index).performClick();
+        AppHarness.idleFor(100);
+    }
+
+    @Test
+    public void eachTabLoadsItsPageWithTheUsersToken() {
+        MainActivity main = startMain();
+        String token = "&token=" + user.getData().getToken() + "&tokenId=" + user.getData().getId();
+        String[] pages = {"http://static.app-host.example/apph5/home/index.html?v=",
+                "https://static.h5game.example/apph5/kuaizhuan/index.html?v=",
+                "http://static.app-host.example/apph5/zhuanqian/index.html?v=",
+                "https://static.h5game.example/apph5/my/index.html?v="};
+        Class<?>[] tabs = {HomeWebViewFragment.class, QuickEarnWebViewFragment.class, EarnWebViewFragment.class, MineWebViewFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            if (i > 0) {
+                tapTab(main, i);
+                assertTrue(tab(main, tabs[i - 1]).isHidden());
+            }
+            BaseWebViewFragment shown = tab(main, tabs[i]);
+            assertFalse(shown.isHidden());
+            assertTrue(url(shown), url(shown).startsWith(pages[i]));
+            assertTrue(url(shown), url(shown).endsWith(token));
+        }
+    }
+
+    @Test
+    public void joinFromATaskPageClosesItAndShowsTheEarnTab() throws Exception {
+        MainActivity main = startMain();
+        send(tab(main, HomeWebViewFragment.class), "task", null);
+        BaseWebViewActivity task = (BaseWebViewActivity) AppHarness.follow(main);
+        assertTrue(url(page(task)).startsWith("https://static.h5-portal.example/apph5/fuli/index.html?v="));
+
+        send(page(task), "join", null);
+
+        assertTrue(task.isFinishing());
+        assertFalse(main.isFinishing());
+        Fragment earn = tab(main, EarnWebViewFragment.class);
+        assertFalse(earn.isHidden());
+        assertTrue(tab(main, HomeWebViewFragment.class).isHidden());
+    }
+
+    @Test
+    public void mainReportsThePushDeviceIdOfTheSignedInUser() throws Exception {
+        startMain();
+        AppHarness.waitFor(() -> AppHarness.SERVER.device(user.getData().getId()) != null);
+        JSONObject device = new JSONObject(AppHarness.SERVER.device(user.getData().getId()));
+        assertEquals(PushServiceFactory.getCloudPushService().getDeviceId(), device.getString("deviceId"));
+    }
+}
