@@ -49,7 +49,6 @@ public class VideoSignTest {
     public void setUp() throws Exception {
         AppHarness.reset();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         user = AppHarness.signIn();
         main = startMain();
     }
@@ -71,7 +70,9 @@ public class VideoSignTest {
 
     /** Taps the slot, watches the stand-in video to its end, and waits for the server's reward. */
     private VideoSignActivity watchVideo(AlertDialog dialog, int slot) throws Exception {
+        System.out.println("PEEK0 " + org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity());
         dialog.findViewById(slot).performClick();
+        System.out.println("PEEK1 " + org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity());
         VideoSignActivity video = (VideoSignActivity) AppHarness.follow(main);
         AppHarness.idleFor(5000);
         TextView click = dialog.findViewById(slot == R.id.rl_sign1 ? R.id.tv_click1 : R.id.tv_click2);
