@@ -513,9 +513,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (mLayout != null) {
+        if (mLayout != null && mLayout.getParent() != null) {
             // Detaching lets the retained mLayout be added to a new container on the next
-            // onCreateView.
+            // onCreateView. The FragmentManager may have removed it already (the host closing).
             ViewGroup parent = (ViewGroup) mLayout.getParent();
             parent.removeView(mLayout);
         }

@@ -63,6 +63,7 @@ public class VideoSignTest {
         Field last = HomeWebViewPresenter.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
+        CustomDialog.cancelDialog(); // the dialog is kept in a static field; drop one left from before
         send(tab(main, HomeWebViewFragment.class), "sign", null);
         AppHarness.waitFor(() -> CustomDialog.alertDialog != null && CustomDialog.alertDialog.isShowing());
         return CustomDialog.alertDialog;
@@ -70,9 +71,7 @@ public class VideoSignTest {
 
     /** Taps the slot, watches the stand-in video to its end, and waits for the server's reward. */
     private VideoSignActivity watchVideo(AlertDialog dialog, int slot) throws Exception {
-        System.out.println("PEEK0 " + org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity());
         dialog.findViewById(slot).performClick();
-        System.out.println("PEEK1 " + org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity());
         VideoSignActivity video = (VideoSignActivity) AppHarness.follow(main);
         AppHarness.idleFor(5000);
         TextView click = dialog.findViewById(slot == R.id.rl_sign1 ? R.id.tv_click1 : R.id.tv_click2);
@@ -127,7 +126,6 @@ public class VideoSignTest {
         watchVideo(dialog, R.id.rl_sign2);
         assertEquals("已签到过", click.getText().toString());
         AppHarness.idleFor(2000);
-        CustomDialog.cancelDialog();
 
         TextView again = openSignDialog().findViewById(R.id.tv_click2);
         assertEquals("已签到过", again.getText().toString());

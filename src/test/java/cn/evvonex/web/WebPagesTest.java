@@ -63,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -250,6 +251,8 @@ public class WebPagesTest {
         invoke(withdraw, "{\"method\":\"getAlipayInfo\",\"callbackId\":7}");
         AppHarness.waitFor(() -> "支付宝授权失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(evaluated(withdraw));
+        // The toast is the same when no request could be built; the log shows the SDK's own answer.
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("WithDrawWebPresenter authV2:{") && l.msg.contains("resultStatus=")));
     }
 
     private static boolean paying() {

@@ -1,0 +1,116 @@
+package cn.evvonex.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import cn.evvonex.AppHarness;
+import cn.evvonex.MyApplication;
+import cn.evvonex.R;
+import cn.evvonex.adapter.ShortVideoAdapter;
+import cn.evvonex.base.FragmentHostActivity;
+import cn.evvonex.fragment.ShortVideoFragment;
+import cn.evvonex.utils.cache.PreloadManager;
+import cn.evvonex.widget.VerticalViewPager;
+
+import com.dueeeke.videoplayer.player.VideoView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Short videos (issue 7, job 10): ShortVideoFragment's vertical pager on the player stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ShortVideoTest {
+
+    private MyApplication app;
+    private ActivityController<FragmentHostActivity> controller;
+    private VerticalViewPager pager;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.reset();
+        AppHarness.signIn();
+        app = ApplicationProvider.getApplicationContext();
+        // A fresh process: the preload cache lives in this test's app folder.
+        Field single = PreloadManager.class.getDeclaredField("sPreloadManager");
+        single.setAccessible(true);
+        single.set(null, null);
+        Intent intent = new Intent(app, FragmentHostActivity.class).putExtra("fragment_class", ShortVideoFragment.class.getName());
+        controller = Robolectric.buildActivity(FragmentHostActivity.class, intent).setup();
+        pager = controller.get().findViewById(R.id.vvp);
+        // m/shortvedio/randomGet gives three videos; the first plays at once.
+        AppHarness.waitFor(() -> pager.getAdapter().getCount() == 3 && player(page(0)) != null);
+        AppHarness.idleFor(100);
+    }
+
+    @Test
+    public void firstVideoPlaysAndTheNextPlaysFromItsPreloadedCopy() throws Exception {
+        assertEquals(View.GONE, page(0).mThumb.getVisibility());
+        assertEquals(View.VISIBLE, page(1).mThumb.getVisibility());
+        File cache = new File(app.getCacheDir(), "video-cache");
+        AppHarness.waitFor(() -> cache.list((dir, name) -> name.endsWith(".mp4")).length >= 2);
+
+        pager.setCurrentItem(1);
+        AppHarness.idleFor(1000);
+        VideoView<?> video = player(page(1));
+        assertNull(player(page(0)));
+        assertEquals(View.GONE, page(1).mThumb.getVisibility());
+        assertEquals(View.VISIBLE, page(0).mThumb.getVisibility());
+        String url = (String) field(video, "mUrl");
+        assertTrue(url, url.startsWith(cache.getPath()) && new File(url).length() > 0);
+    }
+
+    @Test
+    public void draggingOnTheLastVideoLoadsMoreAndLeavingPausesIt() throws Exception {
+        pager.setCurrentItem(2, false);
+        AppHarness.idleFor(100);
+        VideoView<?> video = player(page(2));
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-10);
+        pager.endFakeDrag();
+        AppHarness.waitFor(() -> pager.getAdapter().getCount() == 6);
+
+        controller.pause();
+        assertEquals(VideoView.STATE_PAUSED, field(video, "mState"));
+        controller.resume();
+        assertEquals(VideoView.STATE_PLAYING, field(video, "mState"));
+        assertSame(video, player(page(2)));
+    }
+
+    /** The page that shows the video at position. */
+    private ShortVideoAdapter.ViewHolder page(int position) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ShortVideoAdapter.ViewHolder holder = (ShortVideoAdapter.ViewHolder) pager.getChildAt(i).getTag();
+            if (holder.mPosition == position) {
+                return holder;
+            }
+        }
+        throw new AssertionError("no page " + position);
+    }
+
+    /** The player in that page, if it holds it. */
+    private static VideoView<?> player(ShortVideoAdapter.ViewHolder page) {
+        View first = page.mPlayerContainer.getChildCount() > 0 ? page.mPlayerContainer.getChildAt(0) : null;
+        return first instanceof VideoView ? (VideoView<?>) first : null;
+    }
+
+    /** What the player stand-in was told (it has no getters). */
+    private static Object field(VideoView<?> video, String name) throws Exception {
+        Field f = VideoView.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(video);
+    }
+}
