@@ -2,8 +2,6 @@ package cn.evvonex.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,13 +16,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-
 import androidx.test.core.app.ApplicationProvider;
 
 import cn.evvonex.AppHarness;
 import cn.evvonex.MyApplication;
 import cn.evvonex.R;
 import cn.evvonex.activity.AlipayWithdrawActivity;
+import cn.evvonex.activity.DuoYouDetailActivity;
 import cn.evvonex.activity.DuoYouParticipationRecordActivity;
 import cn.evvonex.activity.RebindPhoneActivity;
 import cn.evvonex.activity.VideoSignActivity;
@@ -66,6 +64,7 @@ public class EarnHighTest {
 
     @Test
     public void gridWithdrawalsMarqueeAndNewcomerShortcutLoad() {
+        SPUtils.putSPString("signed_date", DateTimeUtil.todayMonthAndDay());
         FragmentHostActivity host = open();
         AllGamesFragment games = find(host, AllGamesFragment.class);
         RecyclerView grid = games.getView().findViewById(R.id.rv_common);
@@ -73,18 +72,32 @@ public class EarnHighTest {
         // A guest registered today still has newcomer tasks (hasFuli).
         AppHarness.waitFor(() -> grid.getAdapter().getItemCount() > 1 && newcomer.getVisibility() == View.VISIBLE);
         AppHarness.idleFor(600);
+        assertTrue(texts(find(host, EarnHighFragment.class).getView().findViewById(R.id.my_pager_indicator)).containsAll(List.of("全部游戏", "我的任务")));
 
         List<String> shown = texts(grid);
-        assertTrue(shown.toString(), shown.contains("星海奇缘"));
-        // The marquee names each withdrawal's own user.
+        assertTrue(shown.toString(), shown.containsAll(List.of("星海奇缘", "方块消消乐", "三国战纪", "答题王者", "快乐农场")));
+        // The marquee names each withdrawal's own user, newest first.
         MarqueeView marquee = games.getView().findViewById(R.id.marqueeView);
         assertTrue(marquee.isStart());
-        assertTrue(texts(marquee).toString(), texts(marquee).toString().contains("小明"));
+        assertEquals(List.of("恭喜小明成功提现1.0元"), texts(marquee));
+        // Below the games: the latest withdrawals.
         grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
         AppHarness.idleFor(100);
         shown = texts(grid);
-        assertTrue(shown.toString(), shown.contains("最新提现"));
-        assertTrue(shown.contains("小明"));
+        assertTrue(shown.toString(), shown.containsAll(List.of("最新提现", "小明", "阿花", "演示玩家")));
+
+        // A game opens its detail.
+        grid.scrollToPosition(0);
+        AppHarness.idleFor(100);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (texts(grid.getChildAt(i)).contains("三国战纪")) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(DuoYouDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(103, detail.getLongExtra("key_game_id", 0));
+        assertEquals(13, detail.getIntExtra("key_activityid_id", 0));
     }
 
     @Test

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.util.SparseArray;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -17,12 +21,16 @@ import cn.evvonex.adapter.ShortVideoAdapter;
 import cn.evvonex.base.FragmentHostActivity;
 import cn.evvonex.fragment.ShortVideoFragment;
 import cn.evvonex.utils.cache.PreloadManager;
+import cn.evvonex.widget.AliyunListPlayerView;
 import cn.evvonex.widget.VerticalViewPager;
 
+import com.aliyun.player.IPlayer;
 import com.dueeeke.videoplayer.player.VideoView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Short videos (issue 7, job 10): ShortVideoFragment's vertical pager on the player stand-in. */
+/**
+ * Short videos (issue 7, job 10): ShortVideoFragment's vertical pager on the player stand-in, and
+ * AliyunListPlayerView, which no screen hosts, as a view on the Aliyun stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoTest {
 
@@ -42,8 +53,12 @@ public class ShortVideoTest {
     @Before
     public void setUp() throws Exception {
         AppHarness.reset();
-        AppHarness.signIn();
         app = ApplicationProvider.getApplicationContext();
+    }
+
+    /** Opens the feed with a guest signed in and lets the first batch arrive. */
+    private void openFeed() throws Exception {
+        AppHarness.signIn();
         // A fresh process: the preload cache lives in this test's app folder.
         Field single = PreloadManager.class.getDeclaredField("sPreloadManager");
         single.setAccessible(true);
@@ -58,10 +73,11 @@ public class ShortVideoTest {
 
     @Test
     public void firstVideoPlaysAndTheNextPlaysFromItsPreloadedCopy() throws Exception {
+        openFeed();
         assertEquals(View.GONE, page(0).mThumb.getVisibility());
         assertEquals(View.VISIBLE, page(1).mThumb.getVisibility());
         File cache = new File(app.getCacheDir(), "video-cache");
-        AppHarness.waitFor(() -> cache.list((dir, name) -> name.endsWith(".mp4")).length >= 2);
+        AppHarness.waitFor(() -> cache.list((dir, name) -> name.endsWith(".mp4")).length == 3);
 
         pager.setCurrentItem(1);
         AppHarness.idleFor(1000);
@@ -75,6 +91,7 @@ public class ShortVideoTest {
 
     @Test
     public void draggingOnTheLastVideoLoadsMoreAndLeavingPausesIt() throws Exception {
+        openFeed();
         pager.setCurrentItem(2, false);
         AppHarness.idleFor(100);
         VideoView<?> video = player(page(2));
@@ -88,6 +105,40 @@ public class ShortVideoTest {
         controller.resume();
         assertEquals(VideoView.STATE_PLAYING, field(video, "mState"));
         assertSame(video, player(page(2)));
+    }
+
+    @Test
+    public void listPlayerPlaysTheVideoAtAPositionAndATapPausesAndResumesIt() {
+        AliyunListPlayerView view = new AliyunListPlayerView(app);
+        List<Integer> states = new ArrayList<>();
+        view.setOnPlayStateBtnClickListener(states::add);
+        SparseArray<String> uids = new SparseArray<>();
+        for (int i = 0; i < 3; i++) {
+            view.addUrl(AppHarness.SERVER.baseUrl() + "media/video_" + (i + 1) + ".mp4", "video" + i);
+            uids.put(i, "video" + i);
+        }
+        view.setCorrelationTable(uids);
+        FrameLayout item = new FrameLayout(app);
+        item.addView(view.mListPlayerContainer);
+
+        view.startPlay(1);
+        AppHarness.idleFor(100);
+        assertEquals(List.of(IPlayer.STATE_INITIALIZED, IPlayer.STATE_PREPARED, IPlayer.STATE_STARTED), states);
+        tap(view.mListPlayerContainer);
+        assertEquals(IPlayer.STATE_PAUSED, (int) states.get(states.size() - 1));
+        tap(view.mListPlayerContainer);
+        assertEquals(IPlayer.STATE_STARTED, (int) states.get(states.size() - 1));
+
+        view.stopPlay();
+        assertEquals(IPlayer.STATE_STOPPED, (int) states.get(states.size() - 1));
+        assertNull(view.mListPlayerContainer.getParent());
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        AppHarness.idleFor(500); // a single tap is confirmed once no second tap can follow
     }
 
     /** The page that shows the video at position. */

@@ -31,6 +31,7 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -40,6 +41,7 @@ import cn.evvonex.activity.RebindPhoneActivity;
 import cn.evvonex.base.BaseWebViewActivity;
 import cn.evvonex.bean.UserBean;
 import cn.evvonex.fragment.BaseWebViewFragment;
+import cn.evvonex.paras.Constants;
 import cn.evvonex.paras.GlobalInfo;
 import cn.evvonex.utils.DownLoadHelper;
 
@@ -47,6 +49,7 @@ import com.liulishuo.okdownload.OkDownloadProvider;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
@@ -63,6 +66,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +94,18 @@ public class WebPagesTest {
     private static void pageFinished(BaseWebViewFragment page) {
         shadowOf(web(page)).getWebViewClient().onPageFinished(web(page), url(page));
         AppHarness.idleFor(1000);
+    }
+
+    /**
+     * A device keeps one external storage; Robolectric gives each test a new one, while the app's
+     * Constants and FileProvider keep the first they saw. This points the test's storage back at
+     * the app's folders and lets FileProvider read it again.
+     */
+    private static void sameExternalStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.PATH.ROOT_PATH).getParentFile().toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static byte[] fetch(String url) throws Exception {
@@ -174,6 +190,7 @@ public class WebPagesTest {
 
     @Test
     public void gameDetailDownloadsTheApkWithProgressThenInstallsAndOpensTheGame() throws Exception {
+        sameExternalStorage();
         ActivityController<BaseWebViewActivity> controller = detail("{\"platformId\":1001,\"platformType\":2,\"activityId\":31}");
         BaseWebViewFragment page = page(controller.get());
         assertTrue(url(page), url(page).startsWith("http://static.app-host.example/apph5/detail/index.html?v="));
@@ -307,6 +324,7 @@ public class WebPagesTest {
 
     @Test
     public void openedAppPageUploadsACameraPhotoForThePage() throws Exception {
+        sameExternalStorage();
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), BaseWebViewActivity.class)
                 .putExtra("web_page", 4).putExtra("key_openurl", "http://static.h5host.example/apph5/kz/upload.html?v=1");
         BaseWebViewActivity host = start(intent);
