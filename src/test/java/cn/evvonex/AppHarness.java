@@ -9,21 +9,30 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
 import androidx.test.core.app.ApplicationProvider;
 
 import cn.evvonex.bean.UserBean;
 import cn.evvonex.network.ServiceFactory;
+import cn.evvonex.paras.Constants;
 import cn.evvonex.paras.GlobalInfo;
 import cn.evvonex.stubserver.StubServer;
 import cn.evvonex.utils.CommonUtils;
 import cn.evvonex.utils.RxBus;
 import cn.evvonex.utils.SPUtils;
 
+import com.liulishuo.okdownload.OkDownloadProvider;
+
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** Test and start support: the backend replacement, a signed-in user, and the main looper. */
 public final class AppHarness {
@@ -38,13 +47,28 @@ public final class AppHarness {
     private AppHarness() {
     }
 
-    /** A fresh start: nobody signed in, no sticky events, and every permission the app asks for allowed. */
+    /**
+     * A fresh start: nobody signed in, no sticky events, every permission the app asks for allowed,
+     * and a device as Android gives it. Robolectric creates no manifest providers (okdownload needs
+     * its own), reports no free space, and moves external storage for every test while the app's
+     * paths (Constants.PATH, FileProvider's roots) are fixed once per run.
+     */
     public static void reset() throws Exception {
         GlobalInfo.INSTANCE.reset();
         RxBus.getInstance().removeAllStickyEvents();
         MyApplication app = ApplicationProvider.getApplicationContext();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+
+        if (OkDownloadProvider.context == null) {
+            Robolectric.setupContentProvider(OkDownloadProvider.class, "cn.evvonex.com.liulishuo.okdownload");
+        }
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.PATH.ROOT_PATH).getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        new File(Constants.PATH.DOWNLOAD_APK_FOLDER).mkdirs();
+        ShadowStatFs.registerStats(Constants.PATH.ROOT_PATH, 100_000, 100_000, 100_000);
     }
 
     /** Signs a new guest in through m/guestLogin and keeps the user as LoginActivity does. */

@@ -20,24 +20,18 @@ import cn.evvonex.AppHarness;
 import cn.evvonex.MyApplication;
 import cn.evvonex.R;
 import cn.evvonex.bean.UserBean;
-import cn.evvonex.paras.Constants;
 import cn.evvonex.paras.GlobalInfo;
 import cn.evvonex.utils.SPUtils;
 import cn.evvonex.widget.TextProgressBar;
 
-import com.liulishuo.okdownload.OkDownloadProvider;
 
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** The start: Splash, its client config, the splash ad, and the update prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,12 +97,6 @@ public class SplashActivityTest {
     @Test
     public void forcedUpdateCannotBeSkippedAndDownloadsTheApkToTheInstaller() {
         AppHarness.SERVER.publishRelease(26, true);
-        // A device as Android gives it: the manifest's OkDownloadProvider created at app start
-        // (Robolectric creates none), one external storage for the whole run (Robolectric gives
-        // each test its own, while the app's paths are fixed once) with free space on it.
-        Robolectric.setupContentProvider(OkDownloadProvider.class);
-        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.PATH.ROOT_PATH).getParentFile().toPath());
-        ShadowStatFs.registerStats(Constants.PATH.ROOT_PATH, 100_000, 50_000, 50_000);
         SplashActivity splash = startSplash();
         AppHarness.waitFor(() -> prompt(splash) != null);
 

@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -30,14 +29,12 @@ import cn.evvonex.bean.UserBean;
 import cn.evvonex.network.ServiceFactory;
 import cn.evvonex.utils.DownLoadHelper;
 
-import com.liulishuo.okdownload.OkDownloadProvider;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -52,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,7 +62,6 @@ public class GameDetailTest {
     @Before
     public void setUp() throws Exception {
         AppHarness.reset();
-        prepareDownloads();
         // The taps are throttled on the computation scheduler; this clock lets a second tap pass.
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
     }
@@ -161,26 +156,6 @@ public class GameDetailTest {
     }
 
     // ------------------------------------------------------------------ support
-
-    /**
-     * A device ready for downloads. Android creates the manifest's content providers before the
-     * app starts; Robolectric does not, so okdownload's provider, which hands OkDownload its
-     * context, is set up here. The emulated storage gets free space (okdownload checks it) and
-     * stays where the app's download folder constant first found it, as on a device (Robolectric
-     * moves it for every test, while the constant and FileProvider's cached roots stay).
-     */
-    static void prepareDownloads() throws Exception {
-        if (OkDownloadProvider.context == null) {
-            Robolectric.setupContentProvider(OkDownloadProvider.class, "cn.evvonex.com.liulishuo.okdownload");
-        }
-        File folder = DownLoadHelper.getInstance().getFile();
-        folder.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(folder.getParentFile().getParentFile().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        ShadowStatFs.registerStats(folder, 100_000, 100_000, 100_000);
-    }
 
     /** Opens the detail screen the way its callers do, through DuoYouDetailActivity.startActivity. */
     static ActivityController<DuoYouDetailActivity> openDetail(int platformType, int activityId, long platformId) {

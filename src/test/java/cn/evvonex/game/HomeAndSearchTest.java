@@ -55,7 +55,6 @@ public class HomeAndSearchTest {
     @Before
     public void setUp() throws Exception {
         AppHarness.reset();
-        GameDetailTest.prepareDownloads();
         // The taps are throttled on the computation scheduler; this clock lets a second tap pass.
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
     }

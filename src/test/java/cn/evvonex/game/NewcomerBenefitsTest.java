@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -28,26 +27,18 @@ import cn.evvonex.fragment.NewcomerBenefitsFragment;
 import cn.evvonex.network.ServiceFactory;
 import cn.evvonex.paras.GlobalInfo;
 import cn.evvonex.utils.CommonUtils;
-import cn.evvonex.utils.DownLoadHelper;
 import cn.evvonex.utils.SPUtils;
 
-import com.liulishuo.okdownload.OkDownloadProvider;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** Newcomer benefits (issue 7, job 7): NewcomerBenefitsFragment and its multi-item adapter. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +89,6 @@ public class NewcomerBenefitsTest {
 
     @Test
     public void participateDownloadsAndInstallsThenOpensOnceInstalled() throws Exception {
-        prepareDownloads();
         AppHarness.signIn();
         RecyclerView list = open().findViewById(R.id.rv_common);
         AppHarness.waitFor(() -> row(list, "方块消消乐") != null);
@@ -123,25 +113,6 @@ public class NewcomerBenefitsTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
         row(list, "方块消消乐").findViewById(R.id.tv_participate).performClick();
         assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
-    }
-
-    /**
-     * A device ready for downloads. Android creates the manifest's OkDownloadProvider at app start,
-     * Robolectric does not. The download folder keeps the external storage it was first built on
-     * (Robolectric moves that storage for every test, the app's constant and FileProvider's cached
-     * roots stay), and it gets free space, which okdownload checks.
-     */
-    private static void prepareDownloads() throws Exception {
-        if (OkDownloadProvider.context == null) {
-            Robolectric.setupContentProvider(OkDownloadProvider.class, "cn.evvonex.com.liulishuo.okdownload");
-        }
-        File folder = DownLoadHelper.getInstance().getFile();
-        folder.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(folder.getParentFile().getParentFile().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        ShadowStatFs.registerStats(folder, 100_000, 100_000, 100_000);
     }
 
     private static View row(RecyclerView list, String game) {

@@ -47,7 +47,6 @@ public class RecordsTest {
     @Before
     public void setUp() throws Exception {
         AppHarness.reset();
-        GameDetailTest.prepareDownloads();
     }
 
     @Test

@@ -42,7 +42,6 @@ public class RewardsTest {
     @Before
     public void setUp() throws Exception {
         AppHarness.reset();
-        GameDetailTest.prepareDownloads();
     }
 
     @Test

@@ -43,7 +43,6 @@ public class TaskProgressTest {
     @Before
     public void setUp() throws Exception {
         AppHarness.reset();
-        GameDetailTest.prepareDownloads();
     }
 
     @Test

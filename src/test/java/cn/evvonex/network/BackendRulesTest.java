@@ -24,11 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 /** The backend replacement's rules, through the app's own Retrofit interface and converter. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendRulesTest {
-    private final RetrofitService api = ServiceFactory.getApiService();
+    private RetrofitService api;
 
     @Before
     public void setUp() throws Exception {
         AppHarness.reset();
+        api = ServiceFactory.getApiService();
     }
 
     private static BaseException refusal(Observable<?> call) {

@@ -26,11 +26,17 @@ import cn.evvonex.fragment.QuickEarnWebViewFragment;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The main screen: its four web tabs, switching between them, and the device report after login. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +49,27 @@ public class MainActivityTest {
         user = AppHarness.signIn();
     }
 
+    @After
+    public void tearDown() {
+        closeMains();
+    }
+
+    private static final List<ActivityController<MainActivity>> MAINS = new ArrayList<>();
+
     static MainActivity startMain() {
-        MainActivity main = AppHarness.start(MainActivity.class, new Intent(ApplicationProvider.getApplicationContext(), MainActivity.class));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), MainActivity.class)).setup();
+        MAINS.add(main);
         AppHarness.idleFor(100);
-        return main;
+        return main.get();
+    }
+
+    /** Closes the main screens a test opened, so their pages stop listening to the app's events. */
+    static void closeMains() {
+        for (ActivityController<MainActivity> main : MAINS) {
+            main.pause().stop().destroy();
+        }
+        MAINS.clear();
     }
 
     static BaseWebViewFragment tab(MainActivity main, Class<?> cls) {

@@ -55,6 +55,7 @@ public class VideoSignTest {
 
     @After
     public void tearDown() {
+        MainActivityTest.closeMains();
         RxJavaPlugins.reset();
     }
 

@@ -2,18 +2,15 @@ package cn.evvonex.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,6 +36,7 @@ import cn.evvonex.utils.SPUtils;
 import java.net.URLDecoder;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +53,11 @@ public class WebBridgeTest {
     public void setUp() throws Exception {
         AppHarness.reset();
         user = AppHarness.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        MainActivityTest.closeMains();
     }
 
     /** The web fragment a BaseWebViewActivity shows. */

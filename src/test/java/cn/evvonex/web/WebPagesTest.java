@@ -41,15 +41,12 @@ import cn.evvonex.activity.RebindPhoneActivity;
 import cn.evvonex.base.BaseWebViewActivity;
 import cn.evvonex.bean.UserBean;
 import cn.evvonex.fragment.BaseWebViewFragment;
-import cn.evvonex.paras.Constants;
 import cn.evvonex.paras.GlobalInfo;
 import cn.evvonex.utils.DownLoadHelper;
 
-import com.liulishuo.okdownload.OkDownloadProvider;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
@@ -66,9 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** BaseWebViewActivity as the host of web pages, and the pages it hosts: game detail, withdraw, quick-earn detail. */
@@ -79,8 +74,6 @@ public class WebPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        // Android creates the manifest's OkDownloadProvider at app start; Robolectric creates none.
-        Robolectric.setupContentProvider(OkDownloadProvider.class);
         AppHarness.reset();
         user = AppHarness.signIn();
     }
@@ -94,18 +87,6 @@ public class WebPagesTest {
     private static void pageFinished(BaseWebViewFragment page) {
         shadowOf(web(page)).getWebViewClient().onPageFinished(web(page), url(page));
         AppHarness.idleFor(1000);
-    }
-
-    /**
-     * A device keeps one external storage; Robolectric gives each test a new one, while the app's
-     * Constants and FileProvider keep the first they saw. This points the test's storage back at
-     * the app's folders and lets FileProvider read it again.
-     */
-    private static void sameExternalStorage() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.PATH.ROOT_PATH).getParentFile().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static byte[] fetch(String url) throws Exception {
@@ -181,8 +162,12 @@ public class WebPagesTest {
 
     // ---------------------------------------------------------------- game detail
 
-    private static ActivityController<BaseWebViewActivity> detail(String param) {
-        send(page(open(PAGE)), "detail", param);
+    /** The game detail page, opened from a page by its "detail" or "download" message. */
+    private static ActivityController<BaseWebViewActivity> detail(String method, String param) {
+        BaseWebViewActivity from = open(PAGE);
+        send(page(from), method, param);
+        // "download" leaves the page it came from; "detail" keeps it.
+        assertEquals("download".equals(method), from.isFinishing());
         ActivityController<BaseWebViewActivity> controller = Robolectric.buildActivity(BaseWebViewActivity.class, next()).setup();
         AppHarness.idleFor(100);
         return controller;
@@ -190,19 +175,16 @@ public class WebPagesTest {
 
     @Test
     public void gameDetailDownloadsTheApkWithProgressThenInstallsAndOpensTheGame() throws Exception {
-        sameExternalStorage();
-        ActivityController<BaseWebViewActivity> controller = detail("{\"platformId\":1001,\"platformType\":2,\"activityId\":31}");
+        ActivityController<BaseWebViewActivity> controller = detail("download", "{\"platformId\":1001,\"activityId\":31}");
         BaseWebViewFragment page = page(controller.get());
         assertTrue(url(page), url(page).startsWith("http://static.app-host.example/apph5/detail/index.html?v="));
         assertTrue(url(page), url(page).endsWith("&token=" + user.getData().getToken() + "&tokenId=" + user.getData().getId()
-                + "&platformType=2&activityId=31&platformId=1001"));
+                + "&platformType=0&activityId=31&platformId=1001"));
         String game = "{\"packageName\":\"com.example.g5\",\"gameName\":\"g5-" + System.nanoTime()
                 + "\",\"downUrl\":\"" + AppHarness.SERVER.baseUrl() + "download/g5.apk\"}";
         send(page, "detailInit", game);
         assertEquals("javascript:getInstallStatus(false)", evaluated(page));
 
-        // Robolectric's storage reports no free space, which okdownload checks before writing.
-        ShadowStatFs.registerStats(DownLoadHelper.getInstance().getFile(), 100_000, 100_000, 100_000);
         send(page, "downApp", game);
         Intent[] started = new Intent[1];
         AppHarness.waitFor(() -> (started[0] = next()) != null);
@@ -223,7 +205,7 @@ public class WebPagesTest {
 
     @Test
     public void gameDetailKeepsBackLockedUntilThePageAllowsIt() {
-        BaseWebViewActivity host = detail("{\"platformId\":1002,\"platformType\":1,\"activityId\":32,\"localStorage\":0}").get();
+        BaseWebViewActivity host = detail("detail", "{\"platformId\":1002,\"platformType\":1,\"activityId\":32,\"localStorage\":0}").get();
         BaseWebViewFragment page = page(host);
         View backIcon = page.requireView().findViewById(R.id.left_img);
         assertEquals(View.GONE, backIcon.getVisibility());
@@ -324,7 +306,6 @@ public class WebPagesTest {
 
     @Test
     public void openedAppPageUploadsACameraPhotoForThePage() throws Exception {
-        sameExternalStorage();
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), BaseWebViewActivity.class)
                 .putExtra("web_page", 4).putExtra("key_openurl", "http://static.h5host.example/apph5/kz/upload.html?v=1");
         BaseWebViewActivity host = start(intent);
