@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -40,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in: phone and password, WeChat with its phone binding, the forced-bind check, the agreement. */
@@ -158,7 +161,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void weChatLoginNeedsTheAgreementAndASimCard() {
+    public void weChatLoginNeedsTheAgreementASimCardAndThePhonePermission() {
         LoginActivity login = AppHarness.start(LoginActivity.class, null);
         tap(login, R.id.img_wexin);
         assertEquals("请勾选用户协议与隐私政策", ShadowToast.getTextOfLatestToast());
@@ -170,6 +173,18 @@ public class LoginActivityTest {
         assertEquals(login.getString(R.string.sim_card_not_exist), ShadowToast.getTextOfLatestToast());
         AppHarness.idleFor(1000);
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        // The user refuses the phone-state permission when asked: no WeChat sign-in starts.
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf((MyApplication) ApplicationProvider.getApplicationContext()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        tap(login, R.id.img_wexin);
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, asked.requestedPermissions[0]);
+        login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        AppHarness.idleFor(1000);
+        for (Intent started; (started = shadowOf(login).getNextStartedActivity()) != null; ) {
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started.getAction());
+        }
     }
 
     @Test

@@ -867,18 +867,25 @@ final class StubBackend {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Random rnd = new Random(name.hashCode());
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.putNextEntry(entry("AndroidManifest.xml"));
             zip.write(("<manifest package=\"stub." + name.replaceAll("\\W", "_") + "\"/>").getBytes(StandardCharsets.UTF_8));
             for (String e : new String[]{"classes.dex", "resources.arsc"}) {
                 byte[] b = new byte[100 * 1024];
                 rnd.nextBytes(b);
-                zip.putNextEntry(new ZipEntry(e));
+                zip.putNextEntry(entry(e));
                 zip.write(b);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         return out.toByteArray();
+    }
+
+    /** A zip entry with a fixed time, so every request gets the same bytes. */
+    private static ZipEntry entry(String name) {
+        ZipEntry e = new ZipEntry(name);
+        e.setTime(0);
+        return e;
     }
 
     // ---------------------------------------------------------------- helpers
