@@ -10,7 +10,7 @@ import cn.evvonex.base.BaseObserver;
 import cn.evvonex.base.BasePresenter;
 import cn.evvonex.base.BaseView;
 import cn.evvonex.bean.UserBean;
-import cn.evvonex.fragment.QuickEarnDetailWebFragment;
+import cn.evvonex.fragment.BaseWebViewFragment;
 import cn.evvonex.network.ServiceFactory;
 import cn.evvonex.paras.GlobalInfo;
 import cn.evvonex.utils.CommonUtils;
@@ -45,7 +45,7 @@ import top.zibin.luban.Luban;
  * page's JS callback.
  */
 public class QuickEarnDetailWebPresenter extends BasePresenter<BaseView> {
-    private QuickEarnDetailWebFragment activity;
+    private BaseWebViewFragment activity;
     private static final String TAG = "GameDetailWebPresenter";
     private UserBean mUserBean;
     private SelectPicOperation selectPicOperation;
@@ -56,7 +56,7 @@ public class QuickEarnDetailWebPresenter extends BasePresenter<BaseView> {
      */
     private long callbackId;
 
-    public QuickEarnDetailWebPresenter(BaseView baseView, QuickEarnDetailWebFragment activity) {
+    public QuickEarnDetailWebPresenter(BaseView baseView, BaseWebViewFragment activity) {
         super(baseView);
         mUserBean = GlobalInfo.INSTANCE.getUserBean();
         this.activity = activity;
