@@ -112,6 +112,7 @@ public class NewcomerBenefitsTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
         row(list, "方块消消乐").findViewById(R.id.tv_participate).performClick();
+        AppHarness.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
     }
 
