@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.test.core.app.ApplicationProvider;
@@ -26,8 +29,12 @@ import com.liulishuo.okdownload.OkDownloadProvider;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -37,6 +44,7 @@ import org.robolectric.shadows.ShadowStatFs;
 /** Test and start support: the backend replacement, a signed-in user, and the main looper. */
 public final class AppHarness {
     public static final StubServer SERVER = StubServer.start();
+    private static final AtomicLong PHONES = new AtomicLong(new Random().nextInt(400_000_000));
 
     static {
         // The setting that points ServiceFactory's two base URLs at the backend replacement.
@@ -73,7 +81,21 @@ public final class AppHarness {
 
     /** Signs a new guest in through m/guestLogin and keeps the user as LoginActivity does. */
     public static UserBean signIn() {
-        UserBean user = ServiceFactory.getApiService().loginByTourist(UUID.randomUUID().toString(), "Android").blockingFirst();
+        return keep(ServiceFactory.getApiService().loginByTourist(UUID.randomUUID().toString(), "Android").blockingFirst());
+    }
+
+    /** Signs in with phone and password through m/login and keeps the user as LoginActivity does. */
+    public static UserBean signIn(String phone, String password) {
+        return keep(ServiceFactory.getApiService().phoneNumberPasswordLogin(UUID.randomUUID().toString(), "Android", phone, password).blockingFirst());
+    }
+
+    /** A phone number no other test uses in this run. */
+    public static String newPhone() {
+        return "15" + String.format("%09d", PHONES.incrementAndGet());
+    }
+
+    /** Keeps a signed-in user as LoginActivity does. */
+    public static UserBean keep(UserBean user) {
         SPUtils.putSPString("yuelangame_userinfo", CommonUtils.getGson().toJson(user));
         GlobalInfo.INSTANCE.setUserInfo(user);
         return user;
@@ -81,9 +103,14 @@ public final class AppHarness {
 
     /** Runs the main looper until cond holds; replies come from the io threads. Fails after 10 s. */
     public static void waitFor(BooleanSupplier cond) {
+        waitFor(0, cond);
+    }
+
+    /** As waitFor(cond), letting the main looper's clock move on by step ms each round (timers, animations). */
+    public static void waitFor(long step, BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idleFor(step);
             if (cond.getAsBoolean()) {
                 return;
             }
@@ -101,6 +128,23 @@ public final class AppHarness {
     /** Lets the given time pass on the main looper (timers, countdowns, delayed posts). */
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Every visible, non-empty text under root, depth first. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
+            out.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     /** Starts an activity as Android would, through create, start and resume. */

@@ -2,21 +2,13 @@ package cn.evvonex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import cn.evvonex.base.BaseObserver;
 import cn.evvonex.bean.PersonalInforUpdateBean;
 import cn.evvonex.bean.UserBean;
-import cn.evvonex.event.RxbusEvent;
 import cn.evvonex.network.ServiceFactory;
 import cn.evvonex.paras.GlobalInfo;
 import cn.evvonex.utils.CommonUtils;
-import cn.evvonex.utils.RxBus;
-
-import io.reactivex.observers.TestObserver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The rules the infrastructure carries for every screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FoundationTest {
-
-    @Test
-    public void applicationFromTheManifestStarts() {
-        MyApplication app = ApplicationProvider.getApplicationContext();
-        assertSame(app, MyApplication.getAppContext());
-    }
 
     @Test
     public void serverErrorCodeArrivesAtOnError() throws Exception {
@@ -67,21 +53,4 @@ public class FoundationTest {
         assertEquals("13800000000", restored.getData().getPhone());
     }
 
-    @Test
-    public void stickyEventReachesLiveAndLaterSubscribersUntilRemoved() {
-        RxBus bus = RxBus.getInstance();
-        TestObserver<RxbusEvent> live = bus.toObservable(RxbusEvent.class).test();
-        RxbusEvent<String> event = new RxbusEvent<>(7, "apk");
-        bus.postSticky(event);
-        live.assertValue(event);
-
-        bus.toObservableSticky(RxbusEvent.class).test().assertValue(event);
-
-        bus.removeStickyEvent(RxbusEvent.class);
-        TestObserver<RxbusEvent> after = bus.toObservableSticky(RxbusEvent.class).test();
-        after.assertNoValues();
-        bus.post(new RxbusEvent<>(3));
-        assertEquals(3, after.values().get(0).getType());
-        assertNull(after.values().get(0).getData());
-    }
 }

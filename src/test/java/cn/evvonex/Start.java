@@ -7,13 +7,14 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import cn.evvonex.base.BaseFragment;
 import cn.evvonex.base.FragmentHostActivity;
+import cn.evvonex.bean.GameListBean;
+import cn.evvonex.bean.UserBean;
+import cn.evvonex.network.ServiceFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Starts the app as Android would (README: Start): the launcher activity, or the screen named by
  * -Dscreen (an activity, or a BaseFragment shown in FragmentHostActivity, with a guest signed in).
  * Follows each activity that gets started, printing its class and visible texts and writing a PNG
- * of it under target/screens/.
+ * of it under target/screens/ (the build directory's). -Dgame=ID hands the screen that game of the
+ * home list (TaskProgressActivity's extra).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,11 +48,19 @@ public class Start {
             ResolveInfo launcher = app.getPackageManager().queryIntentActivities(intent, 0).get(0);
             intent.setClassName(app, launcher.activityInfo.name);
         } else {
-            AppHarness.signIn();
+            UserBean.Data me = AppHarness.signIn().getData();
             Class<?> cls = Class.forName(screen.contains(".") ? screen : findClass(screen));
             intent = BaseFragment.class.isAssignableFrom(cls)
                     ? new Intent(app, FragmentHostActivity.class).putExtra("fragment_class", cls.getName())
                     : new Intent(app, cls);
+            String game = System.getProperty("game"); // TaskProgressActivity's game, from the list the app loads
+            if (game != null) {
+                for (GameListBean.Data g : ServiceFactory.getApiService().allGamesList(me.getToken(), me.getId()).blockingFirst().getData()) {
+                    if (String.valueOf(g.getId()).equals(game)) {
+                        intent.putExtra("key_gamelistbean_data", g);
+                    }
+                }
+            }
         }
         @SuppressWarnings("unchecked")
         Activity current = AppHarness.start((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
@@ -80,13 +90,13 @@ public class Start {
     private static void show(int n, Activity activity) throws Exception {
         System.out.println("== " + n + " " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
-        texts(root, "  ");
+        AppHarness.texts(root).forEach(t -> System.out.println("  " + t));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("  [dialog]");
-            texts(dialog.getWindow().getDecorView(), "    ");
+            AppHarness.texts(dialog.getWindow().getDecorView()).forEach(t -> System.out.println("    " + t));
         }
-        File dir = new File("target/screens");
+        File dir = new File(System.getProperty("screens", "target/screens"));
         dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -95,19 +105,5 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("  -> " + png);
-    }
-
-    private static void texts(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), indent);
-            }
-        }
     }
 }

@@ -81,7 +81,6 @@ public class NewComerBenefitsMultiItemAdapter extends BaseRVMultiItemAdapter<Bas
                         helper.getView(R.id.pb_progressBar).setVisibility(View.GONE);
                         helper.getView(R.id.tv_participate).setVisibility(View.VISIBLE);
                         helper.setText(R.id.tv_participate, "下载安装");
-                        break;
                     }
                 }else {
                     helper.getView(R.id.pb_progressBar).setVisibility(View.GONE);

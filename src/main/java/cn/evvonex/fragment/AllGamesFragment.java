@@ -61,6 +61,7 @@ import com.xj.marqueeview.base.ViewHolder;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -325,7 +326,7 @@ public class AllGamesFragment extends BaseFragment {
         Observable observable2 = ServiceFactory.getApiService().withdrawalSuccessDisplay(GlobalInfo.INSTANCE.getUserBean().getData().getToken(), GlobalInfo.INSTANCE.getUserBean().getData().getId());
         // concatArray subscribes to the second request only after the first completes. Game items
         // therefore always land in list before the "最新提现" title and the withdrawal rows.
-        addDisposable((io.reactivex.disposables.Disposable)
+        addDisposable((Disposable)
                 Observable.concatArray(observable1, observable2)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -76,12 +76,12 @@ public class DuoYouRewardCategoryFragment extends BaseFragment implements DuoYou
         if (duoYouRulesBean == null) {
             return;
         }
-        adapterData.addAll(duoYouRulesBean.getRule_list());
         if (duoYouRulesBean.getRule_list() != null && duoYouRulesBean.getRule_list().get(0).getChildren() != null && duoYouRulesBean.getRule_list().get(0).getChildren().size() > 0) {
             mRewardCategoryAdapter = new DuoYouRewardCategoryAdapter(this, RUSHTOPLAY_TYPE, R.layout.item_duoyou_rush_list_category, adapterData,duoYouRulesBean.getVipInfoBean());
         } else {
             mRewardCategoryAdapter = new DuoYouRewardCategoryAdapter(this, ORDINARYDEMO_TYPE, R.layout.item_reward_category, adapterData,duoYouRulesBean.getVipInfoBean());
         }
+        mRewardCategoryAdapter.setNewData(duoYouRulesBean.getRule_list());
         if (!TextUtils.isEmpty(duoYouRulesBean.getDescription())) {
             mCategoryDescription.setVisibility(View.VISIBLE);
             mCategoryDescription.setText(duoYouRulesBean.getDescription());

@@ -29,6 +29,7 @@ public class HomeWebViewFragment extends BaseWebViewFragment implements BaseView
         super.initData();
         UserBean mUserBean = GlobalInfo.INSTANCE.getUserBean();
         updateExtraData("http://static.app-host.example/apph5/home/index.html?v=" + Calendar.getInstance().getTimeInMillis() / 60000L + "&token=" + mUserBean.getData().getToken() + "&tokenId=" + mUserBean.getData().getId());
+        ((HomeWebViewPresenter) presenter).forceBindingPhone();
     }
 
     @Override

@@ -188,7 +188,7 @@ public class NewcomerBenefitsFragment extends BaseFragment implements DownLoadHe
         map.put("imeis", DeviceIdUtils.getYuelanLocalDeviceIds(MyApplication.getAppContext()));
 
         // concatArray starts the second request only after the first completes. Its type-6 section
-        // is therefore always appended after the list set by setNewData. If either request fails,
+        // is therefore always appended after the list set by setList. If either request fails,
         // the stream ends there.
         addDisposable(Observable.concatArray(ServiceFactory.getApiService().newcomerBenefits(map)
                         , ServiceFactory.getApiService().newcomerBenefitsReceiveRecord(

@@ -77,6 +77,10 @@ public abstract class OkDownLoadListener implements DownloadListener {
 
     @Override
     public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
+        // fetchProgress may not be called for the last bytes: a finished task reports 100 here.
+        if (cause == EndCause.COMPLETED) {
+            progress(100);
+        }
         taskEnd(task);
     }
 }

@@ -8,11 +8,9 @@ import android.net.Uri;
  */
 public class ADIntentUtils {
 
-    private final Activity          mActivity;
     private WebviewJumpLister mJumpListener;
 
     public ADIntentUtils(Activity activity) {
-        mActivity = activity;
     }
 
     public void setIsJumpListener(WebviewJumpLister listener) {

@@ -6,21 +6,19 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.evvonex.R;
 
 /**
- * One row of a settings list: an optional icon (sia_icon), the title (sia_title), a grey remark
- * on the right (sia_remark, or {@link #setRemarkText}) and a "&gt;" arrow at the end.
+ * One row of a settings list: the title (sia_title), a grey remark on the right
+ * ({@link #setRemarkText}) and a "&gt;" arrow at the end.
  */
 public class SettingItemArrow extends LinearLayout {
 
@@ -41,17 +39,8 @@ public class SettingItemArrow extends LinearLayout {
         setMinimumHeight(dp(50, density));
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SettingItemArrow);
-        Drawable icon = ta.getDrawable(R.styleable.SettingItemArrow_sia_icon);
         String title = ta.getString(R.styleable.SettingItemArrow_sia_title);
-        String remark = ta.getString(R.styleable.SettingItemArrow_sia_remark);
         ta.recycle();
-
-        ImageView iconView = new ImageView(context);
-        iconView.setImageDrawable(icon);
-        iconView.setVisibility(icon == null ? GONE : VISIBLE);
-        LayoutParams iconParams = new LayoutParams(dp(20, density), dp(20, density));
-        iconParams.rightMargin = dp(10, density);
-        addView(iconView, iconParams);
 
         TextView titleView = new TextView(context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -69,7 +58,7 @@ public class SettingItemArrow extends LinearLayout {
         remarkParams.leftMargin = dp(10, density);
         remarkParams.rightMargin = dp(6, density);
         addView(mRemarkView, remarkParams);
-        setRemarkText(remark);
+        setRemarkText(null);
 
         addView(new ArrowView(context), new LayoutParams(dp(8, density), dp(14, density)));
     }

@@ -1,6 +1,5 @@
 package cn.evvonex.account;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,14 +28,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.atomic.AtomicLong;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.ConnectionSpec;
 import okhttp3.OkHttpClient;
@@ -59,14 +55,8 @@ final class AccountSupport {
         t.setDaemon(true);
         return t;
     });
-    private static final AtomicLong PHONES = new AtomicLong(new Random().nextInt(400_000_000));
 
     private AccountSupport() {
-    }
-
-    /** A phone number no other test uses in this run. */
-    static String newPhone() {
-        return "15" + String.format("%09d", PHONES.incrementAndGet());
     }
 
     /** GET on the backend replacement; returns the reply, failing on a non-zero code. */
@@ -94,7 +84,7 @@ final class AccountSupport {
 
     /** Registers a new user through WeChat login with a phone; installParam may name an inviter. */
     static JsonObject weChatRegister(String installParam) {
-        String phone = newPhone();
+        String phone = AppHarness.newPhone();
         return call("m/wechatLogin", "openid", "wx-" + UUID.randomUUID(), "phone", phone,
                 "code", smsCode(phone), "installParam", installParam).getAsJsonObject("data");
     }
@@ -117,11 +107,6 @@ final class AccountSupport {
     /** Signs in a new WeChat user (so bound to the WeChat public account), stored as LoginActivity does. */
     static UserBean signInByWeChat() {
         return keep(weChatRegister(""));
-    }
-
-    /** Signs in with phone and password (m/login), stored as LoginActivity does. */
-    static UserBean signInWithPassword(String phone, String password) {
-        return keep(call("m/login", "platform", "Android", "phone", phone, "password", password).getAsJsonObject("data"));
     }
 
     private static UserBean keep(JsonObject data) {
@@ -153,25 +138,6 @@ final class AccountSupport {
         GlobalInfo.INSTANCE.updateLocalCoin(serverUser(user).get("coin").getAsDouble());
     }
 
-    /** Runs the main looper, letting its clock move on, until cond holds (network replies, layout). */
-    static void until(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            AppHarness.idleFor(50);
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("condition not reached in 10 s");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** Taps the view and lets the main looper run. */
     static void tap(View view) {
         view.performClick();
@@ -184,27 +150,6 @@ final class AccountSupport {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Every visible text under root, in layout order. */
-    static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     /** The first view of the given type under root. */
@@ -225,7 +170,7 @@ final class AccountSupport {
 
     /** The item view the list shows at the adapter position (laid out on screen). */
     static View item(RecyclerView list, int position) {
-        until(() -> list.findViewHolderForAdapterPosition(position) != null);
+        AppHarness.waitFor(50, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

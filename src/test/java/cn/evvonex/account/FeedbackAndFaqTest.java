@@ -2,9 +2,8 @@ package cn.evvonex.account;
 
 import static cn.evvonex.account.AccountSupport.tap;
 import static cn.evvonex.account.AccountSupport.text;
-import static cn.evvonex.account.AccountSupport.texts;
+import static cn.evvonex.AppHarness.texts;
 import static cn.evvonex.account.AccountSupport.toast;
-import static cn.evvonex.account.AccountSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +49,7 @@ public class FeedbackAndFaqTest {
         String words = "提现到账太慢了 " + user.getData().getId();
         content.setText(words);
         tap(screen.findViewById(R.id.layout_right));
-        until(() -> "提交成功，感谢您的反馈".equals(toast()));
+        AppHarness.waitFor(50, () -> "提交成功，感谢您的反馈".equals(toast()));
         assertEquals("", text(screen, R.id.edt_feedback_msg));
         assertTrue(AppHarness.SERVER.feedback().contains(user.getData().getId() + ": " + words));
     }
@@ -61,7 +60,7 @@ public class FeedbackAndFaqTest {
         CommonProblemActivity screen = AppHarness.start(CommonProblemActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), CommonProblemActivity.class));
         ExpandableListView list = screen.findViewById(R.id.expand);
-        until(() -> list.getExpandableListAdapter() != null && list.getChildCount() > 0);
+        AppHarness.waitFor(50, () -> list.getExpandableListAdapter() != null && list.getChildCount() > 0);
         assertEquals(5, list.getExpandableListAdapter().getGroupCount());
         List<String> shown = texts(list);
         assertEquals("提现问题", shown.get(0));
@@ -71,6 +70,6 @@ public class FeedbackAndFaqTest {
         assertFalse(shown.contains("请确认支付宝账号与实名姓名一致，失败的金额会退回账户。"));
 
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1)); // the second question
-        until(() -> texts(list).contains("请确认支付宝账号与实名姓名一致，失败的金额会退回账户。"));
+        AppHarness.waitFor(50, () -> texts(list).contains("请确认支付宝账号与实名姓名一致，失败的金额会退回账户。"));
     }
 }

@@ -7,8 +7,7 @@ import static cn.evvonex.account.AccountSupport.item;
 import static cn.evvonex.account.AccountSupport.rows;
 import static cn.evvonex.account.AccountSupport.tap;
 import static cn.evvonex.account.AccountSupport.text;
-import static cn.evvonex.account.AccountSupport.texts;
-import static cn.evvonex.account.AccountSupport.until;
+import static cn.evvonex.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,13 +70,13 @@ public class InviteFriendsTest {
         UserBean user = AppHarness.signIn();
         invite(user.getData().getId(), 2);
         InviteFriendsActivity screen = open();
-        until(() -> "2".equals(text(screen, R.id.tv_numberOfPeople)));
+        AppHarness.waitFor(50, () -> "2".equals(text(screen, R.id.tv_numberOfPeople)));
         assertEquals("1.0", text(screen, R.id.tv_income));
         assertEquals("每邀请1位好友注册奖励5000金币\n好友每次获得奖励，你可得10%分成\n奖励实时到账，可在收益明细查看\n",
                 text(screen, R.id.tv_notice));
         RecyclerView income = list(screen, InviteFriendsIncomeListFragment.class);
         RecyclerView friends = list(screen, InviteFriendsListFragment.class);
-        until(() -> rows(income).size() == 2 && rows(friends).size() == 2);
+        AppHarness.waitFor(50, () -> rows(income).size() == 2 && rows(friends).size() == 2);
         List<String> first = texts(item(income, 1)); // under the column header
         assertTrue(first.get(0).startsWith("邀请好友"));
         assertEquals("5000", first.get(1));
@@ -107,15 +106,15 @@ public class InviteFriendsTest {
         InviteFriendsActivity screen = open();
         RecyclerView income = list(screen, InviteFriendsIncomeListFragment.class);
         RecyclerView friends = list(screen, InviteFriendsListFragment.class);
-        until(() -> rows(income).size() == 20 && rows(friends).size() == 20);
+        AppHarness.waitFor(50, () -> rows(income).size() == 20 && rows(friends).size() == 20);
 
         invite(user.getData().getId(), 1);
         String newest = callAs(user, "api/user/tuiguang/reward", "page", 0).getAsJsonArray("data")
                 .get(0).getAsJsonObject().get("content").getAsString();
         SmartRefreshLayout pull = screen.findViewById(R.id.smartRefreshLayout);
         pull.autoRefresh();
-        until(() -> "22".equals(text(screen, R.id.tv_numberOfPeople)) && !pull.isRefreshing());
-        until(() -> newest.equals(AccountSupport.<InviteFriendsIncomeListBean.Data>rows(income).get(0).getContent()));
+        AppHarness.waitFor(50, () -> "22".equals(text(screen, R.id.tv_numberOfPeople)) && !pull.isRefreshing());
+        AppHarness.waitFor(50, () -> newest.equals(AccountSupport.<InviteFriendsIncomeListBean.Data>rows(income).get(0).getContent()));
         assertEquals(20, rows(income).size());
         assertEquals(20, rows(friends).size());
     }

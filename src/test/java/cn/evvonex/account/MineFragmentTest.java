@@ -7,9 +7,8 @@ import static cn.evvonex.account.AccountSupport.item;
 import static cn.evvonex.account.AccountSupport.rows;
 import static cn.evvonex.account.AccountSupport.started;
 import static cn.evvonex.account.AccountSupport.tap;
-import static cn.evvonex.account.AccountSupport.texts;
+import static cn.evvonex.AppHarness.texts;
 import static cn.evvonex.account.AccountSupport.toast;
-import static cn.evvonex.account.AccountSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,10 +65,10 @@ public class MineFragmentTest {
         FragmentHostActivity host = AppHarness.start(FragmentHostActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), FragmentHostActivity.class)
                         .putExtra("fragment_class", MineFragment.class.getName()));
-        until(() -> host.getSupportFragmentManager().findFragmentById(R.id.fl_container) != null);
+        AppHarness.waitFor(50, () -> host.getSupportFragmentManager().findFragmentById(R.id.fl_container) != null);
         Fragment mine = host.getSupportFragmentManager().findFragmentById(R.id.fl_container);
         RecyclerView grid = mine.requireView().findViewById(R.id.rv_common);
-        until(() -> rows(grid).size() == 7);
+        AppHarness.waitFor(50, () -> rows(grid).size() == 7);
         return mine.requireView();
     }
 
@@ -91,39 +90,39 @@ public class MineFragmentTest {
         UserBean user = AppHarness.signIn();
         invite(user.getData().getId(), 1); // 5000 coins earned since signing in
         View mine = openMine();
-        until(() -> "5000".equals(text(mine, R.id.tv_totalGold)));
+        AppHarness.waitFor(50, () -> "5000".equals(text(mine, R.id.tv_totalGold)));
         assertEquals("0.5元", text(mine, R.id.tv_about_rmb));
         assertEquals(user.getData().getName(), text(mine, R.id.tv_name));
         assertEquals(String.valueOf(user.getData().getId()), text(mine, R.id.tv_id));
         RecyclerView grid = mine.findViewById(R.id.rv_common);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
-        assertEquals(Arrays.asList("今天", "1388"), texts(item(grid, 0)));
+        assertEquals(Arrays.asList("\u4eca\u5929", "1388"), texts(item(grid, 0)));
         assertEquals(Arrays.asList(new SimpleDateFormat("MM-dd").format(tomorrow.getTime()), "1388"), texts(item(grid, 1)));
 
         TextView checkIn = mine.findViewById(R.id.tv_clickToCheckIn);
         tap(checkIn);
-        until(() -> dialog() != null && dialog().findViewById(R.id.tv_baseCoin) != null);
+        AppHarness.waitFor(50, () -> dialog() != null && dialog().findViewById(R.id.tv_baseCoin) != null);
         assertEquals("金币 +1388", ((TextView) dialog().findViewById(R.id.tv_baseCoin)).getText().toString());
         assertEquals("额外金币 +0", ((TextView) dialog().findViewById(R.id.tv_extraCoin)).getText().toString());
-        assertEquals("今日已签到，明天再来吧~", checkIn.getText().toString());
+        assertEquals("\u4eca\u65e5\u5df2\u7b7e\u5230\uff0c\u660e\u5929\u518d\u6765\u5427~", checkIn.getText().toString());
         assertFalse(checkIn.isEnabled());
-        assertEquals(Arrays.asList("今天", "已签"), texts(item(grid, 0)));
-        until(() -> "6388".equals(text(mine, R.id.tv_totalGold)));
+        assertEquals(Arrays.asList("\u4eca\u5929", "\u5df2\u7b7e"), texts(item(grid, 0)));
+        AppHarness.waitFor(50, () -> "6388".equals(text(mine, R.id.tv_totalGold)));
         assertEquals("0.63元", text(mine, R.id.tv_about_rmb));
         assertTrue(callAs(user, "api/user/sign/record", "uid", user.getData().getId()).getAsJsonObject("data")
                 .getAsJsonArray("signRecord").toString().contains(DateTimeUtil.todayMonthAndDay()));
         invite(user.getData().getId(), 1);
         AppHarness.idleFor(300); // the last reload's finishRefresh(200) runs out before the pull
         ((SmartRefreshLayout) mine.findViewById(R.id.srf_content)).autoRefresh(); // a pull reads the coins again
-        until(() -> "11388".equals(text(mine, R.id.tv_totalGold)));
+        AppHarness.waitFor(50, () -> "11388".equals(text(mine, R.id.tv_totalGold)));
 
         // Opened again the same day: today stays signed and check-in stays closed.
         View again = openMine();
         TextView checkInAgain = again.findViewById(R.id.tv_clickToCheckIn);
-        assertEquals("今日已签到，明天再来吧~", checkInAgain.getText().toString());
+        assertEquals("\u4eca\u65e5\u5df2\u7b7e\u5230\uff0c\u660e\u5929\u518d\u6765\u5427~", checkInAgain.getText().toString());
         assertFalse(checkInAgain.isEnabled());
-        assertEquals(Arrays.asList("今天", "已签"), texts(item(again.findViewById(R.id.rv_common), 0)));
+        assertEquals(Arrays.asList("\u4eca\u5929", "\u5df2\u7b7e"), texts(item(again.findViewById(R.id.rv_common), 0)));
     }
 
     @Test
@@ -136,7 +135,7 @@ public class MineFragmentTest {
         tap(mine.findViewById(R.id.tv_withdrawal)); // a guest has no phone yet
         Fragment fragment = ((FragmentHostActivity) host).getSupportFragmentManager().findFragmentById(R.id.fl_container);
         CommonInputBuilderDialog bindFirst = (CommonInputBuilderDialog) fragment.getChildFragmentManager().findFragmentByTag("input-prompt");
-        assertTrue(texts(bindFirst.requireView()).contains("请先绑定手机号"));
+        assertTrue(texts(bindFirst.requireView()).contains("\u8bf7\u5148\u7ed1\u5b9a\u624b\u673a\u53f7"));
         tap(bindFirst.requireView().findViewById(R.id.tv_btn_right));
         assertEquals(RebindPhoneActivity.class.getName(), started(host).getComponent().getClassName());
 
@@ -171,7 +170,7 @@ public class MineFragmentTest {
 
     @Test
     public void aChannelManagerAlsoGetsTheStatisticsPage() {
-        UserBean manager = AccountSupport.signInWithPassword("13700000001", "888888");
+        UserBean manager = AppHarness.signIn("13700000001", "888888");
         View mine = openMine();
         assertEquals(View.VISIBLE, mine.findViewById(R.id.si_statistics).getVisibility());
         tap(mine.findViewById(R.id.si_statistics));

@@ -7,7 +7,6 @@ import static cn.evvonex.account.AccountSupport.started;
 import static cn.evvonex.account.AccountSupport.tap;
 import static cn.evvonex.account.AccountSupport.text;
 import static cn.evvonex.account.AccountSupport.toast;
-import static cn.evvonex.account.AccountSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +61,7 @@ public class PersonalInfoTest {
                         .putExtra("fragment_class", MineFragment.class.getName()));
         PersonalInfoActivity info = AppHarness.start(PersonalInfoActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), PersonalInfoActivity.class));
-        until(() -> user.getData().getName().equals(text(info, R.id.tv_name)));
+        AppHarness.waitFor(50, () -> user.getData().getName().equals(text(info, R.id.tv_name)));
         assertEquals("男", text(info, R.id.tv_sex));
 
         tap(info.findViewById(R.id.tv_submit)); // a new guest has no birthday or job yet
@@ -93,13 +92,13 @@ public class PersonalInfoTest {
         assertEquals("新昵称", text(info, R.id.tv_name));
 
         tap(info.findViewById(R.id.tv_submit));
-        until(() -> "资料修改成功".equals(toast()));
+        AppHarness.waitFor(50, () -> "资料修改成功".equals(toast()));
         JsonObject saved = serverUser(user);
         assertEquals("新昵称", saved.get("name").getAsString());
         assertEquals(0, saved.get("sex").getAsInt());
         assertEquals("1990-05-20", saved.get("birth").getAsString());
         assertEquals("教师", saved.get("job").getAsString());
         assertEquals("新昵称", GlobalInfo.INSTANCE.getUserBean().getData().getName());
-        until(() -> "新昵称".equals(text(mine, R.id.tv_name)));
+        AppHarness.waitFor(50, () -> "新昵称".equals(text(mine, R.id.tv_name)));
     }
 }

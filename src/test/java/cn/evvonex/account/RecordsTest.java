@@ -4,8 +4,7 @@ import static cn.evvonex.account.AccountSupport.callAs;
 import static cn.evvonex.account.AccountSupport.invite;
 import static cn.evvonex.account.AccountSupport.item;
 import static cn.evvonex.account.AccountSupport.rows;
-import static cn.evvonex.account.AccountSupport.texts;
-import static cn.evvonex.account.AccountSupport.until;
+import static cn.evvonex.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -57,19 +56,19 @@ public class RecordsTest {
         invite(weChat.getData().getId(), 2);
         callAs(weChat, "api/withdraw", "userId", weChat.getData().getId(), "type", 10, "coin", 10000);
         RecyclerView list = openList(ExchangeHistoryActivity.class);
-        until(() -> rows(list).size() == 1);
+        AppHarness.waitFor(50, () -> rows(list).size() == 1);
         List<String> row = texts(item(list, 0));
         assertEquals(Arrays.asList("审批中", "提现方式：", "微信", "¥1"), row.subList(2, 6));
 
         // A seeded Alipay user with one paid and one failed withdrawal; the empty page after them ends the list.
-        AccountSupport.signInWithPassword("13800000003", "111111");
+        AppHarness.signIn("13800000003", "111111");
         RecyclerView seeded = openList(ExchangeHistoryActivity.class);
-        until(() -> rows(seeded).size() == 2);
+        AppHarness.waitFor(50, () -> rows(seeded).size() == 2);
         assertEquals(Arrays.asList("订单号：", "W2024050500004", "提款失败", "提现方式：", "支付宝", "¥300"),
                 texts(item(seeded, 0)).subList(0, 6));
         assertEquals(Arrays.asList("W2024042800003", "提款成功", "提现方式：", "支付宝", "¥200"),
                 texts(item(seeded, 1)).subList(1, 6));
-        until(() -> ended(seeded));
+        AppHarness.waitFor(50, () -> ended(seeded));
         assertEquals(2, rows(seeded).size());
     }
 
@@ -79,15 +78,15 @@ public class RecordsTest {
         invite(user.getData().getId(), 21);
         callAs(user, "api/user/sign", "uid", user.getData().getId(), "signDate", DateTimeUtil.todayMonthAndDay());
         RecyclerView list = openList(TaskRecordActivity.class);
-        until(() -> rows(list).size() == 20);
+        AppHarness.waitFor(50, () -> rows(list).size() == 20);
         List<String> newest = texts(item(list, 0));
         assertEquals("每日签到奖励", newest.get(0));
         assertEquals("¥0.14", newest.get(2));
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        until(() -> rows(list).size() == 22);
+        AppHarness.waitFor(50, () -> rows(list).size() == 22);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        until(() -> ended(list));
+        AppHarness.waitFor(50, () -> ended(list));
         assertEquals(22, rows(list).size());
         List<String> oldest = texts(item(list, 21));
         assertEquals("邀请好友奖励", oldest.get(0));

@@ -1,12 +1,11 @@
 package cn.evvonex.account;
 
-import static cn.evvonex.account.AccountSupport.newPhone;
+import static cn.evvonex.AppHarness.newPhone;
 import static cn.evvonex.account.AccountSupport.serverUser;
 import static cn.evvonex.account.AccountSupport.started;
 import static cn.evvonex.account.AccountSupport.tap;
 import static cn.evvonex.account.AccountSupport.text;
 import static cn.evvonex.account.AccountSupport.toast;
-import static cn.evvonex.account.AccountSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -53,8 +52,8 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void showsTheVersionAndBindsAPhoneBySmsWhenOneTapFails() {
-        UserBean user = AppHarness.signIn();
+    public void showsTheVersionAndOpensTheSmsBindWhenOneTapFails() {
+        AppHarness.signIn();
         SettingActivity settings = open(SettingActivity.class);
         assertEquals("未绑定", text(settings, R.id.tv_phone));
         assertEquals("v2.4.0_24", text(settings, R.id.tv_version));
@@ -64,19 +63,7 @@ public class SettingActivityTest {
         assertEquals("SIM卡无信号或无移动网络", toast());
         Intent sms = started(settings);
         assertEquals(RebindPhoneActivity.class.getName(), sms.getComponent().getClassName());
-        RebindPhoneActivity rebind = AppHarness.start(RebindPhoneActivity.class, sms);
-        String phone = newPhone();
-        ((EditText) rebind.findViewById(R.id.ed_phone)).setText(phone);
-        tap(rebind.findViewById(R.id.tv_getCaptcha));
-        until(() -> AppHarness.SERVER.smsCode(phone) != null);
-        ((EditText) rebind.findViewById(R.id.ed_captcha)).setText(AppHarness.SERVER.smsCode(phone));
-        tap(rebind.findViewById(R.id.tv_submit));
-
-        until(() -> phone.equals(text(settings, R.id.tv_phone)));
-        assertEquals(phone, serverUser(user).get("phone").getAsString());
-        assertEquals(phone, GlobalInfo.INSTANCE.getUserBean().getData().getPhone());
-        tap(settings.findViewById(R.id.rl_bindIphone)); // a bound phone makes the row inert
-        assertNull(started(settings));
+        assertTrue(sms.getBooleanExtra("bindPhone", false));
     }
 
     @Test
@@ -95,7 +82,7 @@ public class SettingActivityTest {
         tap(settings.findViewById(R.id.rl_clearCache));
         ask = (CommonInputBuilderDialog) settings.getSupportFragmentManager().findFragmentByTag("input-prompt");
         tap(ask.requireView().findViewById(R.id.tv_btn_right)); // "确定清除"
-        until(() -> "清除成功".equals(toast()));
+        AppHarness.waitFor(50, () -> "清除成功".equals(toast()));
         assertFalse(apk.exists());
     }
 

@@ -3,13 +3,12 @@ package cn.evvonex.account;
 import static cn.evvonex.account.AccountSupport.dialog;
 import static cn.evvonex.account.AccountSupport.invite;
 import static cn.evvonex.account.AccountSupport.item;
-import static cn.evvonex.account.AccountSupport.newPhone;
+import static cn.evvonex.AppHarness.newPhone;
 import static cn.evvonex.account.AccountSupport.refreshCoins;
 import static cn.evvonex.account.AccountSupport.serverUser;
 import static cn.evvonex.account.AccountSupport.tap;
 import static cn.evvonex.account.AccountSupport.text;
 import static cn.evvonex.account.AccountSupport.toast;
-import static cn.evvonex.account.AccountSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -93,7 +92,7 @@ public class WithdrawTest {
         refreshCoins(user);
         AlipayWithdrawActivity screen = open();
         TextView submit = screen.findViewById(R.id.tv_submit);
-        until(() -> amounts(screen).getAdapter().getItemCount() == 5);
+        AppHarness.waitFor(50, () -> amounts(screen).getAdapter().getItemCount() == 5);
 
         assertEquals("1.5元", text(screen, R.id.tv_balance));
         assertEquals("¥1", amountAt(screen, 0));
@@ -127,10 +126,10 @@ public class WithdrawTest {
         invite(guest.getData().getId(), 2); // 10000 coins, the 1-yuan newcomer amount
         refreshCoins(guest);
         AlipayWithdrawActivity screen = open();
-        until(() -> amounts(screen).getAdapter().getItemCount() == 5);
+        AppHarness.waitFor(50, () -> amounts(screen).getAdapter().getItemCount() == 5);
         tap(item(amounts(screen), 0));
         submit(screen);
-        until(() -> dialog() != null && dialog().findViewById(R.id.thePublic) != null);
+        AppHarness.waitFor(50, () -> dialog() != null && dialog().findViewById(R.id.thePublic) != null);
         Dialog account = dialog();
         assertEquals("示例游戏福利社", ((TextView) account.findViewById(R.id.thePublic)).getText().toString());
         tap(account.findViewById(R.id.tv_submit));
@@ -143,11 +142,11 @@ public class WithdrawTest {
         invite(weChat.getData().getId(), 2);
         refreshCoins(weChat);
         AlipayWithdrawActivity paying = open();
-        until(() -> amounts(paying).getAdapter().getItemCount() == 5);
+        AppHarness.waitFor(50, () -> amounts(paying).getAdapter().getItemCount() == 5);
         tap(item(amounts(paying), 0));
         submit(paying);
-        until(() -> "提现申请已提交，请耐心等待审核".equals(toast()));
-        until(() -> "0.0元".equals(text(paying, R.id.tv_balance)));
+        AppHarness.waitFor(50, () -> "提现申请已提交，请耐心等待审核".equals(toast()));
+        AppHarness.waitFor(50, () -> "0.0元".equals(text(paying, R.id.tv_balance)));
         assertEquals(4, amounts(paying).getAdapter().getItemCount()); // the newcomer item is used up
         assertEquals("¥20", amountAt(paying, 0));
         assertEquals(0, serverUser(weChat).get("coin").getAsDouble(), 0);
@@ -165,8 +164,8 @@ public class WithdrawTest {
         assertEquals("0.0元", text(screen, R.id.tv_balance));
         invite(user.getData().getId(), 400); // 2000000 coins, 200 yuan: the smallest Alipay amount
         ((SmartRefreshLayout) screen.findViewById(R.id.srf_content)).autoRefresh(); // pull to read the balance again
-        until(() -> "200.0元".equals(text(screen, R.id.tv_balance)));
-        until(() -> amounts(screen).getAdapter().getItemCount() == 5);
+        AppHarness.waitFor(50, () -> "200.0元".equals(text(screen, R.id.tv_balance)));
+        AppHarness.waitFor(50, () -> amounts(screen).getAdapter().getItemCount() == 5);
         tap(item(amounts(screen), 4));
         type(screen, R.id.et_withdrawalAmount, "200");
         assertTrue(submit.isEnabled());
@@ -178,8 +177,8 @@ public class WithdrawTest {
         type(screen, R.id.et_alipayAccount, "zhangsan@example.com");
         type(screen, R.id.et_emergencyCall, phone);
         submit(screen);
-        until(() -> "提现申请已提交，请耐心等待审核".equals(toast()));
-        until(() -> "0.0元".equals(text(screen, R.id.tv_balance)));
+        AppHarness.waitFor(50, () -> "提现申请已提交，请耐心等待审核".equals(toast()));
+        AppHarness.waitFor(50, () -> "0.0元".equals(text(screen, R.id.tv_balance)));
         assertFalse(submit.isEnabled());
         assertEquals(0, serverUser(user).get("coin").getAsDouble(), 0);
 

@@ -1,5 +1,6 @@
 package cn.evvonex.activity;
 
+import static cn.evvonex.AppHarness.newPhone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -161,7 +162,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void weChatLoginNeedsTheAgreementASimCardAndThePhonePermission() {
+    public void weChatLoginNeedsTheAgreementASimCardAndThePhonePermission() throws Exception {
         LoginActivity login = AppHarness.start(LoginActivity.class, null);
         tap(login, R.id.img_wexin);
         assertEquals("请勾选用户协议与隐私政策", ShadowToast.getTextOfLatestToast());
@@ -181,10 +182,10 @@ public class LoginActivityTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_PHONE_STATE, asked.requestedPermissions[0]);
         login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        Thread.sleep(500); // time for a sign-in reply, had one been asked for
         AppHarness.idleFor(1000);
-        for (Intent started; (started = shadowOf(login).getNextStartedActivity()) != null; ) {
-            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started.getAction());
-        }
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(login).getNextStartedActivity().getAction());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
@@ -259,9 +260,5 @@ public class LoginActivityTest {
             return false;
         });
         return found[0];
-    }
-
-    static String newPhone() {
-        return "137" + String.format("%08d", ThreadLocalRandom.current().nextInt(100_000_000));
     }
 }

@@ -56,7 +56,7 @@ public class RebindPhoneActivityTest {
         AppHarness.signIn();
         RebindPhoneActivity page = open(true);
         TextView getCode = page.findViewById(R.id.tv_getCaptcha);
-        String phone = LoginActivityTest.newPhone();
+        String phone = AppHarness.newPhone();
         type(page, R.id.ed_phone, phone);
         tap(page, R.id.tv_getCaptcha);
 
@@ -82,8 +82,7 @@ public class RebindPhoneActivityTest {
 
     @Test
     public void alreadyBoundPhoneIsShownInsteadOfTheForm() {
-        GlobalInfo.INSTANCE.setUserInfo(ServiceFactory.getApiService()
-                .phoneNumberPasswordLogin(UUID.randomUUID().toString(), "Android", "13800000001", "123456").blockingFirst());
+        AppHarness.signIn("13800000001", "123456");
         RebindPhoneActivity page = open(true);
 
         assertEquals(View.GONE, page.findViewById(R.id.ll_bind_phone).getVisibility());
@@ -100,7 +99,7 @@ public class RebindPhoneActivityTest {
         assertEquals(page.getString(R.string.input_valid_phone_number), ShadowToast.getTextOfLatestToast());
         assertTrue(page.findViewById(R.id.tv_getCaptcha).isEnabled());
 
-        String phone = LoginActivityTest.newPhone();
+        String phone = AppHarness.newPhone();
         type(page, R.id.ed_phone, phone);
         tap(page, R.id.tv_submit);
         assertEquals(page.getString(R.string.input_captcha), ShadowToast.getTextOfLatestToast());

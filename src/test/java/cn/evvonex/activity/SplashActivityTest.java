@@ -51,6 +51,9 @@ public class SplashActivityTest {
     public void firstRunSavesSupportContactsShowsTheAdThenOpensLogin() {
         SplashActivity splash = startSplash();
         AppHarness.waitFor(() -> adView(splash) != null);
+        ViewGroup screen = (ViewGroup) splash.findViewById(R.id.splash_container).getParent();
+        assertTrue("the ad is drawn over the open-screen image", screen.indexOfChild(splash.findViewById(R.id.splash_container))
+                > screen.indexOfChild(splash.findViewById(R.id.img_logo_bg)));
 
         assertEquals("10000000", SPUtils.getSPString("official_qq", ""));
         assertEquals("demo_wx", SPUtils.getSPString("official_wx", ""));

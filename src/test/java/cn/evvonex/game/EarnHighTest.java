@@ -1,5 +1,6 @@
 package cn.evvonex.game;
 
+import static cn.evvonex.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +39,8 @@ import cn.evvonex.utils.DateTimeUtil;
 import cn.evvonex.utils.SPUtils;
 import cn.evvonex.utils.SignUtil;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.xj.marqueeview.MarqueeView;
 
 import java.util.ArrayList;
@@ -50,7 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Earn-high (issue 7, job 6): AllGamesFragment and MyTaskFragment in EarnHighFragment's tabs. */
+/** Earn-high: AllGamesFragment and MyTaskFragment in EarnHighFragment's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class EarnHighTest {
 
@@ -85,6 +88,7 @@ public class EarnHighTest {
         AppHarness.idleFor(100);
         shown = texts(grid);
         assertTrue(shown.toString(), shown.containsAll(List.of("最新提现", "小明", "阿花", "演示玩家")));
+        pullTwice(games.getView().findViewById(R.id.srf_content));
 
         // A game opens its detail.
         grid.scrollToPosition(0);
@@ -98,6 +102,16 @@ public class EarnHighTest {
         assertEquals(DuoYouDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(103, detail.getLongExtra("key_game_id", 0));
         assertEquals(13, detail.getIntExtra("key_activityid_id", 0));
+    }
+
+    /** Each pull reloads the list and closes again, so the next pull works too. */
+    static void pullTwice(SmartRefreshLayout pull) {
+        AppHarness.idleFor(1000); // the first load closes its refresh 200 ms after it ends
+        for (int i = 0; i < 2; i++) {
+            pull.autoRefresh();
+            AppHarness.waitFor(50, pull::isRefreshing);
+            AppHarness.waitFor(50, () -> pull.getState() == RefreshState.None);
+        }
     }
 
     @Test
@@ -186,10 +200,7 @@ public class EarnHighTest {
     @Test
     public void userWithPhoneWithdrawsAtOnce() {
         // A seeded user with a phone bound.
-        user = ServiceFactory.getApiService().phoneNumberPasswordLogin(UUID.randomUUID().toString(), "Android",
-                "13800000003", "111111").blockingFirst();
-        SPUtils.putSPString("yuelangame_userinfo", CommonUtils.getGson().toJson(user));
-        GlobalInfo.INSTANCE.setUserInfo(user);
+        user = AppHarness.signIn("13800000003", "111111");
         SPUtils.putSPString("signed_date", DateTimeUtil.todayMonthAndDay());
 
         FragmentHostActivity host = open();
@@ -235,21 +246,5 @@ public class EarnHighTest {
             todo.addAll(f.getChildFragmentManager().getFragments());
         }
         return null;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (!view.isShown()) {
-            return out;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

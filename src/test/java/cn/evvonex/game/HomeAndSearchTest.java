@@ -1,5 +1,6 @@
 package cn.evvonex.game;
 
+import static cn.evvonex.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 1 (native home: banner, search bar, tagged lists) and job 2 (search and its history). */
+/** The native home (banner, search bar, tagged lists) and the search with its history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class HomeAndSearchTest {
@@ -110,7 +111,7 @@ public class HomeAndSearchTest {
 
     @Test
     public void channel16HidesTheBannerButNotTheLists() throws Exception {
-        RewardsTest.signInAs("13800000003", "111111"); // a player from channel 16
+        AppHarness.signIn("13800000003", "111111"); // a player from channel 16
         FragmentHostActivity host = startHome();
         HomeFragment home = (HomeFragment) host.getSupportFragmentManager().getFragments().get(0);
         AppHarness.waitFor(() -> lists(home).size() == 4 && !names(lists(home).get(0).getView()).isEmpty());
@@ -146,7 +147,7 @@ public class HomeAndSearchTest {
         refresh.autoRefresh();
         AppHarness.idleFor(1000);
         AppHarness.waitFor(() -> !count(puzzles, "方块消消乐").equals(before));
-        settle(() -> !refresh.isRefreshing());
+        AppHarness.waitFor(50, () -> !refresh.isRefreshing());
         assertEquals(List.of("方块消消乐", "答题王者"), names(puzzles));
     }
 
@@ -232,14 +233,6 @@ public class HomeAndSearchTest {
     }
 
     /** Like AppHarness.waitFor, but lets time pass too (delayed posts such as a closing refresh header). */
-    static void settle(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
-            AppHarness.idleFor(50);
-            Thread.sleep(20);
-        }
-        assertTrue("condition not reached", cond.getAsBoolean());
-    }
-
     static void searchFor(SearchActivity search, String keyword) {
         ((EditText) search.findViewById(R.id.et_search)).setText(keyword);
         search.findViewById(R.id.tv_search).performClick();
@@ -256,13 +249,6 @@ public class HomeAndSearchTest {
         List<String> names = new ArrayList<>();
         collect(root, names, R.id.tv_name);
         return names;
-    }
-
-    /** Every visible, non-empty text under root, depth first. */
-    static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        collect(root, texts, 0);
-        return texts;
     }
 
     private static void collect(View view, List<String> out, int id) {

@@ -1,5 +1,6 @@
 package cn.evvonex.game;
 
+import static cn.evvonex.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Newcomer benefits (issue 7, job 7): NewcomerBenefitsFragment and its multi-item adapter. */
+/** Newcomer benefits: NewcomerBenefitsFragment and its multi-item adapter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class NewcomerBenefitsTest {
@@ -56,10 +57,7 @@ public class NewcomerBenefitsTest {
     @Test
     public void allowedRewardedAndForbiddenGamesWithReceiveRecords() {
         // 小明 has the reward of 方块消消乐; this device has already played 星海奇缘.
-        UserBean user = ServiceFactory.getApiService().phoneNumberPasswordLogin(UUID.randomUUID().toString(), "Android",
-                "13800000002", "654321").blockingFirst();
-        SPUtils.putSPString("yuelangame_userinfo", CommonUtils.getGson().toJson(user));
-        GlobalInfo.INSTANCE.setUserInfo(user);
+        AppHarness.signIn("13800000002", "654321");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "860000000000001");
 
         FragmentHostActivity host = open();
@@ -76,6 +74,9 @@ public class NewcomerBenefitsTest {
         // Everyone's newest rewards: 小明's two days ago, 演示玩家's twenty days ago.
         assertEquals(List.of("小明", "试玩方块消消乐获得0.8元", "2天前", "演示玩家", "试玩星海奇缘获得1.5元", "20天前"),
                 shown.subList(shown.indexOf("领取动态") + 1, shown.size()));
+
+        EarnHighTest.pullTwice(host.findViewById(R.id.srf_content));
+        AppHarness.waitFor(() -> texts(list).equals(shown));
 
         // Only a claimed game opens its detail; the others' rows do nothing.
         row(list, "星海奇缘").performClick();
@@ -101,6 +102,9 @@ public class NewcomerBenefitsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://cn.evvonex.fileprovider", install.getData().toString().replaceFirst("(//[^/]+)/.*", "$1"));
         assertTrue(install.getData().getLastPathSegment(), install.getData().getPath().endsWith("/方块消消乐.apk"));
+        // The finished row gives its button back.
+        AppHarness.waitFor(() -> row(list, "方块消消乐").findViewById(R.id.pb_progressBar).getVisibility() == View.GONE);
+        assertTrue(row(list, "方块消消乐").findViewById(R.id.tv_participate).isShown());
 
         // Installed: the same button opens the game.
         PackageInfo game = new PackageInfo();
@@ -129,21 +133,5 @@ public class NewcomerBenefitsTest {
     private FragmentHostActivity open() {
         Intent intent = new Intent(app, FragmentHostActivity.class).putExtra("fragment_class", NewcomerBenefitsFragment.class.getName());
         return AppHarness.start(FragmentHostActivity.class, intent);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (!view.isShown()) {
-            return out;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

@@ -3,7 +3,6 @@ package cn.evvonex.game;
 import static cn.evvonex.game.HomeAndSearchTest.find;
 import static cn.evvonex.game.HomeAndSearchTest.names;
 import static cn.evvonex.game.HomeAndSearchTest.row;
-import static cn.evvonex.game.HomeAndSearchTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 5: the participation records and the awards records. */
+/** The participation records and the awards records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class RecordsTest {
@@ -67,7 +66,7 @@ public class RecordsTest {
         SmartRefreshLayout refresh = records.findViewById(R.id.srf_content);
         refresh.autoRefresh();
         AppHarness.idleFor(1000);
-        settle(() -> names(list).size() == 2 && !refresh.isRefreshing());
+        AppHarness.waitFor(50, () -> names(list).size() == 2 && !refresh.isRefreshing());
         assertEquals(List.of("方块消消乐", "三国战纪"), names(list));
 
         row(find(list, "三国战纪")).performClick();
@@ -97,7 +96,7 @@ public class RecordsTest {
         refresh.autoRefresh();
         AppHarness.idleFor(1000);
         assertEquals(1, events.values().get(0).getType()); // the pull asks the list to reload
-        settle(() -> !refresh.isRefreshing()); // closed by the list once it reloaded
+        AppHarness.waitFor(50, () -> !refresh.isRefreshing()); // closed by the list once it reloaded
         assertEquals(List.of("仙侠传说", "欢乐斗地主", "仙侠传说"), names(root));
     }
 }

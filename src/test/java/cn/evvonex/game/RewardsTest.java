@@ -3,7 +3,7 @@ package cn.evvonex.game;
 import static cn.evvonex.game.GameDetailTest.openDetail;
 import static cn.evvonex.game.HomeAndSearchTest.find;
 import static cn.evvonex.game.HomeAndSearchTest.row;
-import static cn.evvonex.game.HomeAndSearchTest.texts;
+import static cn.evvonex.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.evvonex.AppHarness;
@@ -19,6 +20,7 @@ import cn.evvonex.R;
 import cn.evvonex.activity.DuoYouDetailActivity;
 import cn.evvonex.activity.LeaderboardActivity;
 import cn.evvonex.bean.UserBean;
+import cn.evvonex.fragment.DuoYouRewardCategoryFragment;
 import cn.evvonex.network.ServiceFactory;
 import cn.evvonex.paras.GlobalInfo;
 import cn.evvonex.utils.CommonUtils;
@@ -34,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4: the reward categories of both platforms and the leaderboard. */
+/** The reward categories of both platforms and the leaderboard. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class RewardsTest {
@@ -46,7 +48,7 @@ public class RewardsTest {
 
     @Test
     public void taskRowsShowTheirOrderDoneStateAndMonthCardBonus() throws Exception {
-        signInAs("13800000001", "123456"); // a month-card holder who finished tasks 1101 and 1102
+        AppHarness.signIn("13800000001", "123456"); // a month-card holder who finished tasks 1101 and 1102
         DuoYouDetailActivity detail = openDetail(0, 11, 101).get();
         View root = detail.getWindow().getDecorView();
         AppHarness.waitFor(() -> find(root, "角色达到60级") != null && find(root, "游戏账号：YX10001") != null);
@@ -96,7 +98,7 @@ public class RewardsTest {
 
     @Test
     public void duoYouRulesShowTheMonthCardPrice() throws Exception {
-        signInAs("13800000001", "123456");
+        AppHarness.signIn("13800000001", "123456");
         DuoYouDetailActivity detail = openDetail(1, 0, 9001).get();
         View root = detail.getWindow().getDecorView();
         AppHarness.waitFor(() -> find(root, "角色达到100级") != null);
@@ -106,18 +108,19 @@ public class RewardsTest {
         assertEquals("+ 80.0元", text(top, R.id.tv_original_earnRewards));
         assertEquals("黄金月卡", text(top, R.id.tv_memberBenefits));
         assertEquals("2", text(top, R.id.circleSerialNumber));
+
+        // The page's view made again (as a pager does) shows each rule once.
+        Fragment rules = detail.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DuoYouRewardCategoryFragment).findFirst().get();
+        RecyclerView list = rules.requireView().findViewById(R.id.rv_missionRewards);
+        int count = list.getAdapter().getItemCount();
+        detail.getSupportFragmentManager().beginTransaction().detach(rules).commitNow();
+        detail.getSupportFragmentManager().beginTransaction().attach(rules).commitNow();
+        list = rules.requireView().findViewById(R.id.rv_missionRewards);
+        assertEquals(count, list.getAdapter().getItemCount());
     }
 
     // ------------------------------------------------------------------ support
-
-    /** Signs in with a phone and password through m/login, kept as LoginActivity keeps it. */
-    static UserBean signInAs(String phone, String password) {
-        UserBean user = ServiceFactory.getApiService()
-                .phoneNumberPasswordLogin(UUID.randomUUID().toString(), "Android", phone, password).blockingFirst();
-        SPUtils.putSPString("yuelangame_userinfo", CommonUtils.getGson().toJson(user));
-        GlobalInfo.INSTANCE.setUserInfo(user);
-        return user;
-    }
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();

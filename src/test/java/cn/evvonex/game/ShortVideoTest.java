@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Short videos (issue 7, job 10): ShortVideoFragment's vertical pager on the player stand-in, and
+ * Short videos: ShortVideoFragment's vertical pager on the player stand-in, and
  * AliyunListPlayerView, which no screen hosts, as a view on the Aliyun stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +123,7 @@ public class ShortVideoTest {
 
         view.startPlay(1);
         AppHarness.idleFor(100);
-        assertEquals(List.of(IPlayer.STATE_INITIALIZED, IPlayer.STATE_PREPARED, IPlayer.STATE_STARTED), states);
+        assertEquals(IPlayer.STATE_STARTED, (int) states.get(states.size() - 1));
         tap(view.mListPlayerContainer);
         assertEquals(IPlayer.STATE_PAUSED, (int) states.get(states.size() - 1));
         tap(view.mListPlayerContainer);

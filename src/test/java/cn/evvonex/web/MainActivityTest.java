@@ -6,6 +6,7 @@ import static cn.evvonex.web.WebBridgeTest.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider;
 import cn.evvonex.AppHarness;
 import cn.evvonex.R;
 import cn.evvonex.activity.MainActivity;
+import cn.evvonex.activity.RebindPhoneActivity;
 import cn.evvonex.base.BaseWebViewActivity;
 import cn.evvonex.bean.UserBean;
 import cn.evvonex.fragment.BaseWebViewFragment;
@@ -23,6 +25,7 @@ import cn.evvonex.fragment.EarnWebViewFragment;
 import cn.evvonex.fragment.HomeWebViewFragment;
 import cn.evvonex.fragment.MineWebViewFragment;
 import cn.evvonex.fragment.QuickEarnWebViewFragment;
+import cn.evvonex.network.ServiceFactory;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 
@@ -116,6 +119,16 @@ public class MainActivityTest {
         Fragment earn = tab(main, EarnWebViewFragment.class);
         assertFalse(earn.isHidden());
         assertTrue(tab(main, HomeWebViewFragment.class).isHidden());
+    }
+
+    @Test
+    public void homeTabAsksAGuestWhoseChannelMustBindAPhoneToBindOne() {
+        AppHarness.keep(ServiceFactory.getApiService().loginByTourist("guest-of-channel-18", "Android").blockingFirst());
+        MainActivity main = startMain();
+        AppHarness.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent bind = shadowOf(main).getNextStartedActivity();
+        assertEquals(RebindPhoneActivity.class.getName(), bind.getComponent().getClassName());
+        assertTrue(bind.getBooleanExtra("bindPhone", false));
     }
 
     @Test

@@ -3,7 +3,7 @@ package cn.evvonex.web;
 import static cn.evvonex.web.MainActivityTest.startMain;
 import static cn.evvonex.web.MainActivityTest.tab;
 import static cn.evvonex.web.WebBridgeTest.send;
-import static cn.evvonex.web.WebBridgeTest.texts;
+import static cn.evvonex.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -99,7 +99,7 @@ public class VideoSignTest {
         AppHarness.idleFor(2000);
         assertTrue(video.isFinishing());
         Dialog success = ShadowDialog.getLatestDialog();
-        assertTrue(texts(success.getWindow().getDecorView()), texts(success.getWindow().getDecorView()).contains("金币 +" + (long) coin));
+        assertTrue(texts(success.getWindow().getDecorView()).toString(), texts(success.getWindow().getDecorView()).toString().contains("金币 +" + (long) coin));
         AppHarness.idleFor(2500);
         assertFalse(success.isShowing());
 

@@ -1,5 +1,6 @@
 package cn.evvonex.web;
 
+import static cn.evvonex.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -124,21 +125,6 @@ public class WebBridgeTest {
         return cm.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView) {
-                out.append(((TextView) view).getText()).append('|');
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    out.append(texts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return out.toString();
-    }
-
     @Test
     public void userInfoAnswersTheStoredUserAsItIsNow() throws Exception {
         BaseWebViewFragment page = page(open("https://page.example/a.html"));
@@ -211,7 +197,7 @@ public class WebBridgeTest {
 
         assertEquals("https://invite.example/?id=7", clipboard());
         DialogFragment dialog = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("input-prompt");
-        assertTrue(texts(dialog.requireView()).contains("个人邀请链接复制成功"));
+        assertTrue(texts(dialog.requireView()).toString().contains("个人邀请链接复制成功"));
         dialog.requireView().findViewById(R.id.tv_btn_right).performClick();
         AppHarness.idleFor(100);
         assertFalse(dialog.isAdded());
@@ -224,7 +210,7 @@ public class WebBridgeTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("微信好友"));
+        assertTrue(texts(dialog.getWindow().getDecorView()).toString().contains("微信好友"));
         RecyclerView grid = dialog.findViewById(R.id.share_recycler);
         grid.getChildAt(1).performClick();
         AppHarness.idleFor(100);

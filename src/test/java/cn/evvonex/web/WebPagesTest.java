@@ -8,7 +8,7 @@ import static cn.evvonex.web.WebBridgeTest.open;
 import static cn.evvonex.web.WebBridgeTest.page;
 import static cn.evvonex.web.WebBridgeTest.send;
 import static cn.evvonex.web.WebBridgeTest.start;
-import static cn.evvonex.web.WebBridgeTest.texts;
+import static cn.evvonex.AppHarness.texts;
 import static cn.evvonex.web.WebBridgeTest.url;
 import static cn.evvonex.web.WebBridgeTest.web;
 import static org.junit.Assert.assertArrayEquals;
@@ -38,15 +38,19 @@ import androidx.test.core.app.ApplicationProvider;
 import cn.evvonex.AppHarness;
 import cn.evvonex.R;
 import cn.evvonex.activity.RebindPhoneActivity;
+import cn.evvonex.base.BaseFragment;
 import cn.evvonex.base.BaseWebViewActivity;
 import cn.evvonex.bean.UserBean;
 import cn.evvonex.fragment.BaseWebViewFragment;
 import cn.evvonex.paras.GlobalInfo;
+import cn.evvonex.presenter.WithDrawWebPresenter;
 import cn.evvonex.utils.DownLoadHelper;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
@@ -63,7 +67,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** BaseWebViewActivity as the host of web pages, and the pages it hosts: game detail, withdraw, quick-earn detail. */
@@ -234,7 +237,7 @@ public class WebPagesTest {
         BaseWebViewFragment page = page(open(PAGE));
         send(page, "withdraw", null);
         DialogFragment ask = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("input-prompt");
-        assertTrue(texts(ask.requireView()).contains("请先绑定手机号"));
+        assertTrue(texts(ask.requireView()).toString().contains("请先绑定手机号"));
 
         ask.requireView().findViewById(R.id.tv_btn_right).performClick();
         AppHarness.idleFor(100);
@@ -245,13 +248,21 @@ public class WebPagesTest {
     }
 
     @Test
-    public void getAlipayInfoRunsAlipaysAuthorisationAndTellsWhenItFails() {
+    public void getAlipayInfoTellsWhenTheAuthorisationFailsAndHandsABoundAccountToThePage() throws Exception {
         BaseWebViewFragment withdraw = page(start(new Intent(ApplicationProvider.getApplicationContext(), BaseWebViewActivity.class).putExtra("web_page", 3)));
         invoke(withdraw, "{\"method\":\"getAlipayInfo\",\"callbackId\":7}");
         AppHarness.waitFor(() -> "支付宝授权失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(evaluated(withdraw));
-        // The toast is the same when no request could be built; the log shows the SDK's own answer.
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("WithDrawWebPresenter authV2:{") && l.msg.contains("resultStatus=")));
+
+        // The Alipay SDK can't authorise here; what follows its success runs as it would: the
+        // account id is kept on the server, then handed to the page.
+        Field presenter = BaseFragment.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        Method upload = WithDrawWebPresenter.class.getDeclaredMethod("uploadAlipayUserId", String.class, long.class);
+        upload.setAccessible(true);
+        upload.invoke(presenter.get(withdraw), "2088000000000001", 8L);
+        AppHarness.waitFor(() -> evaluated(withdraw) != null);
+        assertEquals("JSBridge.callback({\"alipayId\":\"2088000000000001\"},8)", evaluated(withdraw));
     }
 
     private static boolean paying() {
@@ -260,7 +271,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void alipayPaymentAnswerIsHandledAndOnlySuccessReloads() {
+    public void alipayPaymentThatFailsLeavesThePageWhereItIs() {
         BaseWebViewFragment page = page(open(PAGE));
         web(page).loadUrl("https://page.example/order.html");
         send(page, "alipay", "{\"orderStr\":\"app_id=2021000000000000&biz_content=%7B%7D&sign=x\"}");

@@ -66,7 +66,7 @@ final class StubBackend {
     /** A user as the data file seeds it and as the routes change it. */
     static final class User {
         long id, inviterId;
-        String phone, password, name, profilePath, uuid, openid, unionid, birth, job, regDate, signStart;
+        String phone, password, name, profilePath, uuid, openid, unionid, birth, job, regDate, signStart, alipayId;
         int sex = 1, qudaoId, managerQudaoId;
         double coin;
         JsonObject vip, device;
@@ -377,6 +377,10 @@ final class StubBackend {
         routes.put("api/user/settle/conf", c -> obj("supportOne", c.user().withdrawals.isEmpty()));
         routes.put("api/bindWxWeb", c -> {
             if (c.user().unionid == null) throw new ApiError(WX_PUBLIC, config.get("wechatPublic").getAsString());
+            return null;
+        });
+        routes.put("api/user/pay/bind/info", c -> { // the Alipay user id from the app's authorisation
+            c.user().alipayId = c.str("alipayAccountId");
             return null;
         });
         routes.put("api/withdraw", this::withdraw);
