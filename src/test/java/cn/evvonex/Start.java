@@ -66,9 +66,9 @@ public class Start {
         Activity current = AppHarness.start((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
         for (int n = 1; current != null && n <= 10; n++) {
             for (int i = 0; i < 20; i++) { // network replies, timers and the splash ad
-                Thread.sleep(50);
+                Thread.sleep(200);
                 AppHarness.idleFor(500);
-                if (i == 1) {
+                if (i == 2) {
                     show(n, current);
                 }
             }
