@@ -17,7 +17,6 @@ import cn.evvonex.MyApplication;
 import cn.evvonex.bean.UserBean;
 import cn.evvonex.paras.GlobalInfo;
 import cn.evvonex.utils.CommonUtils;
-import cn.evvonex.utils.SPUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
@@ -110,11 +109,7 @@ final class AccountSupport {
     }
 
     private static UserBean keep(JsonObject data) {
-        String json = "{\"code\":0,\"data\":" + data + "}";
-        UserBean user = CommonUtils.getGson().fromJson(json, UserBean.class);
-        SPUtils.putSPString("yuelangame_userinfo", json);
-        GlobalInfo.INSTANCE.setUserInfo(user);
-        return user;
+        return AppHarness.keep(CommonUtils.getGson().fromJson("{\"code\":0,\"data\":" + data + "}", UserBean.class));
     }
 
     /** GET on a signed-in route as the user: token, tokenId, and the other parameters. */

@@ -1,7 +1,5 @@
 package cn.evvonex.account;
 
-import static cn.evvonex.AppHarness.newPhone;
-import static cn.evvonex.account.AccountSupport.serverUser;
 import static cn.evvonex.account.AccountSupport.started;
 import static cn.evvonex.account.AccountSupport.tap;
 import static cn.evvonex.account.AccountSupport.text;
@@ -13,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -24,7 +21,6 @@ import cn.evvonex.activity.LoginActivity;
 import cn.evvonex.activity.PersonalInfoActivity;
 import cn.evvonex.activity.RebindPhoneActivity;
 import cn.evvonex.activity.SettingActivity;
-import cn.evvonex.bean.UserBean;
 import cn.evvonex.paras.Constants;
 import cn.evvonex.paras.GlobalInfo;
 import cn.evvonex.utils.SPUtils;

@@ -15,7 +15,6 @@ import androidx.test.core.app.ApplicationProvider;
 import cn.evvonex.AppHarness;
 import cn.evvonex.R;
 import cn.evvonex.event.RxbusEvent;
-import cn.evvonex.network.ServiceFactory;
 import cn.evvonex.paras.GlobalInfo;
 import cn.evvonex.utils.RxBus;
 
@@ -23,7 +22,6 @@ import io.reactivex.observers.TestObserver;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -33,8 +32,6 @@ import cn.evvonex.bean.UserBean;
 import cn.evvonex.fragment.AllGamesFragment;
 import cn.evvonex.fragment.EarnHighFragment;
 import cn.evvonex.network.ServiceFactory;
-import cn.evvonex.paras.GlobalInfo;
-import cn.evvonex.utils.CommonUtils;
 import cn.evvonex.utils.DateTimeUtil;
 import cn.evvonex.utils.SPUtils;
 import cn.evvonex.utils.SignUtil;
@@ -45,7 +42,6 @@ import com.xj.marqueeview.MarqueeView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;

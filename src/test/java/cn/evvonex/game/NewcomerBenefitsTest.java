@@ -12,7 +12,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,17 +22,10 @@ import cn.evvonex.MyApplication;
 import cn.evvonex.R;
 import cn.evvonex.activity.DuoYouDetailActivity;
 import cn.evvonex.base.FragmentHostActivity;
-import cn.evvonex.bean.UserBean;
 import cn.evvonex.fragment.NewcomerBenefitsFragment;
-import cn.evvonex.network.ServiceFactory;
-import cn.evvonex.paras.GlobalInfo;
-import cn.evvonex.utils.CommonUtils;
-import cn.evvonex.utils.SPUtils;
 
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -19,16 +19,10 @@ import cn.evvonex.AppHarness;
 import cn.evvonex.R;
 import cn.evvonex.activity.DuoYouDetailActivity;
 import cn.evvonex.activity.LeaderboardActivity;
-import cn.evvonex.bean.UserBean;
 import cn.evvonex.fragment.DuoYouRewardCategoryFragment;
-import cn.evvonex.network.ServiceFactory;
-import cn.evvonex.paras.GlobalInfo;
-import cn.evvonex.utils.CommonUtils;
-import cn.evvonex.utils.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
