@@ -1,5 +1,6 @@
 package cn.evvonex.network;
 
+import cn.evvonex.BuildConfig;
 import cn.evvonex.MyApplication;
 import cn.evvonex.network.cookie.CookiesManager;
 import cn.evvonex.network.gson.BaseConverterFactory;
@@ -76,7 +77,7 @@ public class ServiceFactory {
      */
     private static OkHttpClient okHttpClient() {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         return  new OkHttpClient.Builder()
                 .addInterceptor(httpLoggingInterceptor)
