@@ -121,6 +121,8 @@ public class ExchangeHistoryActivity extends BaseTitleActivity {
 
             @Override
             public void onError(int code, String msg) {
+                // Back to the page before the failed one, so a retry asks for it again.
+                ExchangeHistoryActivity.this.page = page - 1;
                 mAdapter.getLoadMoreModule().loadMoreFail();
             }
         });

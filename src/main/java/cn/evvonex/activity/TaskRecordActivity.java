@@ -99,7 +99,8 @@ public class TaskRecordActivity extends BaseTitleActivity {
             @Override
             public void onError(int code, String msg) {
                 Logger.d(TAG + "taskRecord:onError:" + msg);
-                // The page counter is left unchanged here.
+                // Back to the page before the failed one, so a retry asks for it again.
+                TaskRecordActivity.this.page = page - 1;
                 mAdapter.getLoadMoreModule().loadMoreFail();
             }
         });

@@ -18,6 +18,8 @@ import cn.evvonex.R;
 import cn.evvonex.activity.ExchangeHistoryActivity;
 import cn.evvonex.activity.TaskRecordActivity;
 import cn.evvonex.bean.UserBean;
+import cn.evvonex.paras.GlobalInfo;
+import cn.evvonex.utils.CommonUtils;
 import cn.evvonex.utils.DateTimeUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -91,5 +93,22 @@ public class RecordsTest {
         List<String> oldest = texts(item(list, 21));
         assertEquals("邀请好友奖励", oldest.get(0));
         assertEquals("¥0.5", oldest.get(2));
+    }
+
+    @Test
+    public void aFailedNextPageOfTaskRecordsLoadsOnRetry() {
+        UserBean user = AppHarness.signIn();
+        invite(user.getData().getId(), 21);
+        RecyclerView list = openList(TaskRecordActivity.class);
+        AppHarness.waitFor(50, () -> rows(list).size() == 20);
+
+        // The session runs out while the next page is asked for, then is back for the retry.
+        GlobalInfo.INSTANCE.setUserInfo(CommonUtils.getGson().fromJson(
+                CommonUtils.getGson().toJson(user).replace(user.getData().getToken(), "expired"), UserBean.class));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppHarness.waitFor(50, () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Fail);
+        GlobalInfo.INSTANCE.setUserInfo(user);
+        item(list, 20).performClick(); // the load-more row: tap to retry
+        AppHarness.waitFor(50, () -> rows(list).size() == 21);
     }
 }
