@@ -154,13 +154,13 @@ public class PersonalInfoActivity extends BaseTitleActivity {
         // The earliest selectable date is 1 January 1920. endCalendar is left at now, so a future
         // birthday cannot be chosen.
         startCalendar.set(1920, Calendar.JANUARY, 1);
-        // The picker starts at the stored birthday only when a loaded profile has a non-empty one.
-        // Otherwise it starts at today.
+        // The picker starts at the stored birthday only when a loaded profile has a non-empty one
+        // inside the range. Otherwise it starts at today.
         if (null != personalInfo
                 && null != personalInfo.getData()
                 && !TextUtils.isEmpty(personalInfo.getData().getBirth())
-                && startCalendar.getTimeInMillis() <= currentCalendar.getTimeInMillis()
-                && currentCalendar.getTimeInMillis() <= endCalendar.getTimeInMillis()) {
+                && startCalendar.getTimeInMillis() <= DateTimeUtil.parseDate(personalInfo.getData().getBirth()).getTime()
+                && DateTimeUtil.parseDate(personalInfo.getData().getBirth()).getTime() <= endCalendar.getTimeInMillis()) {
             //已有生日时作为选择器的初始日期
             currentCalendar.setTime(DateTimeUtil.parseDate(personalInfo.getData().getBirth()));
         }
