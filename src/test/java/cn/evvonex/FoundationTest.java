@@ -3,15 +3,22 @@ package cn.evvonex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
+
+import androidx.appcompat.app.AlertDialog;
+
 import cn.evvonex.base.BaseObserver;
 import cn.evvonex.bean.PersonalInforUpdateBean;
 import cn.evvonex.bean.UserBean;
 import cn.evvonex.network.ServiceFactory;
 import cn.evvonex.paras.GlobalInfo;
 import cn.evvonex.utils.CommonUtils;
+import cn.evvonex.utils.CustomDialog;
+import cn.evvonex.utils.DateTimeUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The rules the infrastructure carries for every screen. */
@@ -51,6 +58,19 @@ public class FoundationTest {
         assertEquals(7L, restored.getData().getId());
         assertEquals(250.0, restored.getData().getCoin(), 0);
         assertEquals("13800000000", restored.getData().getPhone());
+    }
+
+    @Test
+    public void dayCountFromAnEarlierStartIsPositive() {
+        assertEquals(3, DateTimeUtil.getDays("2024-02-27 08:00:00", "2024-03-01 09:00:00"));
+    }
+
+    @Test
+    public void tapOnTheSignSuccessDialogClosesIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AlertDialog dialog = CustomDialog.showSignSuccessDialog(activity, "20");
+        dialog.findViewById(R.id.line_sign_success).performClick();
+        assertFalse(dialog.isShowing());
     }
 
 }

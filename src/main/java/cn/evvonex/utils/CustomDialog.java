@@ -323,15 +323,8 @@ public class CustomDialog {
 
         TextView tvExtraCoin = view.findViewById(R.id.tv_extraCoin);
         tvExtraCoin.setText(extreCoin);
-        RelativeLayout lineSignSuccess = view.findViewById(R.id.line_sign_success);
-        lineSignSuccess.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                cancelDialog();
-            }
-        });
         // This dialog lives in a local variable, not in the static alertDialog. The caller owns it
-        // and dismisses it through the returned reference.
+        // and dismisses it through the returned reference; a tap on the layout cancels it too.
         AlertDialog alertDialog = new AlertDialog
                 .Builder(context)
                 .setCancelable(false)
@@ -339,6 +332,13 @@ public class CustomDialog {
                 .create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.getWindow().setWindowAnimations(R.style.dialogWindowAnim);
+        RelativeLayout lineSignSuccess = view.findViewById(R.id.line_sign_success);
+        lineSignSuccess.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                alertDialog.cancel();
+            }
+        });
 
         if (!((Activity) context).isFinishing()) {
             try {

@@ -66,7 +66,7 @@ public class DateTimeUtil {
 
         // Integer division truncates toward zero. A date that fails to parse counts as 0 ms since
         // the epoch.
-        long difference = (beginTime - endTime) / day;
+        long difference = (endTime - beginTime) / day;
         dayNumber = (int) difference;
         return dayNumber;
     }
