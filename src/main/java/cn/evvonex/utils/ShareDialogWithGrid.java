@@ -35,8 +35,8 @@ import java.util.List;
 public class ShareDialogWithGrid implements View.OnClickListener {
 
     /**
-     * Only the first show() call builds and displays the dialog. Once mDialog exists, later show()
-     * calls just replace the text to share and do not display it again.
+     * Only the first show() call builds the dialog. Later show() calls replace the text to share
+     * and display the same dialog again.
      */
     private static final String TAG = "ShareDialogWithGrid";
     private Activity mContext;
@@ -66,7 +66,7 @@ public class ShareDialogWithGrid implements View.OnClickListener {
 
 
     private void initDialog() {
-        // Everything below runs once per instance, so the grid, listeners and width are fixed at
+        // The building below runs once per instance, so the grid, listeners and width are fixed at
         // first display.
         if (mDialog == null) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_share_grid, null);
@@ -104,9 +104,9 @@ public class ShareDialogWithGrid implements View.OnClickListener {
             // display gives 1058.
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (d.getWidth() * 0.98), LinearLayout.LayoutParams.WRAP_CONTENT);
             mDialog.setContentView(view, lp);
-            if (mDialog != null && !mDialog.isShowing()) {
-                mDialog.show();
-            }
+        }
+        if (mDialog != null && !mDialog.isShowing()) {
+            mDialog.show();
         }
     }
 
