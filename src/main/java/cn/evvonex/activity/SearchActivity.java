@@ -145,6 +145,7 @@ public class SearchActivity extends BaseTitleActivity {
                             return Observable.just(true);
                         }).subscribe(o -> {
                     if (o) {
+                        page = 0;
                         search(mEtSearchContent.getText().toString().trim());
                         CommonUtils.hideSoftKeyboard(this);
                         // The newest term goes first, and LinkedHashSet keeps the first
