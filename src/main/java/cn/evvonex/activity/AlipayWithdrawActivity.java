@@ -380,8 +380,14 @@ public class AlipayWithdrawActivity extends BaseTitleActivity {
                 //在coin异变的情况下，需要告知用户目前余额不足以进行提现操作了
                 double balance = CommonUtils.coinToMoney(CommonUtils.coinToString(o.getData().getCoin()));
                 // Re-evaluates the current selection against the new balance, because the coin
-                // value may have changed since the selection was made.
-                if (balance < Double.parseDouble(CommonUtils.getDigit(amount))) {
+                // value may have changed since the selection was made. A custom amount must still
+                // be a multiple of 100.
+                if (tvWithdrawalAmount.getVisibility() == View.VISIBLE
+                        && Integer.parseInt(CommonUtils.getDigit(tvWithdrawalAmount.getText().toString())) % 100 != 0) {
+                    //非100的倍数
+                    mTvSubmit.setEnabled(false);
+                    mTvSubmit.setText("可提现200、300金额，依此类推");
+                } else if (balance < Double.parseDouble(CommonUtils.getDigit(amount))) {
                     mTvSubmit.setEnabled(false);
                     mTvSubmit.setText(R.string.insufficient_balance);
                 } else {

@@ -120,6 +120,24 @@ public class WithdrawTest {
     }
 
     @Test
+    public void aPullKeepsTheCustomAmountToWholeHundreds() {
+        AppHarness.signIn("13800000001", "123456"); // 52.38 yuan, past its newcomer amount
+        AlipayWithdrawActivity screen = open();
+        TextView submit = screen.findViewById(R.id.tv_submit);
+        tap(item(amounts(screen), 3)); // custom
+        type(screen, R.id.et_withdrawalAmount, "50");
+        tap(item(amounts(screen), 3));
+        assertFalse(submit.isEnabled());
+
+        SmartRefreshLayout refresh = screen.findViewById(R.id.srf_content);
+        refresh.autoRefresh();
+        AppHarness.idleFor(1000);
+        AppHarness.waitFor(50, () -> !refresh.isRefreshing());
+        assertFalse(submit.isEnabled());
+        assertEquals("可提现200、300金额，依此类推", submit.getText().toString());
+    }
+
+    @Test
     public void weChatWithdrawalAsksForThePublicAccountUntilItIsBoundThenPays() {
         // A guest has no WeChat, so the server answers 1001 with the public account to follow.
         UserBean guest = AppHarness.signIn();
