@@ -91,7 +91,8 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            if (alertDialog == null || !alertDialog.isShowing()) {
+            if ((alertDialog == null || !alertDialog.isShowing())
+                    && getSupportFragmentManager().findFragmentByTag("input-prompt") == null) {
                 initVersion();
             }
         }

@@ -30,7 +30,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start: Splash, its client config, the splash ad, and the update prompt. */
@@ -95,6 +97,22 @@ public class SplashActivityTest {
         AppHarness.waitFor(() -> adView(splash) != null);
         AppHarness.idleFor(3000);
         assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void returningToTheUpdatePromptKeepsItSingle() throws Exception {
+        AppHarness.SERVER.publishRelease(25, false);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, null).setup();
+        SplashActivity splash = controller.get();
+        AppHarness.idleFor(30);
+        AppHarness.waitFor(() -> prompt(splash) != null);
+
+        controller.pause().stop().restart().start().resume();
+        AppHarness.idleFor(30);
+        Thread.sleep(500); // time for a second config reply
+        AppHarness.idleFor(30);
+        assertEquals(1, splash.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> "input-prompt".equals(f.getTag())).count());
     }
 
     @Test
