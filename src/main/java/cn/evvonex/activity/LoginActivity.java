@@ -256,7 +256,7 @@ public class LoginActivity extends BaseTitleActivity implements ThirdLoginHelper
      * The server message is preferred over the generic failure text when it is non-empty.
      */
     private void phonePasswordLogin(String phoneNumber, String pwd) {
-        addDisposable(ServiceFactory.getApiService().phoneNumberPasswordLogin(DeviceIdUtils.getUUID(this), "Android", phoneNumber, pwd), new BaseObserver<UserBean>(true) {
+        addDisposable(ServiceFactory.getApiService().phoneNumberPasswordLogin(uuid, "Android", phoneNumber, pwd), new BaseObserver<UserBean>(true) {
 
             @Override
             public void onSuccess(UserBean o) {

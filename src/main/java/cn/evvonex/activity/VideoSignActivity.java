@@ -12,6 +12,7 @@ import cn.evvonex.bean.VideoSignRewardsBean;
 import cn.evvonex.event.RxbusEvent;
 import cn.evvonex.network.ServiceFactory;
 import cn.evvonex.paras.GlobalInfo;
+import cn.evvonex.utils.CommonUtils;
 import cn.evvonex.utils.RxBus;
 import cn.evvonex.utils.SignUtil;
 import cn.evvonex.utils.TTAdManagerHolder;
@@ -115,9 +116,10 @@ public class VideoSignActivity extends BaseTitleActivity {
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                // This only logs. No ad is shown and the page stays open, because finish() is
-                // called only from onAdClose.
+                // No ad to show: tells the user and closes the page, which has no title bar.
                 Logger.e("VideoSignActivityCallback --> onError: " + code + ", " + message);
+                CommonUtils.showShortToast(R.string.fail);
+                VideoSignActivity.this.finish();
             }
 
             @Override
