@@ -162,16 +162,9 @@ public class SearchActivity extends BaseTitleActivity {
                             historyList.remove(historyList.size() - 1);
                         }
                         mHistoryAdapter.notifyDataSetChanged();
-                        // History is saved as one string joined by "-", e.g. [a, b] becomes "a-b".
-                        // initHistory splits on the same character.
-                        StringBuilder sbHistory = new StringBuilder();
-                        for (int i = 0; i < historyList.size(); i++) {
-                            sbHistory.append(historyList.get(i));
-                            if (i != historyList.size() - 1) {
-                                sbHistory.append("-");
-                            }
-                        }
-                        SPUtils.putSPString("key_search_history", sbHistory.toString());
+                        // History is saved as a JSON array, e.g. [a, b] becomes ["a","b"], so a
+                        // term may hold any character. initHistory reads it back.
+                        SPUtils.putSPString("key_search_history", CommonUtils.getGson().toJson(historyList));
                     }
                 }));
         initHistory(); //初始化历史记录
@@ -258,7 +251,8 @@ public class SearchActivity extends BaseTitleActivity {
         //从本地读取
         String history = SPUtils.getSPString("key_search_history", "");
         if (!TextUtils.isEmpty(history)) {
-            String[] historyArrays = history.split("-");
+            // History saved before the JSON form is one string joined by "-".
+            String[] historyArrays = history.startsWith("[") ? CommonUtils.getGson().fromJson(history, String[].class) : history.split("-");
             // historyList is replaced and then handed to the adapter by setNewData. Later adds and
             // clears on historyList change the list the adapter shows.
             historyList = new ArrayList<>(Arrays.asList(historyArrays));

@@ -169,17 +169,17 @@ public class HomeAndSearchTest {
     public void historyIsSavedShownTappedBackIntoTheBoxAndCleared() throws Exception {
         AppHarness.signIn();
         SearchActivity first = AppHarness.start(SearchActivity.class, new Intent());
-        searchFor(first, "农场");
+        searchFor(first, "农-场");
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
         searchFor(first, "三国");
         AppHarness.waitFor(() -> find(first.getWindow().getDecorView(), "三国战纪") != null);
-        assertEquals(List.of("三国", "农场"), texts(first.findViewById(R.id.rv_history)));
+        assertEquals(List.of("三国", "农-场"), texts(first.findViewById(R.id.rv_history)));
 
         SearchActivity again = AppHarness.start(SearchActivity.class, new Intent());
         RecyclerView history = again.findViewById(R.id.rv_history);
-        assertEquals(List.of("三国", "农场"), texts(history));
-        row(find(history, "农场")).performClick();
-        assertEquals("农场", ((EditText) again.findViewById(R.id.et_search)).getText().toString());
+        assertEquals(List.of("三国", "农-场"), texts(history));
+        row(find(history, "农-场")).performClick();
+        assertEquals("农-场", ((EditText) again.findViewById(R.id.et_search)).getText().toString());
 
         again.findViewById(R.id.img_delete).performClick();
         AppHarness.idleFor(100);
