@@ -3,12 +3,27 @@ package cn.evvonex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.test.core.app.ApplicationProvider;
+
+import cn.evvonex.base.BaseFragment;
 import cn.evvonex.base.BaseObserver;
+import cn.evvonex.base.BasePresenter;
+import cn.evvonex.base.FragmentHostActivity;
 import cn.evvonex.bean.PersonalInforUpdateBean;
 import cn.evvonex.bean.UserBean;
+import cn.evvonex.fragment.MyTaskFragment;
 import cn.evvonex.network.ServiceFactory;
 import cn.evvonex.paras.GlobalInfo;
 import cn.evvonex.utils.CommonUtils;
+import cn.evvonex.utils.RxBus;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,4 +68,64 @@ public class FoundationTest {
         assertEquals("13800000000", restored.getData().getPhone());
     }
 
+    @Test
+    public void recreatedFragmentViewHoldsItsContentOnceAndDropsOldSubscriptions() throws Exception {
+        AppHarness.reset();
+        FragmentHostActivity host = AppHarness.start(FragmentHostActivity.class, new Intent(ApplicationProvider.getApplicationContext(),
+                FragmentHostActivity.class).putExtra("fragment_class", MyTaskFragment.class.getName()));
+        FragmentManager fm = host.getSupportFragmentManager();
+        BaseFragment page = (BaseFragment) fm.findFragmentById(R.id.fl_container);
+        int[] runs = {0};
+        page.addRxBusEvent(String.class, s -> runs[0]++);
+
+        fm.beginTransaction().detach(page).commitNow();
+        fm.beginTransaction().attach(page).commitNow();
+        RxBus.getInstance().post("refresh");
+        AppHarness.idleFor(0);
+
+        assertEquals(1, ((ViewGroup) page.getView().findViewById(R.id.ll_container)).getChildCount());
+        assertEquals(0, runs[0]);
+    }
+
+    @Test
+    public void tabTitlesGivenAsCharSequencesBecomeTabs() throws Exception {
+        AppHarness.reset();
+        FragmentHostActivity host = AppHarness.start(FragmentHostActivity.class, new Intent(ApplicationProvider.getApplicationContext(),
+                FragmentHostActivity.class).putExtra("fragment_class", Tabs.class.getName()));
+        AppHarness.idleFor(0);
+        View page = host.getSupportFragmentManager().findFragmentById(R.id.fl_container).getView();
+        assertEquals(List.of("任务"), AppHarness.texts(page.findViewById(R.id.my_pager_indicator)));
+    }
+
+    /** A tab page whose titles are plain CharSequences, as getTabTitles declares them. */
+    public static class Tabs extends BaseFragment {
+        @Override
+        protected BasePresenter createPresenter() {
+            return null;
+        }
+
+        @Override
+        protected int getLayoutRes() {
+            return 0;
+        }
+
+        @Override
+        protected CharSequence[] getTabTitles() {
+            return new CharSequence[]{"任务"};
+        }
+
+        @Override
+        protected List<BaseFragment> getDataFragment() {
+            return new ArrayList<>(List.of(new MyTaskFragment()));
+        }
+
+        @Override
+        protected void initData() {
+        }
+
+        @Override
+        protected void initView() {
+            setTablayoutEnable();
+        }
+    }
 }

@@ -92,14 +92,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The layout is inflated once and kept in mLayout. Later onCreateView calls return the
-        // same view, and onDestroyView detaches it from its parent so it can be attached again.
+        // Each view is inflated anew with the current inflater, so a recreated view holds one copy of
+        // the header and content and no view of an earlier activity.
         setRetainInstance(true);
         Logger.d("currentFragment:onCreateView");
         viewGroup = container;
-        if (mLayout != null) {
-            return mLayout;
-        }
         mLayout = inflater.inflate(R.layout.layout_base_title, container, false);
         return mLayout;
     }
@@ -213,7 +210,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     private void initTabLayout(CharSequence[] titles) {
         //将tab title 模拟成数据源
-        final String[] mDataList = (String[]) titles;
+        final CharSequence[] mDataList = titles;
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setAdjustMode(false);
         commonNavigator.setFollowTouch(true);
@@ -514,12 +511,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onDestroyView() {
         super.onDestroyView();
         if (mLayout != null && mLayout.getParent() != null) {
-            // Detaching lets the retained mLayout be added to a new container on the next
-            // onCreateView. The FragmentManager may have removed it already (the host closing).
+            // The FragmentManager may have removed the view already (the host closing).
             ViewGroup parent = (ViewGroup) mLayout.getParent();
             parent.removeView(mLayout);
         }
         cancelAllRequest();
+        if (mCompositeDisposable != null) {
+            // The next onViewCreated subscribes again for its own view.
+            mCompositeDisposable.clear();
+        }
     }
 
     private void cancelAllRequest() {
@@ -707,7 +707,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     //注册rxbusevent
     public <T> void addRxBusEvent(Class<T> eventType, Consumer<? super T> onNext) {
-        // Events are delivered on the main thread. The subscription is held until onDestroy.
+        // Events are delivered on the main thread. The subscription is held until the view is destroyed.
         Disposable disposable = RxBus.getInstance()
                 .toObservable(eventType)
                 .observeOn(AndroidSchedulers.mainThread())
