@@ -75,7 +75,6 @@ public class NewComerBenefitsMultiItemAdapter extends BaseRVMultiItemAdapter<Bas
                         helper.getView(R.id.pb_progressBar).setVisibility(View.VISIBLE);
                         TextProgressBar textProgressBar = helper.getView(R.id.pb_progressBar);
                         textProgressBar.setProgress(allowDetail.getProgress());
-                        break;
                     } else {
                         downloadTaskList.remove(allowDetail.getDownloadUrl());
                         helper.getView(R.id.pb_progressBar).setVisibility(View.GONE);
@@ -132,6 +131,11 @@ public class NewComerBenefitsMultiItemAdapter extends BaseRVMultiItemAdapter<Bas
                                         notifyItemChanged(position);
                                         CommonUtils.installApplication(task.getFile());
 
+                                    } else {
+                                        // Failed or cancelled: the row shows its button again.
+                                        downloadTaskList.remove(allowDetail.getDownloadUrl());
+                                        allowDetail.setProgress(0);
+                                        notifyItemChanged(position);
                                     }
                                 }
                             }).enqueue(downloadTask);

@@ -23,7 +23,10 @@ import cn.evvonex.R;
 import cn.evvonex.activity.DuoYouDetailActivity;
 import cn.evvonex.base.FragmentHostActivity;
 import cn.evvonex.fragment.NewcomerBenefitsFragment;
+import cn.evvonex.paras.Constants;
+import cn.evvonex.utils.DownLoadHelper;
 
+import com.liulishuo.okdownload.StatusUtil;
 
 import java.util.List;
 
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** Newcomer benefits: NewcomerBenefitsFragment and its multi-item adapter. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +114,22 @@ public class NewcomerBenefitsTest {
         row(list, "方块消消乐").findViewById(R.id.tv_participate).performClick();
         AppHarness.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void failedDownloadGivesTheButtonBack() {
+        AppHarness.signIn();
+        // No free space, so the download fails.
+        ShadowStatFs.registerStats(Constants.PATH.ROOT_PATH, 100_000, 0, 0);
+        RecyclerView list = open().findViewById(R.id.rv_common);
+        AppHarness.waitFor(() -> row(list, "答题王者") != null);
+        row(list, "答题王者").findViewById(R.id.tv_participate).performClick();
+
+        // The download ends in failure and the row gives its button back.
+        String url = AppHarness.SERVER.baseUrl() + "download/dati.apk";
+        AppHarness.waitFor(() -> DownLoadHelper.getInstance().status(url, "答题王者") == StatusUtil.Status.IDLE
+                && row(list, "答题王者").findViewById(R.id.tv_participate).isShown());
+        assertEquals(View.GONE, row(list, "答题王者").findViewById(R.id.pb_progressBar).getVisibility());
     }
 
     private static View row(RecyclerView list, String game) {
