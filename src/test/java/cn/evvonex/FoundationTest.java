@@ -21,12 +21,14 @@ import cn.evvonex.network.ServiceFactory;
 import cn.evvonex.paras.GlobalInfo;
 import cn.evvonex.utils.CommonUtils;
 import cn.evvonex.utils.RxBus;
+import cn.evvonex.widget.CommonTopBar;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The rules the infrastructure carries for every screen. */
@@ -85,6 +87,13 @@ public class FoundationTest {
 
         assertEquals(1, ((ViewGroup) page.getView().findViewById(R.id.ll_container)).getChildCount());
         assertEquals(0, runs[0]);
+    }
+
+    @Test
+    public void topBarShowsItsSideTextWhenNoImageIsGiven() {
+        CommonTopBar bar = new CommonTopBar(ApplicationProvider.getApplicationContext(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.tittlebar_lefttext, "返回").build());
+        assertEquals(List.of("返回"), AppHarness.texts(bar));
     }
 
     @Test

@@ -124,14 +124,17 @@ class CommonInputBuilderDialog(var params: Params = Params()) : DialogFragment()
                 params.showBottomClose
             )
 
-            requireView().findViewById<TextView>(R.id.tv_extra_msg_detail)
-                .gravity = params.extraMsgDetailGravity
+            // -1 (no setExtraMsgDetailGravity call) keeps the layout's gravity.
+            if (params.extraMsgDetailGravity != -1) {
+                requireView().findViewById<TextView>(R.id.tv_extra_msg_detail)
+                    .gravity = params.extraMsgDetailGravity
+            }
 
             setVisibility(
                 requireView().findViewById(R.id.ll_buttons),
                 params.showLeftRightButton
             )
-            setVisibility(requireView().findViewById(R.id.tv_btn_left), params.hideLeftButton)
+            setVisibility(requireView().findViewById(R.id.tv_btn_left), !params.hideLeftButton)
             setVisibility(
                 requireView().findViewById(R.id.splitLine),
                 params.showLeftRightButtonSplitLine

@@ -59,18 +59,18 @@ class CommonTopBar @JvmOverloads constructor(context: Context, attrs: AttributeS
         setTitleLeftTextColor(title_left_color)
         setRightTextSize(title_right_size)
         setLeftTextSize(title_left_size)
-        // These run after the title setters, so both sides end with the image visible and the text
-        // hidden, even when the drawable attribute is absent (null).
-        setLeftDrawable(leftDrawable)
-        setRightDrawable(rightDrawable)
+        // These run after the title setters, so a side with an image attribute shows the image and
+        // hides the text; a side without one keeps what the title setters left.
+        if (leftDrawable != null) setLeftDrawable(leftDrawable)
+        if (rightDrawable != null) setRightDrawable(rightDrawable)
         setLayoutBackground(background)
     }
 
 
     private fun initView(context: Context) {
         inflate(context, R.layout.topbar_common, this)
-        // Gives the bar itself the id R.id.toolbar, so lookups by that id find this view.
-        id = R.id.toolbar
+        // A bar without an id of its own gets R.id.toolbar, so lookups by that id find this view.
+        if (id == View.NO_ID) id = R.id.toolbar
     }
 
     /**
@@ -88,9 +88,8 @@ class CommonTopBar @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     private fun setMiddleTextColor(color: Int) {
-        // Both 0 (transparent) and -1 (0xFFFFFFFF, opaque white) are ignored, so neither colour
-        // can be set here.
-        if (0 != color && -1 != color) this.findViewById<TextView>(R.id.tv_middle_title)?.setTextColor(color)
+        // 0 (transparent) is ignored, so that colour cannot be set here.
+        if (0 != color) this.findViewById<TextView>(R.id.tv_middle_title)?.setTextColor(color)
     }
 
     private fun setMiddleTextSize(size: Float) {
@@ -98,7 +97,7 @@ class CommonTopBar @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     private fun setTitleLeftTextColor(color: Int) {
-        if (0 != color && -1 != color) this.findViewById<TextView>(R.id.left_txt)?.setTextColor(color)
+        if (0 != color) this.findViewById<TextView>(R.id.left_txt)?.setTextColor(color)
     }
 
     private fun setLeftTextSize(size: Float) {
