@@ -84,7 +84,7 @@ public class DuoYouRewardCategoryAdapter extends BaseRVAdapter<DuoYouRulesBean.D
                         TextView tv_original_earnRewards=mHolder.getView(R.id.tv_original_earnRewards);
                         // The strike-through marks the amount before the bonus, shown next to the
                         // bonus amount.
-                        tv_original_earnRewards.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        tv_original_earnRewards.setPaintFlags(tv_original_earnRewards.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         mHolder.setText(R.id.tv_original_earnRewards, CommonUtils.getResString(R.string.rule_list_price, bean.getMember_income()));
                         // Both branches set visibility, because recycled rows keep whatever the
                         // previous row set.
@@ -142,7 +142,7 @@ public class DuoYouRewardCategoryAdapter extends BaseRVAdapter<DuoYouRulesBean.D
                 if (vipData.isHasCard()) {
                     mHolder.setText(R.id.tv_earnRewards, CommonUtils.getResString(R.string.rule_list_price,jiachengMoney));
                     TextView tv_original_earnRewards=mHolder.getView(R.id.tv_original_earnRewards);
-                    tv_original_earnRewards.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tv_original_earnRewards.setPaintFlags(tv_original_earnRewards.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     mHolder.setText(R.id.tv_original_earnRewards, CommonUtils.getResString(R.string.rule_list_price, bean.getChildren().get(0).getMember_income()));
                     mHolder.setGone(R.id.tv_original_earnRewards, false);
                     SpannableString styledText = new SpannableString(!TextUtils.isEmpty(vipData.getCardName())?vipData.getCardName():"");

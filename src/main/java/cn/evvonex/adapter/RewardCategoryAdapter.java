@@ -71,7 +71,7 @@ public class RewardCategoryAdapter extends BaseRVAdapter<GameDetailInfoBean.Task
                 if (bean.isHasJiacheng()){
                     mHolder.setText(R.id.tv_earnRewards, CommonUtils.getResString(R.string.rule_list_price, bean.getJiachengMoney()));
                     TextView originalRewards = mHolder.getView(R.id.tv_original_earnRewards);
-                    originalRewards.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    originalRewards.setPaintFlags(originalRewards.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     mHolder.setText(R.id.tv_original_earnRewards, CommonUtils.getResString(R.string.rule_list_price, bean.getMoney()));
                     mHolder.setGone(R.id.tv_original_earnRewards, false);
                     SpannableString spannableString = new SpannableString(!TextUtils.isEmpty(cardName) ? cardName : "");
@@ -103,6 +103,7 @@ public class RewardCategoryAdapter extends BaseRVAdapter<GameDetailInfoBean.Task
                 mHolder.setText(R.id.tv_tips, jsonArray.get(0) + "\n" + jsonArray.get(1));
             } catch (JSONException e) {
                 e.printStackTrace();
+                mHolder.setText(R.id.tv_tips, "");
             }
 
             mHolder.getView(R.id.tv_leaderboard).setOnClickListener(new View.OnClickListener() {
@@ -142,7 +143,7 @@ public class RewardCategoryAdapter extends BaseRVAdapter<GameDetailInfoBean.Task
 
                 if (bean.isHasJiacheng()) {
                     TextView mTvOriginalReward = new TextView(getContext());
-                    mTvOriginalReward.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    mTvOriginalReward.setPaintFlags(mTvOriginalReward.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     mTvOriginalReward.setText(String.format("+ %s元", new DecimalFormat("#").format(bean.getRankAwardInfo().get(i).getCoin())));
                     layout.addView(mTvOriginalReward, layoutParams);
 

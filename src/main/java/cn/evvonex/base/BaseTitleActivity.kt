@@ -354,10 +354,8 @@ abstract class BaseTitleActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun cancelAllRequest() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            requestList.forEach {
-                it.cancel()
-            }
+        requestList.forEach {
+            it.cancel()
         }
         requestList.clear()
     }

@@ -101,7 +101,8 @@ public class MyImgLoader extends BaseGlideUrlLoader<MyImgLoader.CustomImageSizeM
         @Override
         public boolean equals(Object obj) {
             if (baseImageUrl != null && obj instanceof CustomImageSizeModelFutureStudio) {
-                return TextUtils.equals(((CustomImageSizeModelFutureStudio) obj).getBaseImageUrl(), baseImageUrl);
+                return TextUtils.equals(((CustomImageSizeModelFutureStudio) obj).getBaseImageUrl(), baseImageUrl)
+                        && ((CustomImageSizeModelFutureStudio) obj).getQuality() == mQuality;
             }
             return false;
         }

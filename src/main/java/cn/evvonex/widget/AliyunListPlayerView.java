@@ -41,6 +41,7 @@ public class AliyunListPlayerView extends FrameLayout implements ShortVideoItemV
     private SparseArray<String> mSparseArray;
     public View mListPlayerContainer;
     private TextureView mListPlayerTextureView;
+    private Surface mSurface;
     private int mCurrentPosition; //当前视频播放的下标
     private boolean mIsPause;
     private boolean mIsLoadingData; //是否正在刷新或者加在数据
@@ -145,9 +146,9 @@ public class AliyunListPlayerView extends FrameLayout implements ShortVideoItemV
 
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                // A new Surface wraps each texture that becomes available. redraw shows the
-                // current frame on it immediately.
-                Surface mSurface = new Surface(surface);
+                // A new Surface wraps each texture that becomes available and is released with it.
+                // redraw shows the current frame on it immediately.
+                mSurface = new Surface(surface);
                 if (mAliListPlayer != null) {
                     mAliListPlayer.setSurface(mSurface);
                     mAliListPlayer.redraw();
@@ -167,6 +168,10 @@ public class AliyunListPlayerView extends FrameLayout implements ShortVideoItemV
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 // Returning true lets the TextureView release the SurfaceTexture when it is
                 // destroyed.
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
                 return true;
             }
 
