@@ -520,6 +520,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             // The next onViewCreated subscribes again for its own view.
             mCompositeDisposable.clear();
         }
+        if (presenter != null) {
+            // The next onViewCreated creates a new presenter.
+            presenter.detachView();
+        }
     }
 
     private void cancelAllRequest() {
@@ -753,8 +757,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             mCompositeDisposable.clear();
         }
         if (presenter != null) {
-            // The presenter is detached and dropped only in onDestroy, not when the view is
-            // destroyed.
+            // Detached when the view is destroyed as well; dropped only here.
             presenter.detachView();
             presenter = null;
         }
