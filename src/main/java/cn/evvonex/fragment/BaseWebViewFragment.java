@@ -487,16 +487,16 @@ public class BaseWebViewFragment extends BaseFragment {
                             long currentMinuteTime = calendar.getTimeInMillis() / 60000;
                             Logger.e("当前分钟数：" + currentMinuteTime);
                             Intent intent = new Intent(getActivity(), BaseWebViewActivity.class);
-                            intent.putExtra("url", "http://static.h5host.example/apph5/" + "vip/my.html?v=" + currentMinuteTime + "&token=" + userBean.getData().getToken() + "&tokenId=" + userBean.getData().getId());
+                            intent.putExtra("url", "https://static.h5host.example/apph5/" + "vip/my.html?v=" + currentMinuteTime + "&token=" + userBean.getData().getToken() + "&tokenId=" + userBean.getData().getId());
                             startActivity(intent);
                             break;
                         //任务记录
                         case "taskRecords":
-                            forwardH5(BaseWebViewActivity.class, "http://static.h5host.example/apph5/" + "taskRecord/index.html?v=");
+                            forwardH5(BaseWebViewActivity.class, "https://static.h5host.example/apph5/" + "taskRecord/index.html?v=");
                             break;
                         //提现记录
                         case "withdrawRecords":
-                            forwardH5(BaseWebViewActivity.class, "http://static.h5host.example/apph5/" + "withdrawlRecord/index.html?v=");
+                            forwardH5(BaseWebViewActivity.class, "https://static.h5host.example/apph5/" + "withdrawlRecord/index.html?v=");
                             break;
 
                         //渠道推广
@@ -505,7 +505,7 @@ public class BaseWebViewFragment extends BaseFragment {
                             Calendar c = Calendar.getInstance();
                             long currentTime = c.getTimeInMillis() / 60000;
                             Intent intent2 = new Intent(getActivity(), BaseWebViewActivity.class);
-                            intent2.putExtra("url", "http://static.h5host.example/apph5/" + "proxy/index.html?v=" + currentTime + "&token=" + tgUserBean.getData().getToken() + "&tokenId=" + tgUserBean.getData().getId());
+                            intent2.putExtra("url", "https://static.h5host.example/apph5/" + "proxy/index.html?v=" + currentTime + "&token=" + tgUserBean.getData().getToken() + "&tokenId=" + tgUserBean.getData().getId());
                             startActivity(intent2);
                             break;
                         case "feedback":
@@ -547,7 +547,7 @@ public class BaseWebViewFragment extends BaseFragment {
 
                         //搜索跳转
                         case "search":
-                            forwardH5(BaseWebViewActivity.class, "http://static.h5host.example/apph5/" + "search/index.html?v=");
+                            forwardH5(BaseWebViewActivity.class, "https://static.h5host.example/apph5/" + "search/index.html?v=");
                             break;
                         case "detailInit":
                             JSONObject object4 = new JSONObject(content);
@@ -589,7 +589,7 @@ public class BaseWebViewFragment extends BaseFragment {
                             RxBus.getInstance().post(new RxbusEvent<>(9));
                             break;
                         case "phoneManager":
-                            forwardH5(BaseWebViewActivity.class, "http://static.h5host.example/apph5/" + "phoneProxy/index.html?v=");
+                            forwardH5(BaseWebViewActivity.class, "https://static.h5host.example/apph5/" + "phoneProxy/index.html?v=");
                             break;
                         case "saveImage":
                             //保存图片
@@ -634,7 +634,7 @@ public class BaseWebViewFragment extends BaseFragment {
                             String paramJson = openUrlObj.getString("paramJson");
                             UserBean mUserBean = GlobalInfo.INSTANCE.getUserBean();
                             if (mUserBean != null && mUserBean.getData() != null) {
-                                String url1 = "http://static.h5host.example/apph5/" + param4 + "?v=" + Calendar.getInstance().getTimeInMillis() / 60000 + "&paramJson=" + paramJson + "&token=" + mUserBean.getData().getToken() + "&tokenId=" + mUserBean.getData().getId();
+                                String url1 = "https://static.h5host.example/apph5/" + param4 + "?v=" + Calendar.getInstance().getTimeInMillis() / 60000 + "&paramJson=" + paramJson + "&token=" + mUserBean.getData().getToken() + "&tokenId=" + mUserBean.getData().getId();
                                 Bundle openUrlBundle = new Bundle();
                                 openUrlBundle.putString("key_openurl", url1);
                                 BaseWebViewActivity.startActivity(getContext(), BaseWebViewActivity.class, openUrlBundle, 4);

@@ -22,7 +22,7 @@ public class EarnWebViewFragment extends BaseWebViewFragment implements BaseView
     protected void initData() {
         super.initData();
         UserBean mUserBean = GlobalInfo.INSTANCE.getUserBean();
-         String url ="http://static.app-host.example/apph5/zhuanqian/index.html?v=" + Calendar.getInstance().getTimeInMillis() / 60000L + "&token=" + mUserBean.getData().getToken() + "&tokenId=" + mUserBean.getData().getId();
+         String url ="https://static.app-host.example/apph5/zhuanqian/index.html?v=" + Calendar.getInstance().getTimeInMillis() / 60000L + "&token=" + mUserBean.getData().getToken() + "&tokenId=" + mUserBean.getData().getId();
         updateExtraData(url);
         // log without the query so the token stays out of the log
         Logger.d(TAG + url.substring(0, url.indexOf('?')));

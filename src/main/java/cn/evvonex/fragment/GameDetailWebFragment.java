@@ -56,7 +56,7 @@ public class GameDetailWebFragment extends BaseWebViewFragment implements GameDe
         Bundle args = new Bundle();
 
         UserBean mUserBean = GlobalInfo.INSTANCE.getUserBean();
-        String url = "http://static.app-host.example/apph5/detail/index.html?v=" + Calendar.getInstance().getTimeInMillis() / 60000L + "&token=" + mUserBean.getData().getToken() + "&tokenId=" + mUserBean.getData().getId() + "&platformType=" + platformType + "&activityId=" + activityId + "&platformId=" + platformId;
+        String url = "https://static.app-host.example/apph5/detail/index.html?v=" + Calendar.getInstance().getTimeInMillis() / 60000L + "&token=" + mUserBean.getData().getToken() + "&tokenId=" + mUserBean.getData().getId() + "&platformType=" + platformType + "&activityId=" + activityId + "&platformId=" + platformId;
         args.putString("geturl", url);
         args.putInt("key_localstorage", localstorage);
         commonWebFragment.setArguments(args);

@@ -28,7 +28,7 @@ public class HomeWebViewFragment extends BaseWebViewFragment implements BaseView
     protected void initData() {
         super.initData();
         UserBean mUserBean = GlobalInfo.INSTANCE.getUserBean();
-        updateExtraData("http://static.app-host.example/apph5/home/index.html?v=" + Calendar.getInstance().getTimeInMillis() / 60000L + "&token=" + mUserBean.getData().getToken() + "&tokenId=" + mUserBean.getData().getId());
+        updateExtraData("https://static.app-host.example/apph5/home/index.html?v=" + Calendar.getInstance().getTimeInMillis() / 60000L + "&token=" + mUserBean.getData().getToken() + "&tokenId=" + mUserBean.getData().getId());
         ((HomeWebViewPresenter) presenter).forceBindingPhone();
     }
 

@@ -88,9 +88,9 @@ public class MainActivityTest {
     public void eachTabLoadsItsPageWithTheUsersToken() {
         MainActivity main = startMain();
         String token = "&token=" + user.getData().getToken() + "&tokenId=" + user.getData().getId();
-        String[] pages = {"http://static.app-host.example/apph5/home/index.html?v=",
+        String[] pages = {"https://static.app-host.example/apph5/home/index.html?v=",
                 "https://static.h5game.example/apph5/kuaizhuan/index.html?v=",
-                "http://static.app-host.example/apph5/zhuanqian/index.html?v=",
+                "https://static.app-host.example/apph5/zhuanqian/index.html?v=",
                 "https://static.h5game.example/apph5/my/index.html?v="};
         Class<?>[] tabs = {HomeWebViewFragment.class, QuickEarnWebViewFragment.class, EarnWebViewFragment.class, MineWebViewFragment.class};
         for (int i = 0; i < tabs.length; i++) {

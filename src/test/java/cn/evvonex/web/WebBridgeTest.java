@@ -149,12 +149,12 @@ public class WebBridgeTest {
         BaseWebViewFragment page = page(open("https://page.example/a.html"));
         String token = "&token=" + user.getData().getToken() + "&tokenId=" + user.getData().getId();
         String[][] links = {
-                {"vip", "http://static.h5host.example/apph5/vip/my.html?v="},
-                {"qudao", "http://static.h5host.example/apph5/proxy/index.html?v="},
-                {"taskRecords", "http://static.h5host.example/apph5/taskRecord/index.html?v="},
-                {"withdrawRecords", "http://static.h5host.example/apph5/withdrawlRecord/index.html?v="},
-                {"search", "http://static.h5host.example/apph5/search/index.html?v="},
-                {"phoneManager", "http://static.h5host.example/apph5/phoneProxy/index.html?v="}};
+                {"vip", "https://static.h5host.example/apph5/vip/my.html?v="},
+                {"qudao", "https://static.h5host.example/apph5/proxy/index.html?v="},
+                {"taskRecords", "https://static.h5host.example/apph5/taskRecord/index.html?v="},
+                {"withdrawRecords", "https://static.h5host.example/apph5/withdrawlRecord/index.html?v="},
+                {"search", "https://static.h5host.example/apph5/search/index.html?v="},
+                {"phoneManager", "https://static.h5host.example/apph5/phoneProxy/index.html?v="}};
         for (String[] link : links) {
             send(page, link[0], null);
             Intent intent = next();
@@ -183,7 +183,7 @@ public class WebBridgeTest {
 
         assertTrue(opened instanceof CommonOpenUrlWebFragment);
         String url = URLDecoder.decode(url(opened), "UTF-8");
-        assertTrue(url, url.startsWith("http://static.h5host.example/apph5/kzList/index.html?v="));
+        assertTrue(url, url.startsWith("https://static.h5host.example/apph5/kzList/index.html?v="));
         assertTrue(url, url.endsWith("&paramJson={\"type\": 2}&token=" + user.getData().getToken() + "&tokenId=" + user.getData().getId()));
     }
 

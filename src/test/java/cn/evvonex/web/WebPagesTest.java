@@ -180,7 +180,7 @@ public class WebPagesTest {
     public void gameDetailDownloadsTheApkWithProgressThenInstallsAndOpensTheGame() throws Exception {
         ActivityController<BaseWebViewActivity> controller = detail("download", "{\"platformId\":1001,\"activityId\":31}");
         BaseWebViewFragment page = page(controller.get());
-        assertTrue(url(page), url(page).startsWith("http://static.app-host.example/apph5/detail/index.html?v="));
+        assertTrue(url(page), url(page).startsWith("https://static.app-host.example/apph5/detail/index.html?v="));
         assertTrue(url(page), url(page).endsWith("&token=" + user.getData().getToken() + "&tokenId=" + user.getData().getId()
                 + "&platformType=0&activityId=31&platformId=1001"));
         String game = "{\"packageName\":\"com.example.g5\",\"gameName\":\"g5-" + System.nanoTime()
