@@ -101,6 +101,11 @@ public final class AppHarness {
         return user;
     }
 
+    /** Keeps a copy of user whose token the server does not know, as after the session expired. */
+    public static void keepExpired(UserBean user) {
+        keep(CommonUtils.getGson().fromJson(CommonUtils.getGson().toJson(user).replace(user.getData().getToken(), "expired"), UserBean.class));
+    }
+
     /** Runs the main looper until cond holds; replies come from the io threads. Fails after 10 s. */
     public static void waitFor(BooleanSupplier cond) {
         waitFor(0, cond);

@@ -135,7 +135,10 @@ public class DuoYouAwardsRecordFragment extends BaseFragment {
             @Override
             public void onError(int code, String msg) {
                 Logger.e( TAG + "getAwardsRecord"+"  onError"+msg);
-
+                // The failed page is asked for again when load-more is retried.
+                if (page > 1) {
+                    page--;
+                }
                 mAdapter.getLoadMoreModule().loadMoreFail();
                 if (getParentFragment() != null) {
                     ((RefreshListener)getParentFragment()).refresh(false);

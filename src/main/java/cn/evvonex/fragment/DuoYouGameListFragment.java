@@ -229,7 +229,11 @@ public class DuoYouGameListFragment extends BaseFragment {
 
             @Override
             public void onError(int code, String msg) {
-                // The failure is reported to the parent as refresh(false).
+                // The failure is reported to the parent as refresh(false). The failed page is
+                // asked for again when load-more is retried.
+                if (page > 0) {
+                    page--;
+                }
                 mAdapter.getLoadMoreModule().loadMoreFail();
                 if (getParentFragment() != null) {
                     ((RefreshListener) getParentFragment()).refresh(false);

@@ -122,6 +122,10 @@ public class InviteFriendsIncomeListFragment extends BaseFragment {
             @Override
             public void onError(int code, String msg) {
                 //获取信息失败后，没有必要循环加载数据
+                // The failed page is asked for again when load-more is retried.
+                if (page > 0) {
+                    page--;
+                }
                 adapter.getLoadMoreModule().loadMoreFail();
                 if (getActivity() != null) {
                     ((RefreshListener) getActivity()).refresh(false);

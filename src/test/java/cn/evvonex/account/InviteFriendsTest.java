@@ -100,6 +100,22 @@ public class InviteFriendsTest {
     }
 
     @Test
+    public void aFailedLoadMoreLoadsThatPageWhenRetried() {
+        UserBean user = AppHarness.signIn();
+        invite(user.getData().getId(), 21);
+        InviteFriendsActivity screen = open();
+        for (RecyclerView list : List.of(list(screen, InviteFriendsIncomeListFragment.class), list(screen, InviteFriendsListFragment.class))) {
+            AppHarness.waitFor(50, () -> rows(list).size() == 20);
+            AppHarness.keepExpired(user);
+            list.scrollToPosition(21); // the footer under the header and 20 rows asks for page 1
+            AppHarness.waitFor(50, () -> item(list, 21).findViewById(R.id.custom_load_more_fail).isShown());
+            AppHarness.keep(user);
+            tap(item(list, 21));
+            AppHarness.waitFor(50, () -> rows(list).size() == 21);
+        }
+    }
+
+    @Test
     public void pullToRefreshReloadsBothListsFromTheirFirstPage() {
         UserBean user = AppHarness.signIn();
         invite(user.getData().getId(), 21);
