@@ -76,7 +76,7 @@ public class DuoYouRewardCategoryFragment extends BaseFragment implements DuoYou
         if (duoYouRulesBean == null) {
             return;
         }
-        if (duoYouRulesBean.getRule_list() != null && duoYouRulesBean.getRule_list().get(0).getChildren() != null && duoYouRulesBean.getRule_list().get(0).getChildren().size() > 0) {
+        if (duoYouRulesBean.getRule_list() != null && !duoYouRulesBean.getRule_list().isEmpty() && duoYouRulesBean.getRule_list().get(0).getChildren() != null && duoYouRulesBean.getRule_list().get(0).getChildren().size() > 0) {
             mRewardCategoryAdapter = new DuoYouRewardCategoryAdapter(this, RUSHTOPLAY_TYPE, R.layout.item_duoyou_rush_list_category, adapterData,duoYouRulesBean.getVipInfoBean());
         } else {
             mRewardCategoryAdapter = new DuoYouRewardCategoryAdapter(this, ORDINARYDEMO_TYPE, R.layout.item_reward_category, adapterData,duoYouRulesBean.getVipInfoBean());
@@ -104,7 +104,7 @@ public class DuoYouRewardCategoryFragment extends BaseFragment implements DuoYou
             if (duoYouRulesBean == null) {
                 return;
             }
-            if (duoYouGameAccountInfo != null && duoYouGameAccountInfo.getData() != null && duoYouGameAccountInfo.getData().getMy_awards() != null) {
+            if (duoYouRulesBean.getRule_list() != null && duoYouGameAccountInfo != null && duoYouGameAccountInfo.getData() != null && duoYouGameAccountInfo.getData().getMy_awards() != null) {
                 for (Map.Entry<String, String> entry : duoYouGameAccountInfo.getData().getMy_awards().entrySet()) {
                     String key = entry.getKey();
                     Logger.e(TAG + "收到DuoYouGameAccountInfo+key=" + key);

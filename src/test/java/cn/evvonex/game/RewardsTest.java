@@ -9,17 +9,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
 import cn.evvonex.AppHarness;
 import cn.evvonex.R;
 import cn.evvonex.activity.DuoYouDetailActivity;
 import cn.evvonex.activity.LeaderboardActivity;
+import cn.evvonex.base.FragmentHostActivity;
+import cn.evvonex.bean.DuoYouGameAccountInfo;
+import cn.evvonex.bean.DuoYouRulesBean;
 import cn.evvonex.fragment.DuoYouRewardCategoryFragment;
+import cn.evvonex.utils.CommonUtils;
+import cn.evvonex.utils.RxBus;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +121,25 @@ public class RewardsTest {
         detail.getSupportFragmentManager().beginTransaction().attach(rules).commitNow();
         list = rules.requireView().findViewById(R.id.rv_missionRewards);
         assertEquals(count, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rulesWithoutRowsOpenAndTakeTheAccountsAwards() {
+        AppHarness.signIn();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        FragmentHostActivity host = AppHarness.start(FragmentHostActivity.class, new Intent(ApplicationProvider.getApplicationContext(),
+                FragmentHostActivity.class).putExtra("fragment_class", DuoYouRewardCategoryFragment.class.getName()));
+        DuoYouRulesBean empty = new DuoYouRulesBean();
+        empty.setRule_list(new ArrayList<>());
+        for (DuoYouRulesBean rules : List.of(empty, new DuoYouRulesBean())) { // an empty rule list, and none
+            host.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, DuoYouRewardCategoryFragment.newInstance(rules)).commitNow();
+        }
+        RxBus.getInstance().postSticky(CommonUtils.getGson().fromJson("{\"data\":{\"my_awards\":{\"91\":\"1\"}}}", DuoYouGameAccountInfo.class));
+        AppHarness.idleFor(100);
+        RxJavaPlugins.setErrorHandler(null);
+        assertEquals(List.of(), crashes);
     }
 
     // ------------------------------------------------------------------ support
