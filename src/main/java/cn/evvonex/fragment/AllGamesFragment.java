@@ -315,7 +315,7 @@ public class AllGamesFragment extends BaseFragment {
 
     private void downloadData(boolean isSignDialog) {
         // The shared list is emptied before every load and refilled by onSuccess. It is handed to
-        // the adapter only in doFinally.
+        // the adapter only when both requests complete, so a failed load keeps the rows shown.
         list.clear();
 
         Map<String, Object> recommendMap = SignUtil.getSignWithParams();
@@ -330,14 +330,16 @@ public class AllGamesFragment extends BaseFragment {
                 Observable.concatArray(observable1, observable2)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnComplete(() -> Logger.e(TAG + "doOnComplete"))
+                        .doOnComplete(() -> {
+                            Logger.e(TAG + "doOnComplete");
+                            multiItemAdapter.setList(list);
+                        })
                         .doFinally(new Action() {
                             @Override
                             public void run() throws Exception {
 
                                 Logger.e(TAG + "doFinally");
 
-                                multiItemAdapter.setList(list);
                                 // Ends the refresh animation after a 200 ms delay.
                                 mSmartRefres.finishRefresh(200);
 
@@ -469,10 +471,10 @@ public class AllGamesFragment extends BaseFragment {
         super.registerEvent();
 
         // signCoin is kept for the type 4 RxbusEvent below. Matching the reward's sign type
-        // against data1 and data2 expects videoSign to have filled those fields and the dialog
-        // views beforehand.
+        // against data1 and data2 needs videoSign to have filled those fields and the dialog
+        // views beforehand; a reward for a sign started elsewhere, before that, is ignored here.
         addRxBusEvent(VideoSignRewardsBean.class, signInDataBean -> {
-            if (signInDataBean.getData() == null) {
+            if (signInDataBean.getData() == null || data1 == null) {
                 return;
             }
             signCoin = signInDataBean.getData().getCoin();

@@ -166,7 +166,9 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
      * slot matches.
      */
     public void updateSign(VideoSignRewardsBean signRewardsBean) {
-        if (signRewardsBean.getData() == null) {
+        // data1 is still null when the sign was started elsewhere, before this page's sign dialog:
+        // nothing here is changed or kept then.
+        if (signRewardsBean.getData() == null || data1 == null) {
             return;
         }
         signCoin = signRewardsBean.getData().getCoin();

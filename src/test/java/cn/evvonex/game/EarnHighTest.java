@@ -29,16 +29,21 @@ import cn.evvonex.activity.VideoSignActivity;
 import cn.evvonex.base.BaseWebViewActivity;
 import cn.evvonex.base.FragmentHostActivity;
 import cn.evvonex.bean.UserBean;
+import cn.evvonex.bean.VideoSignRewardsBean;
 import cn.evvonex.fragment.AllGamesFragment;
 import cn.evvonex.fragment.EarnHighFragment;
 import cn.evvonex.network.ServiceFactory;
+import cn.evvonex.utils.CommonUtils;
 import cn.evvonex.utils.DateTimeUtil;
+import cn.evvonex.utils.RxBus;
 import cn.evvonex.utils.SPUtils;
 import cn.evvonex.utils.SignUtil;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.xj.marqueeview.MarqueeView;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +103,32 @@ public class EarnHighTest {
         assertEquals(DuoYouDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(103, detail.getLongExtra("key_game_id", 0));
         assertEquals(13, detail.getIntExtra("key_activityid_id", 0));
+    }
+
+    @Test
+    public void aFailedPullKeepsTheRowsShown() {
+        SPUtils.putSPString("signed_date", DateTimeUtil.todayMonthAndDay());
+        FragmentHostActivity host = open();
+        AllGamesFragment games = find(host, AllGamesFragment.class);
+        RecyclerView grid = games.getView().findViewById(R.id.rv_common);
+        AppHarness.waitFor(() -> grid.getAdapter().getItemCount() > 1); // the games, then the withdrawals
+        int rows = grid.getAdapter().getItemCount();
+        AppHarness.keepExpired(user); // the withdrawals request fails
+        pullTwice(games.getView().findViewById(R.id.srf_content));
+        assertEquals(rows, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRewardForASignStartedElsewhereLeavesTheTabAlone() {
+        SPUtils.putSPString("signed_date", DateTimeUtil.todayMonthAndDay());
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        open();
+        RxBus.getInstance().post(CommonUtils.getGson().fromJson("{\"signType\":1,\"data\":{\"coin\":100,"
+                + "\"data\":[{\"type\":1,\"limit\":5,\"current\":1},{\"type\":2,\"limit\":3,\"current\":0}]}}", VideoSignRewardsBean.class));
+        AppHarness.idleFor(100);
+        RxJavaPlugins.setErrorHandler(null);
+        assertEquals(List.of(), crashes);
     }
 
     /** Each pull reloads the list and closes again, so the next pull works too. */
