@@ -113,8 +113,9 @@ public class NewcomerBenefitsFragment extends BaseFragment implements DownLoadHe
             }
         });
 
-        // getGameList clears multiItemBeans when the request starts. The sample entries built below
-        // are never shown: only the server's lists fill the page.
+        // getGameList starts multiItemBeans afresh when the request starts, so the list the adapter
+        // was built with stays the adapter's own. The sample entries built below are never shown:
+        // only the server's lists fill the page.
         getGameList();
         NewcomerBenefitsGameInfoBean benefitsGameInfoBean = new NewcomerBenefitsGameInfoBean();
 
@@ -180,7 +181,7 @@ public class NewcomerBenefitsFragment extends BaseFragment implements DownLoadHe
      * Rebuilds the page from empty and fetches the benefits list, then the receive record.
      */
     private void getGameList() {
-        multiItemBeans.clear();
+        multiItemBeans = new ArrayList<>();
         Map<String, Object> map = new HashMap<>();
         map.put("uid", GlobalInfo.INSTANCE.getUserBean().getData().getId());
         map.put("token", GlobalInfo.INSTANCE.getUserBean().getData().getToken());
@@ -237,8 +238,7 @@ public class NewcomerBenefitsFragment extends BaseFragment implements DownLoadHe
                                 multiItemBeans.addAll(benefitsGameInfoBean.getData().getForbidList());
                             }
 
-                            // Replaces the adapter data with the whole list. setList also takes the
-                            // adapter's own list (setNewData ignores it) and redraws.
+                            // Replaces the adapter data with a copy of the whole list and redraws.
                             mAdapter.setList(multiItemBeans);
                         } else if (t instanceof NewcomerBenefitsReceiveRecordBean) {
                             Logger.e("NewcomerBenefitsFragmentnewcomerBenefitsReceiveRecord  onSuccess");
@@ -296,14 +296,13 @@ public class NewcomerBenefitsFragment extends BaseFragment implements DownLoadHe
         return rxPermissions
                 .request("android.permission.READ_EXTERNAL_STORAGE",
                         "android.permission.WRITE_EXTERNAL_STORAGE")
-                .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.newThread())
                 .subscribe(aBoolean -> {
                     // If permission is denied, no download starts and nothing is shown.
                     if (aBoolean) {
                         DownLoadHelper.getInstance().startTask(downLoadUrl, fileName, this);
                     }
-                });
+                }, throwable -> Logger.e(TAG + " downLoadAPK error:" + throwable));
     }
 
     @Override

@@ -24,6 +24,10 @@ import cn.evvonex.activity.DuoYouDetailActivity;
 import cn.evvonex.base.FragmentHostActivity;
 import cn.evvonex.fragment.NewcomerBenefitsFragment;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
 import java.util.List;
 
@@ -78,6 +82,27 @@ public class NewcomerBenefitsTest {
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(DuoYouDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(102, detail.getLongExtra("key_game_id", 0));
+    }
+
+    @Test
+    public void rowsStayUsableWhileAPullReloadsThem() {
+        AppHarness.signIn("13800000002", "654321");
+        FragmentHostActivity host = open();
+        RecyclerView list = host.findViewById(R.id.rv_common);
+        AppHarness.waitFor(() -> row(list, "方块消消乐") != null);
+        AppHarness.idleFor(1000); // the first load closes its refresh
+        SmartRefreshLayout pull = host.findViewById(R.id.srf_content);
+        pull.setOnMultiListener(new SimpleMultiListener() {
+            @Override
+            public void onStateChanged(RefreshLayout layout, RefreshState from, RefreshState to) {
+                if (to == RefreshState.Refreshing) { // the reload starts next; the tap comes before its reply
+                    pull.post(() -> row(list, "方块消消乐").performClick());
+                }
+            }
+        });
+        pull.autoRefresh();
+        AppHarness.waitFor(50, () -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(DuoYouDetailActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
