@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -59,7 +60,6 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import java.lang.ref.WeakReference;
-import java.net.URI;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -161,7 +161,7 @@ public class BaseWebViewFragment extends BaseFragment {
      */
     private void initLoading() {
         if (!TextUtils.isEmpty(mUrl) && mWebView != null) {
-            URI uri = URI.create(mUrl);
+            Uri uri = Uri.parse(mUrl);
             if (TextUtils.isEmpty(uri.getScheme())) {
                 mUrl = "http://" + mUrl;
             }
@@ -704,12 +704,16 @@ public class BaseWebViewFragment extends BaseFragment {
                     try {
                         JSONObject object = new JSONObject(mapValue);
                         String code = object.getJSONObject("alipay_trade_app_pay_response").getString("code");
-                        if (code.equals("10000")) {
+                        // The page is gone once the user has left it (onDestroy clears mWebView).
+                        WebView webView = mWebView;
+                        if (code.equals("10000") && webView != null) {
                             Logger.e("BaseWebViewFragmentcallAlipay:code " + code);
-                            mWebView.postDelayed(new Runnable() {
+                            webView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadUrl(mUrl);
+                                    if (mWebView != null) {
+                                        loadUrl(mUrl);
+                                    }
                                 }
                             }, 1500);
                         }

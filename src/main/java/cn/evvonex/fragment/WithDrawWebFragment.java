@@ -79,8 +79,8 @@ public class WithDrawWebFragment extends BaseWebViewFragment implements WithDraw
             return;
         }
 
-        // evaluateJavascript exists from KITKAT on. Older versions fall back to loadUrl with the
-        // same script text.
+        // evaluateJavascript exists from KITKAT on. Older versions run the same script as a
+        // javascript: URL.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.evaluateJavascript(content, new ValueCallback<String>() {
                 @Override
@@ -89,7 +89,7 @@ public class WithDrawWebFragment extends BaseWebViewFragment implements WithDraw
                 }
             });
         } else {
-            mWebView.loadUrl(content);
+            mWebView.loadUrl("javascript:" + content);
         }
     }
 }

@@ -54,15 +54,17 @@ public class AndroidJs {
             }
         });
 
-        // The page reads the answer to userInfo from this return value, so it is read here and
-        // not in the posted Runnable, which runs only after this returns.
+        // The page reads the answer to userInfo from this return value, so it is read here, into a
+        // local, and not in the posted Runnable, which runs only after this returns (and an
+        // earlier call's Runnable could change a shared field meanwhile).
+        String answer;
         try {
-            response = "userInfo".equals(new JSONObject(param).optString("method"))
+            answer = "userInfo".equals(new JSONObject(param).optString("method"))
                     ? SPUtils.getSPString("yuelangame_userinfo", "") : "";
         } catch (JSONException e) {
-            response = "";
+            answer = "";
         }
-        return response;
+        return answer;
     }
 
     public interface jsCallbackListener {

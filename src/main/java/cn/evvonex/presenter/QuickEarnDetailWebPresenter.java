@@ -104,7 +104,10 @@ public class QuickEarnDetailWebPresenter extends BasePresenter<BaseView> {
                     Uri uri = data.getData();
                     Logger.d("请求相册成功：：" + uri);
                     String path = selectPicOperation.getPathFromURI(uri);
-                    compressImg(path);
+                    // A picture whose provider gives no file path cannot be read.
+                    if (path != null) {
+                        compressImg(path);
+                    }
                 }
                 break;
         }
@@ -177,6 +180,12 @@ public class QuickEarnDetailWebPresenter extends BasePresenter<BaseView> {
             @Override
             public void accept(File o) throws Exception {
                 uploadImage(o);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // No readable photo (e.g. the camera left none): nothing is uploaded.
+                Logger.e("compressImg  onError" + throwable);
             }
         }));
     }

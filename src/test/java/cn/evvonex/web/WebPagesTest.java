@@ -48,11 +48,15 @@ import cn.evvonex.utils.DownLoadHelper;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -97,6 +101,11 @@ public class WebPagesTest {
     }
 
     // ---------------------------------------------------------------- the page host
+
+    @Test
+    public void anAddressWithASpaceLoadsWithItsSchemeAdded() {
+        assertEquals("http://page.example/a b.html", url(page(open("page.example/a b.html"))));
+    }
 
     @Test
     public void hostShowsThePageTitleAndPullToRefreshReloads() {
@@ -281,6 +290,29 @@ public class WebPagesTest {
     }
 
     // ---------------------------------------------------------------- photos for the page
+
+    @Test
+    public void aPhotoThatCannotBeReadUploadsNothing() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), BaseWebViewActivity.class)
+                .putExtra("web_page", 4).putExtra("key_openurl", "https://static.h5host.example/apph5/kz/upload.html?v=1");
+        BaseWebViewActivity host = start(intent);
+        BaseWebViewFragment page = page(host);
+        // The album gives a picture its provider has no file for; the camera saves none.
+        invoke(page, "{\"method\":\"photoAlbum\",\"callbackId\":7}");
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://photos.example/1")));
+        invoke(page, "{\"method\":\"photograph\",\"callbackId\":8}");
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        for (int i = 0; i < 25; i++) { // time for the compression to fail
+            AppHarness.idleFor(40);
+            Thread.sleep(20);
+        }
+        RxJavaPlugins.setErrorHandler(null);
+        assertEquals(List.of(), crashes);
+        assertNull(evaluated(page));
+    }
 
     private static Uri png(String name) throws Exception {
         File file = new File(ApplicationProvider.getApplicationContext().getCacheDir(), name);
