@@ -18,8 +18,6 @@ import cn.evvonex.R;
 import cn.evvonex.activity.ExchangeHistoryActivity;
 import cn.evvonex.activity.TaskRecordActivity;
 import cn.evvonex.bean.UserBean;
-import cn.evvonex.paras.GlobalInfo;
-import cn.evvonex.utils.CommonUtils;
 import cn.evvonex.utils.DateTimeUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -103,11 +101,10 @@ public class RecordsTest {
         AppHarness.waitFor(50, () -> rows(list).size() == 20);
 
         // The session runs out while the next page is asked for, then is back for the retry.
-        GlobalInfo.INSTANCE.setUserInfo(CommonUtils.getGson().fromJson(
-                CommonUtils.getGson().toJson(user).replace(user.getData().getToken(), "expired"), UserBean.class));
+        AppHarness.keepExpired(user);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         AppHarness.waitFor(50, () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Fail);
-        GlobalInfo.INSTANCE.setUserInfo(user);
+        AppHarness.keep(user);
         item(list, 20).performClick(); // the load-more row: tap to retry
         AppHarness.waitFor(50, () -> rows(list).size() == 21);
     }
