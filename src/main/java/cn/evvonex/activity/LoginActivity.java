@@ -428,13 +428,13 @@ public class LoginActivity extends BaseTitleActivity implements ThirdLoginHelper
         Map<String, Object> request = new HashMap<>();
         request.put("uid", thirdLoginData.getOpenId());
         request.put("name", thirdLoginData.getNickName());
-        request.put("gender", thirdLoginData.getmGender());
+        request.put("gender", thirdLoginData.getGender());
         request.put("oaid", SPUtils.getSPString("key_oaid", ""));
         request.put("imei", DeviceIdUtils.getOneDeviceId(this));
         request.put("platform", "Android");
         request.put("iconurl", thirdLoginData.getIconUrl());
         request.put("openid", thirdLoginData.getOpenId());
-        request.put("unionid", thirdLoginData.getmUnionid());
+        request.put("unionid", thirdLoginData.getUnionid());
         request.put("installParam", SPUtils.getSPString("openInstall_installParam", ""));
         request.put("accessToken", bindPhoneToken);
         request.put("phone", phone);

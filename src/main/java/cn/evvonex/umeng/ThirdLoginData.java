@@ -6,16 +6,16 @@ package cn.evvonex.umeng;
 public class ThirdLoginData {
     private String openId;
     private String nickName;
-    private String mGender;
+    private String gender;
     private String iconUrl;
-    private String mUnionid;
+    private String unionid;
 
     public ThirdLoginData(String openId, String nickName, String gender, String iconUrl, String unionid) {
         this.openId = openId;
         this.nickName = nickName;
-        this.mGender = gender;
+        this.gender = gender;
         this.iconUrl = iconUrl;
-        this.mUnionid = unionid;
+        this.unionid = unionid;
     }
 
     public String getOpenId() {
@@ -26,15 +26,15 @@ public class ThirdLoginData {
         return nickName;
     }
 
-    public String getmGender() {
-        return mGender;
+    public String getGender() {
+        return gender;
     }
 
     public String getIconUrl() {
         return iconUrl;
     }
 
-    public String getmUnionid() {
-        return mUnionid;
+    public String getUnionid() {
+        return unionid;
     }
 }
