@@ -219,7 +219,7 @@ public class RebindPhoneActivity extends BaseTitleActivity {
                                     map.put("tokenId", GlobalInfo.INSTANCE.getUserBean().getData().getId());
                                     map.put("phone", mEdPhone.getText().toString().trim());
                                     map.put("code", mCaptcha.getText().toString().trim());
-                                    addDisposable(ServiceFactory.getApiService().bindIphone(map), new BaseObserver<BaseBean>(true) {
+                                    addDisposable(ServiceFactory.getApiService().bindPhone(map), new BaseObserver<BaseBean>(true) {
                                         @Override
                                         public void onSuccess(BaseBean o) {
                                             Logger.d(TAG + "onSuccess");
@@ -264,7 +264,7 @@ public class RebindPhoneActivity extends BaseTitleActivity {
     private void captcha() {
         // Only called after the phone passed CommonUtils.isPhoneNumber in the captcha chain.
         String phone = mEdPhone.getText().toString().trim();
-        Observable<CaptchaBean> captchaBeanObservable = ServiceFactory.getApiService().getaliyunCaptcha(phone);
+        Observable<CaptchaBean> captchaBeanObservable = ServiceFactory.getApiService().getAliyunCaptcha(phone);
         addDisposable(captchaBeanObservable, new BaseObserver<CaptchaBean>() {
             @Override
             public void onSuccess(CaptchaBean o) {

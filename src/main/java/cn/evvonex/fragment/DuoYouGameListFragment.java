@@ -209,7 +209,7 @@ public class DuoYouGameListFragment extends BaseFragment {
         // the stop check in onLoadMore.
         requestMap.put("page", page);
         requestMap.put("tag", tag);
-        addDisposable(ServiceFactory.getApiService().getGameLisByTag(requestMap), new BaseObserver<GameListBean>() {
+        addDisposable(ServiceFactory.getApiService().getGameListByTag(requestMap), new BaseObserver<GameListBean>() {
             @Override
             public void onSuccess(GameListBean o) {
                 // A null body or null data changes nothing. The load-more state stays as it was

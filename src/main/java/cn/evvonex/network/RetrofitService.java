@@ -54,7 +54,7 @@ public interface RetrofitService {
 
     //拿取验证码
     @GET("/m/call")
-    Observable<CaptchaBean> getaliyunCaptcha(@Query("phone") String phone);
+    Observable<CaptchaBean> getAliyunCaptcha(@Query("phone") String phone);
 
     //  安卓初始化配置
     @GET("/m/client/conf")
@@ -126,7 +126,7 @@ public interface RetrofitService {
 
     //绑定手机号
     @GET("api/bind")
-    Observable<BaseBean> bindIphone(@QueryMap Map<String, Object> map);
+    Observable<BaseBean> bindPhone(@QueryMap Map<String, Object> map);
 
     //拿取第一位兑换成功
     @GET("api/broadcast")
@@ -142,11 +142,11 @@ public interface RetrofitService {
 
     //拿取全部游戏&游戏列表（游戏类型）
     @GET("api/platform/activity/queryByTag")
-    Observable<GameListBean> getGameLisByTag(@QueryMap Map<String, Object> map);
+    Observable<GameListBean> getGameListByTag(@QueryMap Map<String, Object> map);
 
     //拿取account页面游戏信息
     @GET("api/home/user/balance")
-    Observable<GameAccountInfo> getAccountGameInfo2(@QueryMap Map<String, Object> map);
+    Observable<GameAccountInfo> getHomeAccountGameInfo(@QueryMap Map<String, Object> map);
 
     //拿取account页面游戏信息
     @GET("api/account")
