@@ -83,7 +83,7 @@ public class AlipayWithdrawActivity extends BaseTitleActivity {
     @BindView(R.id.et_withdrawalAmount)
     TextView tvWithdrawalAmount;
     @BindView(R.id.srf_content)
-    SmartRefreshLayout mSmartRefres;
+    SmartRefreshLayout mSmartRefresh;
 
     private List<String> amountsList = new ArrayList<>();
     private BaseRVAdapter mAdapter;
@@ -307,8 +307,8 @@ public class AlipayWithdrawActivity extends BaseTitleActivity {
                 }));
 
 
-        mSmartRefres.setEnableRefresh(true);
-        mSmartRefres.setOnRefreshListener(new OnRefreshListener() {
+        mSmartRefresh.setEnableRefresh(true);
+        mSmartRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 getPersonalInfo();
@@ -400,7 +400,7 @@ public class AlipayWithdrawActivity extends BaseTitleActivity {
                 RxBus.getInstance().postSticky(new RxbusEvent(2));
                 // Ends the pull-to-refresh animation after a 200 ms delay, on both success and
                 // failure.
-                mSmartRefres.finishRefresh(200); //结束刷新
+                mSmartRefresh.finishRefresh(200); //结束刷新
             }
 
             @Override
@@ -411,7 +411,7 @@ public class AlipayWithdrawActivity extends BaseTitleActivity {
                 // On failure the balance shows 0, and the cached coin is left unchanged.
                 mTvBalance.setText(String.format("%s%s", 0, getResources().getString(R.string.rmb)));
                 CommonUtils.showShortToast("余额发生变化，请重新刷新一下喔");
-                mSmartRefres.finishRefresh(200); //结束刷新
+                mSmartRefresh.finishRefresh(200); //结束刷新
             }
         });
     }

@@ -43,7 +43,7 @@ public class AlipayWithdrawActivity_ViewBinding implements Unbinder {
     target.tvRemark = Utils.findRequiredViewAsType(source, R.id.tv_remark, "field 'tvRemark'", TextView.class);
     target.tvRewardDetail = Utils.findRequiredViewAsType(source, R.id.tv_rewardDetail, "field 'tvRewardDetail'", TextView.class);
     target.tvWithdrawalAmount = Utils.findRequiredViewAsType(source, R.id.et_withdrawalAmount, "field 'tvWithdrawalAmount'", TextView.class);
-    target.mSmartRefres = Utils.findRequiredViewAsType(source, R.id.srf_content, "field 'mSmartRefres'", SmartRefreshLayout.class);
+    target.mSmartRefresh = Utils.findRequiredViewAsType(source, R.id.srf_content, "field 'mSmartRefresh'", SmartRefreshLayout.class);
   }
 
   @Override
@@ -67,6 +67,6 @@ public class AlipayWithdrawActivity_ViewBinding implements Unbinder {
     target.tvRemark = null;
     target.tvRewardDetail = null;
     target.tvWithdrawalAmount = null;
-    target.mSmartRefres = null;
+    target.mSmartRefresh = null;
   }
 }

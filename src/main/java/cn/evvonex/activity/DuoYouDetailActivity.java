@@ -88,7 +88,7 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
     @BindView(R.id.ll_days)
     LinearLayout mLLDays;
     @BindView(R.id.smartRefreshLayout)
-    SmartRefreshLayout mSmartRefres;
+    SmartRefreshLayout mSmartRefresh;
     @BindView(R.id.ll_selfgame_changeChannel)
     LinearLayout mLlChangeChannel;
     @BindView(R.id.ll_gameAccountInfo)
@@ -106,7 +106,7 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
     @BindView(R.id.tv_download)
     TextView mTvDownload;
     @BindView(R.id.pb_progressBar)
-    TextProgressBar mPbGrogressBar;
+    TextProgressBar mPbProgressBar;
 
     @BindView(R.id.ll_unregistered)
     LinearLayout mLlUnregistered;
@@ -191,7 +191,7 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
         } else {
             getGameDetail();
         }
-        mSmartRefres.setOnRefreshListener(new OnRefreshListener() {
+        mSmartRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 Logger.e("setOnRefreshListener  onRefresh");
@@ -247,7 +247,7 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
                                                 public void onError(int code, String msg) {
                                                     Logger.e("changeQudao  onError");
                                                     CommonUtils.showShortToast("更换试玩渠道失败");
-                                                    mSmartRefres.finishRefresh();
+                                                    mSmartRefresh.finishRefresh();
                                                 }
                                             });
                                 }
@@ -351,7 +351,7 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
             DownLoadHelper.getInstance().setOndownLoadListener(this);
             mTvStartTask.setVisibility(View.GONE);
             mLLDownloadTask.setVisibility(View.GONE);
-            mPbGrogressBar.setVisibility(View.VISIBLE);
+            mPbProgressBar.setVisibility(View.VISIBLE);
             //download  progress  background
             Logger.d("DuoYouDetailActivity:RUNNING");
             return;
@@ -430,7 +430,7 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
                         if (showNotice) {
                             CommonUtils.showShortToast(R.string.refresh_successful);
                         }
-                        mSmartRefres.finishRefresh(200);
+                        mSmartRefresh.finishRefresh(200);
                     }
 
                     @Override
@@ -446,7 +446,7 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
                             if (showNotice) {
                                 CommonUtils.showShortToast(R.string.refresh_successful);
                             }
-                            mSmartRefres.finishRefresh(200);
+                            mSmartRefresh.finishRefresh(200);
                         }
                     }
                 });
@@ -466,7 +466,7 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
                         if (showNotice) {
                             CommonUtils.showShortToast(R.string.refresh_successful);
                         }
-                        mSmartRefres.finishRefresh(200);
+                        mSmartRefresh.finishRefresh(200);
                         Logger.e("canChangeQudao  onSuccess");
                     }
 
@@ -476,7 +476,7 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
                         if (showNotice) {
                             CommonUtils.showShortToast(R.string.refresh_successful);
                         }
-                        mSmartRefres.finishRefresh();
+                        mSmartRefresh.finishRefresh();
                     }
                 });
     }
@@ -499,17 +499,17 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
     public void taskStart() {
         mTvStartTask.setVisibility(View.GONE);
         mLLDownloadTask.setVisibility(View.GONE);
-        mPbGrogressBar.setVisibility(View.VISIBLE);
+        mPbProgressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void progress(long schedule) {
-        mPbGrogressBar.setProgress((int) schedule);
+        mPbProgressBar.setProgress((int) schedule);
     }
 
     @Override
     public void taskEnd(DownloadTask task) {
-        mPbGrogressBar.setVisibility(View.GONE);
+        mPbProgressBar.setVisibility(View.GONE);
         mTvStartTask.setVisibility(View.GONE);
         mLLDownloadTask.setVisibility(View.VISIBLE);
         mTvDownload.setText("安装");
@@ -522,7 +522,7 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
         super.registerEvent();
         addRxBusEvent(RxbusEvent.class, rxbusEvent -> {
             if (!TextUtils.isEmpty(getPackageName) && rxbusEvent.getType() == 7) {
-                mPbGrogressBar.setVisibility(View.GONE);
+                mPbProgressBar.setVisibility(View.GONE);
                 mLLDownloadTask.setVisibility(View.VISIBLE);
                 mTvDownload.setText("继续下载");
                 Logger.d("packageInfo:" + getPackageName);

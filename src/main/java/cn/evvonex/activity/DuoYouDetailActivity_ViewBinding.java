@@ -47,7 +47,7 @@ public class DuoYouDetailActivity_ViewBinding extends CommonTabVpActivity_ViewBi
     target.mLLDownloadTask = Utils.findRequiredViewAsType(source, R.id.ll_downloadTask, "field 'mLLDownloadTask'", LinearLayout.class);
     target.mTvDownload = Utils.findRequiredViewAsType(source, R.id.tv_download, "field 'mTvDownload'", TextView.class);
     // The layout element must be the app's TextProgressBar, or the type check fails.
-    target.mPbGrogressBar = Utils.findRequiredViewAsType(source, R.id.pb_progressBar, "field 'mPbGrogressBar'", TextProgressBar.class);
+    target.mPbProgressBar = Utils.findRequiredViewAsType(source, R.id.pb_progressBar, "field 'mPbProgressBar'", TextProgressBar.class);
     target.mTvClaimBonus = Utils.findRequiredViewAsType(source, R.id.tv_claimBonus, "field 'mTvClaimBonus'", TextView.class);
     target.mTvStartTask = Utils.findRequiredViewAsType(source, R.id.tv_startTask, "field 'mTvStartTask'", TextView.class);
     target.mTvTrialTips = Utils.findRequiredViewAsType(source, R.id.tv_trialTips, "field 'mTvTrialTips'", TextView.class);
@@ -57,7 +57,7 @@ public class DuoYouDetailActivity_ViewBinding extends CommonTabVpActivity_ViewBi
     target.mLlUnregistered = Utils.findRequiredViewAsType(source, R.id.ll_unregistered, "field 'mLlUnregistered'", LinearLayout.class);
     target.mLlGameAccountInfo = Utils.findRequiredViewAsType(source, R.id.ll_gameAccountInfo, "field 'mLlGameAccountInfo'", LinearLayout.class);
     target.mLlChangeChannel = Utils.findRequiredViewAsType(source, R.id.ll_selfgame_changeChannel, "field 'mLlChangeChannel'", LinearLayout.class);
-    target.mSmartRefres = Utils.findRequiredViewAsType(source, R.id.smartRefreshLayout, "field 'mSmartRefres'", SmartRefreshLayout.class);
+    target.mSmartRefresh = Utils.findRequiredViewAsType(source, R.id.smartRefreshLayout, "field 'mSmartRefresh'", SmartRefreshLayout.class);
     target.mRlBottom = Utils.findRequiredViewAsType(source, R.id.rl_bottom, "field 'mRlBottom'", RelativeLayout.class);
   }
 
@@ -76,7 +76,7 @@ public class DuoYouDetailActivity_ViewBinding extends CommonTabVpActivity_ViewBi
     target.mLLDays = null;
     target.mLLDownloadTask = null;
     target.mTvDownload = null;
-    target.mPbGrogressBar = null;
+    target.mPbProgressBar = null;
     target.mTvClaimBonus = null;
     target.mTvStartTask = null;
     target.mTvTrialTips = null;
@@ -86,7 +86,7 @@ public class DuoYouDetailActivity_ViewBinding extends CommonTabVpActivity_ViewBi
     target.mLlUnregistered = null;
     target.mLlGameAccountInfo = null;
     target.mLlChangeChannel = null;
-    target.mSmartRefres = null;
+    target.mSmartRefresh = null;
     target.mRlBottom = null;
 
     // Runs last, so the parent clears its own fields only after this class has cleared its fields.

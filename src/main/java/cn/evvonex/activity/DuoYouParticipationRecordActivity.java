@@ -41,7 +41,7 @@ public class DuoYouParticipationRecordActivity extends BaseTitleActivity {
     @BindView(R.id.rv_common)
     RecyclerView mRvCommon;
     @BindView(R.id.srf_content)
-    SmartRefreshLayout mSmartRefres;
+    SmartRefreshLayout mSmartRefresh;
 
     private final int PAGE_SIZE = 15;
     private int page = 0;
@@ -88,8 +88,8 @@ public class DuoYouParticipationRecordActivity extends BaseTitleActivity {
         // finishRefresh.
         getGameList();
 
-        mSmartRefres.setEnableRefresh(true);//开启支持刷新
-        mSmartRefres.setOnRefreshListener(new OnRefreshListener() {
+        mSmartRefresh.setEnableRefresh(true);//开启支持刷新
+        mSmartRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh requests the whole list again. The request carries no page value.
@@ -111,15 +111,15 @@ public class DuoYouParticipationRecordActivity extends BaseTitleActivity {
                     refreshData(o.getData());
                 }
                 // Only close the header when a pull opened it, with a 200 ms delay.
-                if (mSmartRefres.isRefreshing()) {
-                    mSmartRefres.finishRefresh(200);
+                if (mSmartRefresh.isRefreshing()) {
+                    mSmartRefresh.finishRefresh(200);
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
                 // The header is closed on any error, whether or not a pull is in progress.
-                mSmartRefres.finishRefresh(200);
+                mSmartRefresh.finishRefresh(200);
             }
         });
     }

@@ -32,7 +32,7 @@ public class DuoYouParticipationRecordActivity_ViewBinding implements Unbinder {
 
     target.mRvCommon = Utils.findRequiredViewAsType(source, R.id.rv_common, "field 'mRvCommon'", RecyclerView.class);
     // On this screen the refresh layout is bound from R.id.srf_content.
-    target.mSmartRefres = Utils.findRequiredViewAsType(source, R.id.srf_content, "field 'mSmartRefres'", SmartRefreshLayout.class);
+    target.mSmartRefresh = Utils.findRequiredViewAsType(source, R.id.srf_content, "field 'mSmartRefresh'", SmartRefreshLayout.class);
   }
 
   @Override
@@ -44,6 +44,6 @@ public class DuoYouParticipationRecordActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mRvCommon = null;
-    target.mSmartRefres = null;
+    target.mSmartRefresh = null;
   }
 }

@@ -59,7 +59,7 @@ public class InviteFriendsActivity extends CommonTabVpActivity implements Refres
     @BindView(R.id.tv_notice)
     TextView mTvNotice;
     @BindView(R.id.smartRefreshLayout)
-    SmartRefreshLayout mSmartRefres;
+    SmartRefreshLayout mSmartRefresh;
     @BindView(R.id.img_bg)
     ImageView mImgBg;
     private List<String> pageTitles = new ArrayList<>();
@@ -120,7 +120,7 @@ public class InviteFriendsActivity extends CommonTabVpActivity implements Refres
         mUserBean=GlobalInfo.INSTANCE.getUserBean();
         // Pull-to-refresh reloads both header requests and posts event 5 on the bus. The spinner
         // stops only when refresh() is called.
-        mSmartRefres.setOnRefreshListener(new OnRefreshListener() {
+        mSmartRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 Logger.e("setOnRefreshListener  onRefresh");
@@ -238,8 +238,8 @@ public class InviteFriendsActivity extends CommonTabVpActivity implements Refres
      */
     @Override
     public void refresh(boolean isSuccess) {
-        if( mSmartRefres.isRefreshing()){
-            mSmartRefres.finishRefresh(200);
+        if( mSmartRefresh.isRefreshing()){
+            mSmartRefresh.finishRefresh(200);
             Logger.d("refreshing");
         }
     }

@@ -37,7 +37,7 @@ public class InviteFriendsActivity_ViewBinding extends CommonTabVpActivity_ViewB
         target.mTvNumberOfPeople = Utils.findRequiredViewAsType(source, R.id.tv_numberOfPeople, "field 'mTvNumberOfPeople'", TextView.class);
         target.mTvIncome = Utils.findRequiredViewAsType(source, R.id.tv_income, "field 'mTvIncome'", TextView.class);
         target.mTvNotice = Utils.findRequiredViewAsType(source, R.id.tv_notice, "field 'mTvNotice'", TextView.class);
-        target.mSmartRefres = Utils.findRequiredViewAsType(source, R.id.smartRefreshLayout, "field 'mSmartRefres'", SmartRefreshLayout.class);
+        target.mSmartRefresh = Utils.findRequiredViewAsType(source, R.id.smartRefreshLayout, "field 'mSmartRefresh'", SmartRefreshLayout.class);
         target.mImgBg = Utils.findRequiredViewAsType(source, R.id.img_bg, "field 'mImgBg'", ImageView.class);
     }
 
@@ -55,7 +55,7 @@ public class InviteFriendsActivity_ViewBinding extends CommonTabVpActivity_ViewB
         target.mTvNumberOfPeople = null;
         target.mTvIncome = null;
         target.mTvNotice = null;
-        target.mSmartRefres = null;
+        target.mSmartRefresh = null;
         target.mImgBg = null;
 
         // Clears this class's fields first, then lets the base clear its own.

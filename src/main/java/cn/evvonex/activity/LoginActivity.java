@@ -67,7 +67,7 @@ public class LoginActivity extends BaseTitleActivity implements ThirdLoginHelper
     @BindView(R.id.ll_phone)
     LinearLayout mLlPhone;
     @BindView(R.id.img_wexin)
-    ImageView mImgWexin;
+    ImageView mImgWeixin;
     @BindView(R.id.btn_phone_login)
     Button mBtnPhoneLogin;
     @BindView(R.id.et_username)
@@ -123,7 +123,7 @@ public class LoginActivity extends BaseTitleActivity implements ThirdLoginHelper
         // Each stage passes a Boolean on. Once one is false, later stages pass false without
         // toasting, so only the first failed check (agreement, then network, then SIM) shows a
         // message. throttleFirst drops taps within 500 ms of the last accepted one.
-        addDisposable(RxView.clicks(mImgWexin)
+        addDisposable(RxView.clicks(mImgWeixin)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .flatMap((Object o) -> {
                     if (!activity.mCbUserAgreement.isChecked()) {
@@ -386,7 +386,7 @@ public class LoginActivity extends BaseTitleActivity implements ThirdLoginHelper
     private void switchMethodView(boolean isOneClick) {
         if (isOneClick) {
             mLlPhone.setVisibility(View.VISIBLE);
-            mImgWexin.setVisibility(View.GONE);
+            mImgWeixin.setVisibility(View.GONE);
             mTvMethodTitle.setText("手机号密码登录");
             mTvMethodSwitch.setText("微信登录");
             Drawable weMethodDrawable = getResources().getDrawable(R.mipmap.ic_wx_method);
@@ -397,7 +397,7 @@ public class LoginActivity extends BaseTitleActivity implements ThirdLoginHelper
             isOneClickLogin = false;
         } else {
             mLlPhone.setVisibility(View.GONE);
-            mImgWexin.setVisibility(View.VISIBLE);
+            mImgWeixin.setVisibility(View.VISIBLE);
             mTvMethodTitle.setText("微信登录");
             mTvMethodSwitch.setText("手机号密码登录");
             mTvMethodSwitch.setCompoundDrawables(null, null, null, null);

@@ -35,7 +35,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.mTvMethodTitle = Utils.findRequiredViewAsType(source, R.id.tv_method_title, "field 'mTvMethodTitle'", TextView.class);
     target.mTvMethodSwitch = Utils.findRequiredViewAsType(source, R.id.tv_method_switch, "field 'mTvMethodSwitch'", TextView.class);
     target.mLlPhone = Utils.findRequiredViewAsType(source, R.id.ll_phone, "field 'mLlPhone'", LinearLayout.class);
-    target.mImgWexin = Utils.findRequiredViewAsType(source, R.id.img_wexin, "field 'mImgWexin'", ImageView.class);
+    target.mImgWeixin = Utils.findRequiredViewAsType(source, R.id.img_wexin, "field 'mImgWeixin'", ImageView.class);
     target.mBtnPhoneLogin = Utils.findRequiredViewAsType(source, R.id.btn_phone_login, "field 'mBtnPhoneLogin'", Button.class);
     target.mTvUsername = Utils.findRequiredViewAsType(source, R.id.et_username, "field 'mTvUsername'", TextView.class);
     target.mTvPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'mTvPassword'", TextView.class);
@@ -55,7 +55,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.mTvMethodTitle = null;
     target.mTvMethodSwitch = null;
     target.mLlPhone = null;
-    target.mImgWexin = null;
+    target.mImgWeixin = null;
     target.mBtnPhoneLogin = null;
     target.mTvUsername = null;
     target.mTvPassword = null;

@@ -61,7 +61,7 @@ public class SearchActivity extends BaseTitleActivity {
     @BindView(R.id.rv_common)
     RecyclerView mRvCommon;
     @BindView(R.id.img_delete)
-    ImageView mTmgDelete;
+    ImageView mImgDelete;
 
     BaseRVAdapter mAdapter;
     private BaseRVAdapter mHistoryAdapter;
@@ -259,7 +259,7 @@ public class SearchActivity extends BaseTitleActivity {
             mHistoryAdapter.setNewData(historyList);
         }
 
-        addDisposable(RxView.clicks(mTmgDelete)
+        addDisposable(RxView.clicks(mImgDelete)
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe(o -> {
                                     // Clears the list in memory, refreshes the tags, then removes

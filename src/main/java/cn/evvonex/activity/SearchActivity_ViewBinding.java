@@ -34,7 +34,7 @@ public class SearchActivity_ViewBinding implements Unbinder {
     target.mTvSearch = Utils.findRequiredViewAsType(source, R.id.tv_search, "field 'mTvSearch'", TextView.class);
     target.mRvHistory = Utils.findRequiredViewAsType(source, R.id.rv_history, "field 'mRvHistory'", RecyclerView.class);
     target.mRvCommon = Utils.findRequiredViewAsType(source, R.id.rv_common, "field 'mRvCommon'", RecyclerView.class);
-    target.mTmgDelete = Utils.findRequiredViewAsType(source, R.id.img_delete, "field 'mTmgDelete'", ImageView.class);
+    target.mImgDelete = Utils.findRequiredViewAsType(source, R.id.img_delete, "field 'mImgDelete'", ImageView.class);
   }
 
   @Override
@@ -48,6 +48,6 @@ public class SearchActivity_ViewBinding implements Unbinder {
     target.mTvSearch = null;
     target.mRvHistory = null;
     target.mRvCommon = null;
-    target.mTmgDelete = null;
+    target.mImgDelete = null;
   }
 }

@@ -77,7 +77,7 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
     @BindView(R.id.img_logo_bg)
     ImageView mImgLogoBg;
     @BindView(R.id.splash_container)
-    FrameLayout mFramlContainer;
+    FrameLayout mSplashContainer;
     //是否已开始加载广告，之后不再重复请求版本信息
     private boolean prohibitLoadingAds;
     //开屏广告加载超时时间
@@ -161,7 +161,7 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
         //直接跳转主页面
         if (isFinishing()) return;
         mImgLogoBg.setVisibility(View.INVISIBLE);
-        mFramlContainer.removeAllViews();
+        mSplashContainer.removeAllViews();
         if (hasLogin) {
             forwardAndFinish(MainActivity.class);
         } else {
@@ -386,10 +386,10 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
                 }
                 //获取SplashView
                 View view = ad.getSplashView();
-                if (view != null && mFramlContainer != null && !SplashActivity.this.isFinishing()) {
-                    mFramlContainer.removeAllViews();
+                if (view != null && mSplashContainer != null && !SplashActivity.this.isFinishing()) {
+                    mSplashContainer.removeAllViews();
                     //把SplashView 添加到ViewGroup中
-                    mFramlContainer.addView(view);
+                    mSplashContainer.addView(view);
                 } else {
                     toHome();
                 }
@@ -461,7 +461,7 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
 
     private void loadLocalAd() {
         final int countTime = 10;
-        mFramlContainer.removeAllViews();
+        mSplashContainer.removeAllViews();
         final TextView mTvSkip = new TextView(this);
         FrameLayout.LayoutParams mTvSkipParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         mTvSkipParam.gravity = Gravity.END;
@@ -481,8 +481,8 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
         });
         final ImageView mImgAd = new ImageView(this);
         mImgAd.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        mFramlContainer.addView(mImgAd, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        mFramlContainer.addView(mTvSkip);
+        mSplashContainer.addView(mImgAd, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        mSplashContainer.addView(mTvSkip);
 
         addDisposable(ServiceFactory.getApiService().openScreenAd(0L, "0_start_up_img_ad"), new BaseObserver<OpenScreenAdBean>() {
             @Override

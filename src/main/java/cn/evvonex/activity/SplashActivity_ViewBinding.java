@@ -29,7 +29,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mImgLogoBg = Utils.findRequiredViewAsType(source, R.id.img_logo_bg, "field 'mImgLogoBg'", ImageView.class);
-    target.mFramlContainer = Utils.findRequiredViewAsType(source, R.id.splash_container, "field 'mFramlContainer'", FrameLayout.class);
+    target.mSplashContainer = Utils.findRequiredViewAsType(source, R.id.splash_container, "field 'mSplashContainer'", FrameLayout.class);
   }
 
   @Override
@@ -40,6 +40,6 @@ public class SplashActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mImgLogoBg = null;
-    target.mFramlContainer = null;
+    target.mSplashContainer = null;
   }
 }

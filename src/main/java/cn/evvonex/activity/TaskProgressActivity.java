@@ -74,7 +74,7 @@ public class TaskProgressActivity extends CommonTabVpActivity implements DownLoa
     @BindView(R.id.tv_download)
     TextView mTvDownload;
     @BindView(R.id.pb_progressBar)
-    TextProgressBar mPbGrogressBar;
+    TextProgressBar mPbProgressBar;
     @BindView(R.id.tv_claimBonus)
     TextView mTvClaimBonus;
     @BindView(R.id.tv_startTask)
@@ -186,7 +186,7 @@ public class TaskProgressActivity extends CommonTabVpActivity implements DownLoa
             DownLoadHelper.getInstance().setOndownLoadListener(this);
             mTvStartTask.setVisibility(View.GONE);
             mLLDownloadTask.setVisibility(View.GONE);
-            mPbGrogressBar.setVisibility(View.VISIBLE);
+            mPbProgressBar.setVisibility(View.VISIBLE);
             Logger.d("TaskProgressActivity:RUNNING");
             return;
         }
@@ -274,7 +274,7 @@ public class TaskProgressActivity extends CommonTabVpActivity implements DownLoa
      */
     @Override
     public void taskStart() {
-        mPbGrogressBar.setVisibility(View.VISIBLE);
+        mPbProgressBar.setVisibility(View.VISIBLE);
         mTvStartTask.setVisibility(View.GONE);
     }
 
@@ -285,7 +285,7 @@ public class TaskProgressActivity extends CommonTabVpActivity implements DownLoa
     @Override
     public void progress(long schedule) {
         // The long progress value is narrowed to int.
-        mPbGrogressBar.setProgress((int) schedule);
+        mPbProgressBar.setProgress((int) schedule);
     }
 
     /**
@@ -293,7 +293,7 @@ public class TaskProgressActivity extends CommonTabVpActivity implements DownLoa
      */
     @Override
     public void taskEnd(DownloadTask task) {
-        mPbGrogressBar.setVisibility(View.GONE);
+        mPbProgressBar.setVisibility(View.GONE);
         mTvStartTask.setVisibility(View.GONE);
         mLLDownloadTask.setVisibility(View.VISIBLE);
         // Hands the finished file to the installer. The installed state is picked up later in

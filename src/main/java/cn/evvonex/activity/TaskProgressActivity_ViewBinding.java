@@ -41,7 +41,7 @@ public class TaskProgressActivity_ViewBinding extends CommonTabVpActivity_ViewBi
     target.mLLDays = Utils.findRequiredViewAsType(source, R.id.ll_days, "field 'mLLDays'", LinearLayout.class);
     target.mLLDownloadTask = Utils.findRequiredViewAsType(source, R.id.ll_downloadTask, "field 'mLLDownloadTask'", LinearLayout.class);
     target.mTvDownload = Utils.findRequiredViewAsType(source, R.id.tv_download, "field 'mTvDownload'", TextView.class);
-    target.mPbGrogressBar = Utils.findRequiredViewAsType(source, R.id.pb_progressBar, "field 'mPbGrogressBar'", TextProgressBar.class);
+    target.mPbProgressBar = Utils.findRequiredViewAsType(source, R.id.pb_progressBar, "field 'mPbProgressBar'", TextProgressBar.class);
     target.mTvClaimBonus = Utils.findRequiredViewAsType(source, R.id.tv_claimBonus, "field 'mTvClaimBonus'", TextView.class);
     target.mTvStartTask = Utils.findRequiredViewAsType(source, R.id.tv_startTask, "field 'mTvStartTask'", TextView.class);
   }
@@ -61,7 +61,7 @@ public class TaskProgressActivity_ViewBinding extends CommonTabVpActivity_ViewBi
     target.mLLDays = null;
     target.mLLDownloadTask = null;
     target.mTvDownload = null;
-    target.mPbGrogressBar = null;
+    target.mPbProgressBar = null;
     target.mTvClaimBonus = null;
     target.mTvStartTask = null;
 
