@@ -125,9 +125,9 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
     public static final int SELF_GAMEPLATFORM = 0;
     public static final int DUOYOU_GAMEPLATFORM = 1;
     private boolean itHasBeenInstalled;
-    private String getGameName = "";
-    private String getPackageUrl = "";
-    private String getPackageName = "";
+    private String gameName = "";
+    private String packageUrl = "";
+    private String packageName = "";
     int activityId;
 
     @NotNull
@@ -187,7 +187,7 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
         Logger.e("DuoYouDetailActivity+platformType:" + platformType);
         gameAccountInfo(false);
         if (platformType == DUOYOU_GAMEPLATFORM) {
-            getDouYouGameDetail();
+            getDuoYouGameDetail();
         } else {
             getGameDetail();
         }
@@ -205,7 +205,7 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     if (itHasBeenInstalled) {
-                        CommonUtils.openOtherApp(getPackageName);
+                        CommonUtils.openOtherApp(packageName);
                     } else {
                         addDisposable(downLoadAPK());
                     }
@@ -259,7 +259,7 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
                 }));
     }
 
-    private void getDouYouGameDetail() {
+    private void getDuoYouGameDetail() {
         if (advertId != -1) {
             gameAccountInfo(false);
             addDisposable(Observable.concatArray(ServiceFactory.getApiService().queryVipInfo(mUserBean.getData().getToken(), mUserBean.getData().getId()),
@@ -277,9 +277,9 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
                                         Logger.e("DuoYouDetailActivityObservable.merge  DuoYouGameDetailBean");
                                         DuoYouGameDetailBean bean = (DuoYouGameDetailBean) o;
 
-                                        getGameName = bean.getData().getAdvert().getTitle();
-                                        getPackageName = bean.getData().getAdvert().getPackage_name();
-                                        getPackageUrl = bean.getData().getAdvert().getPackage_url();
+                                        gameName = bean.getData().getAdvert().getTitle();
+                                        packageName = bean.getData().getAdvert().getPackage_name();
+                                        packageUrl = bean.getData().getAdvert().getPackage_url();
                                         List<DuoYouRulesBean> duoYouRulesBeanList = bean.getData().getRules();
                                         for (int i = 0; i < duoYouRulesBeanList.size(); i++) {
                                             DuoYouRulesBean duoYouRulesBean = duoYouRulesBeanList.get(i);
@@ -312,29 +312,29 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
             addDisposable(ServiceFactory.getApiService().gameDetail(String.format("%s", advertId), mUserBean.getData().getToken(), mUserBean.getData().getId(), platformType),
                     new BaseObserver<GameDetailInfoBean>(true) {
                         @Override
-                        public void onSuccess(GameDetailInfoBean gameListBean) {
-                            if (gameListBean == null || gameListBean.getData() == null) {
+                        public void onSuccess(GameDetailInfoBean detailBean) {
+                            if (detailBean == null || detailBean.getData() == null) {
                                 return;
                             }
-                            getGameName = gameListBean.getData().getPlatform().getName();
-                            getPackageName = gameListBean.getData().getPlatform().getPackageName();
-                            getPackageUrl = gameListBean.getData().getPlatform().getApkDownloadUrl();
+                            gameName = detailBean.getData().getPlatform().getName();
+                            packageName = detailBean.getData().getPlatform().getPackageName();
+                            packageUrl = detailBean.getData().getPlatform().getApkDownloadUrl();
 
-                            List<GameDetailInfoBean.Task> task = gameListBean.getData().getTask();
+                            List<GameDetailInfoBean.Task> task = detailBean.getData().getTask();
                             for (int i = 0; i < task.size(); i++) {
                                 pageTitles.add(task.get(i).getName());
-                                task.get(i).setCardName(gameListBean.getData().getCardName());
+                                task.get(i).setCardName(detailBean.getData().getCardName());
                                 baseFragmentArrayList.add(RewardCategoryFragment.newInstance(task.get(i)));
                             }
                             initTabAndVp();
-                            ImgLoader.displayAllRoundedCornersBottom(DuoYouDetailActivity.this, gameListBean.getData().getPlatform().getLogoUrl(), 50, mImgCover);
-                            mTvName.setText(gameListBean.getData().getPlatform().getName());
-                            mTvApkSize.setText(String.format("%sMB", gameListBean.getData().getPlatform().getApkSize()));
-                            mTvBounty.setText(CommonUtils.getResString(R.string.total_bonus, gameListBean.getData().getPlatform().getTaskTotalMoney()));
-                            String endData = gameListBean.getData().getPlatform().getTaskEndTime();
+                            ImgLoader.displayAllRoundedCornersBottom(DuoYouDetailActivity.this, detailBean.getData().getPlatform().getLogoUrl(), 50, mImgCover);
+                            mTvName.setText(detailBean.getData().getPlatform().getName());
+                            mTvApkSize.setText(String.format("%sMB", detailBean.getData().getPlatform().getApkSize()));
+                            mTvBounty.setText(CommonUtils.getResString(R.string.total_bonus, detailBean.getData().getPlatform().getTaskTotalMoney()));
+                            String endData = detailBean.getData().getPlatform().getTaskEndTime();
                             getDays(TextUtils.isEmpty(endData) ? 0 : DateTimeUtil.parseDate(endData).getTime());
                             initBottomView();
-                            Logger.e("gameDetailInfo  onSuccess" + gameListBean.getCode());
+                            Logger.e("gameDetailInfo  onSuccess" + detailBean.getCode());
                         }
 
                         @Override
@@ -346,7 +346,7 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
     }
 
     private void initBottomView() {
-        StatusUtil.Status status = DownLoadHelper.getInstance().status(getPackageUrl, getGameName);
+        StatusUtil.Status status = DownLoadHelper.getInstance().status(packageUrl, gameName);
         if (status.equals(StatusUtil.Status.RUNNING)) {
             DownLoadHelper.getInstance().setOndownLoadListener(this);
             mTvStartTask.setVisibility(View.GONE);
@@ -356,9 +356,9 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
             Logger.d("DuoYouDetailActivity:RUNNING");
             return;
         }
-        BreakpointInfo breakpointInfo = DownLoadHelper.getInstance().getCurrentInfo(getPackageUrl, getGameName);
-        if (CommonUtils.isAppInstall(getApplication(), getPackageName)) {
-            Logger.d("packageInfo:" + getPackageName);
+        BreakpointInfo breakpointInfo = DownLoadHelper.getInstance().getCurrentInfo(packageUrl, gameName);
+        if (CommonUtils.isAppInstall(getApplication(), packageName)) {
+            Logger.d("packageInfo:" + packageName);
             itHasBeenInstalled = true;
             mTvStartTask.setVisibility(View.GONE);
             mLLDownloadTask.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
                 .observeOn(Schedulers.newThread())
                 .subscribe(granted -> {
                     if (granted) {
-                        DownLoadHelper.getInstance().startTask(getPackageUrl, getGameName, this);
+                        DownLoadHelper.getInstance().startTask(packageUrl, gameName, this);
                     }
                 });
     }
@@ -485,8 +485,8 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
     protected void onRestart() {
         Logger.d("DuoYouDetailActivity:onRestart");
         super.onRestart();
-        if (CommonUtils.isAppInstall(getApplication(), getPackageName)) {
-            Logger.d("DuoYouDetailActivity+onRestart:packageInfo:" + getPackageName);
+        if (CommonUtils.isAppInstall(getApplication(), packageName)) {
+            Logger.d("DuoYouDetailActivity+onRestart:packageInfo:" + packageName);
             itHasBeenInstalled = true;
             mTvStartTask.setVisibility(View.GONE);
             mLLDownloadTask.setVisibility(View.VISIBLE);
@@ -521,11 +521,11 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
     protected void registerEvent() {
         super.registerEvent();
         addRxBusEvent(RxbusEvent.class, rxbusEvent -> {
-            if (!TextUtils.isEmpty(getPackageName) && rxbusEvent.getType() == 7) {
+            if (!TextUtils.isEmpty(packageName) && rxbusEvent.getType() == 7) {
                 mPbProgressBar.setVisibility(View.GONE);
                 mLLDownloadTask.setVisibility(View.VISIBLE);
                 mTvDownload.setText("继续下载");
-                Logger.d("packageInfo:" + getPackageName);
+                Logger.d("packageInfo:" + packageName);
             }
 
         });

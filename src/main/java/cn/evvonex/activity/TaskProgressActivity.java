@@ -141,8 +141,8 @@ public class TaskProgressActivity extends CommonTabVpActivity implements DownLoa
         ), new BaseObserver() {
             @Override
             public void onSuccess(Object o) {
-                GameDetailInfoBean gameListBean = (GameDetailInfoBean) o;
-                List<GameDetailInfoBean.Task> task = gameListBean.getData().getTask();
+                GameDetailInfoBean detailBean = (GameDetailInfoBean) o;
+                List<GameDetailInfoBean.Task> task = detailBean.getData().getTask();
                 // Titles and fragments are added in step, so title i always labels fragment i.
                 for (int i = 0; i < task.size(); i++) {
                     pageTitles.add(task.get(i).getName());
@@ -150,7 +150,7 @@ public class TaskProgressActivity extends CommonTabVpActivity implements DownLoa
                 }
                 // Runs only after both lists are filled, so the pager reads the full task set.
                 initTabAndVp();
-                Logger.e("gameDetailInfo  onSuccess" + gameListBean.getCode());
+                Logger.e("gameDetailInfo  onSuccess" + detailBean.getCode());
             }
 
             @Override
