@@ -55,10 +55,10 @@ public class CommonProblemActivity extends BaseTitleActivity {
     @Override
     protected void afterCreate() {
         ButterKnife.bind(this);
-        withdrawalSuccessDisplay();
+        loadCommonProblems();
     }
 
-    private void withdrawalSuccessDisplay() {
+    private void loadCommonProblems() {
         // The request is made as the stored user, sending that user's token and id.
         addDisposable(ServiceFactory.getApiService().commonProblem(
                 GlobalInfo.INSTANCE.getUserBean().getData().getToken(),

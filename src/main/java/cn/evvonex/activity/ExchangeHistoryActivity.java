@@ -100,7 +100,7 @@ public class ExchangeHistoryActivity extends BaseTitleActivity {
         // Load-more is wired up before the first request. setEnableLoadMoreIfNotFullPage(true)
         // lets a short first page still trigger the next page.
         scrollLoadMoreData();
-        taskRecord(page);
+        exchangeHistory(page);
     }
 
     /**
@@ -108,7 +108,7 @@ public class ExchangeHistoryActivity extends BaseTitleActivity {
      *
      * @param page
      */
-    private void taskRecord(int page) {
+    private void exchangeHistory(int page) {
         // The token and user id come from the global user bean, which must already be set. The id
         // is passed as both the second and third argument.
         addDisposable(ServiceFactory.getApiService().exchangeHistory(GlobalInfo.INSTANCE.getUserBean().getData().getToken(),
@@ -138,7 +138,7 @@ public class ExchangeHistoryActivity extends BaseTitleActivity {
                     @Override
                     public void run() {
                         page++;
-                        taskRecord(page);
+                        exchangeHistory(page);
                     }
                 }, 500);
             }

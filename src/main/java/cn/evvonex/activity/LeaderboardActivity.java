@@ -47,7 +47,7 @@ public class LeaderboardActivity extends BaseTitleActivity {
     private long taskId;
     private long activityId;
     private String titleContent;
-    private GameDetailInfoBean.TaskEntry awardUserList;
+    private GameDetailInfoBean.TaskEntry taskEntry;
     private DuoYouRulesBean.Data duoYouRulesBean;
     private TextView tvTitle;
 
@@ -79,9 +79,9 @@ public class LeaderboardActivity extends BaseTitleActivity {
         mUserBean = GlobalInfo.INSTANCE.getUserBean();
         // Inflated with no parent and then added as the adapter header, so the header takes
         // adapter position 0 and the first ranked row sits at position 1.
-        View headed = getLayoutInflater().inflate(R.layout.activity_leaderboard_header, null);
-        tvTitle = headed.findViewById(R.id.tv_title);
-        mTvTypeContent = headed.findViewById(R.id.tv_content);
+        View header = getLayoutInflater().inflate(R.layout.activity_leaderboard_header, null);
+        tvTitle = header.findViewById(R.id.tv_title);
+        mTvTypeContent = header.findViewById(R.id.tv_content);
 
         titleContent = getIntent().getStringExtra(TITLE);
         taskId = getIntent().getLongExtra(TASKID, 0);
@@ -93,7 +93,7 @@ public class LeaderboardActivity extends BaseTitleActivity {
         adapter = new LeaderboardAdapter();
         adapter.addItemBinder(GameDetailInfoBean.AwardUserList.class, new LeaderboardAdapter.YuelanItemBinder());
         adapter.addItemBinder(DuoYouRuleListChildrenBean.class, new LeaderboardAdapter.DuoyouItemBinder());
-        adapter.addHeaderView(headed);
+        adapter.addHeaderView(header);
         mRvCommon.setLayoutManager(new LinearLayoutManager(this));
         mRvCommon.setAdapter(adapter);
 
@@ -108,18 +108,18 @@ public class LeaderboardActivity extends BaseTitleActivity {
     private void initData() {
         //悦懒
         if (getIntent().getIntExtra("gameplatform", -1) == 0) {
-            awardUserList = (GameDetailInfoBean.TaskEntry) getIntent().getParcelableExtra("key_rewardrules");
+            taskEntry = (GameDetailInfoBean.TaskEntry) getIntent().getParcelableExtra("key_rewardrules");
 
             // If the extra or its award list is absent, the list is left empty.
-            if (awardUserList == null) {
+            if (taskEntry == null) {
                 return;
             }
 
-            if (awardUserList.getAwardUserList() == null) {
+            if (taskEntry.getAwardUserList() == null) {
                 return;
             }
 
-            adapter.setList(awardUserList.getAwardUserList());
+            adapter.setList(taskEntry.getAwardUserList());
             //多游
         } else if (1 == getIntent().getIntExtra("gameplatform", -1)) {
             // This platform's rows show a reward amount, so the column header text is switched.

@@ -245,10 +245,10 @@ public class LoginActivity extends BaseTitleActivity implements ThirdLoginHelper
 
         // The string has 11 characters. Characters 0–2 (the leading two) are black, and 2–11 are
         // blue.
-        SpannableString spannableString1 = new SpannableString("同意用户协议与隐私政策");
-        spannableString1.setSpan(new ForegroundColorSpan(CommonUtils.getResource().getColor(R.color.black)), 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        spannableString1.setSpan(new ForegroundColorSpan(CommonUtils.getResource().getColor(R.color.blue)), 2, spannableString1.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        mTvUserAgreement.setText(spannableString1);
+        SpannableString agreementText = new SpannableString("同意用户协议与隐私政策");
+        agreementText.setSpan(new ForegroundColorSpan(CommonUtils.getResource().getColor(R.color.black)), 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        agreementText.setSpan(new ForegroundColorSpan(CommonUtils.getResource().getColor(R.color.blue)), 2, agreementText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        mTvUserAgreement.setText(agreementText);
 
     }
 

@@ -80,8 +80,8 @@ public class MainActivity extends BaseTitleActivity implements FragmentWitchList
         mMainNavigateTabBar.setDefaultSelectedTab(0);
     }
 
-    private MainNavigateTabBar.TabParam getTabParam(int iconNormal, int iconFacus, String title) {
-        MainNavigateTabBar.TabParam tabParam = new MainNavigateTabBar.TabParam(iconNormal, iconFacus, title);
+    private MainNavigateTabBar.TabParam getTabParam(int iconNormal, int iconFocus, String title) {
+        MainNavigateTabBar.TabParam tabParam = new MainNavigateTabBar.TabParam(iconNormal, iconFocus, title);
         // TextUtils.isEmpty is also true for null, so a null or empty title hides the tab's text
         // and shows only the icon.
         if (TextUtils.isEmpty(title)) {
@@ -118,7 +118,7 @@ public class MainActivity extends BaseTitleActivity implements FragmentWitchList
                 .subscribe(granted -> {
                     if (granted) {
                         String aliyunDeviceId = PushServiceFactory.getCloudPushService().getDeviceId();
-                        String getDeviceIds = DeviceIdUtils.getDeviceIds(MainActivity.this);
+                        String deviceIds = DeviceIdUtils.getDeviceIds(MainActivity.this);
                         String model = DeviceIdUtils.getSystemModel();
                         String sysV = DeviceIdUtils.getSystemVersion();
                         // The token and id come from the cached user bean, so this needs a
@@ -127,7 +127,7 @@ public class MainActivity extends BaseTitleActivity implements FragmentWitchList
                                 GlobalInfo.INSTANCE.getUserBean().getData().getToken(),
                                 GlobalInfo.INSTANCE.getUserBean().getData().getId(),
                                 aliyunDeviceId,
-                                getDeviceIds,
+                                deviceIds,
                                 model,
                                 sysV),
                                 new BaseObserver<BaseBean>() {
@@ -138,7 +138,7 @@ public class MainActivity extends BaseTitleActivity implements FragmentWitchList
                                         Logger.d("MainActivity"
                                                 + "aliyunPushUpdate onSuccess "
                                                 + "duoyouSignContent"
-                                                + "getDeviceIds:" + getDeviceIds
+                                                + "getDeviceIds:" + deviceIds
                                                 + "model:" + model + "sysV:" + sysV);
                                     }
 

@@ -95,8 +95,8 @@ public class PersonalInfoActivity extends BaseTitleActivity {
                 break;
             case R.id.rl_gender:
                 Logger.e(TAG + "+rl_gender");
-                PhotoSexJobDialog photoJob = new PhotoSexJobDialog(this);
-                photoJob.setOnclickItemCallback((which, data) -> {
+                PhotoSexJobDialog sexDialog = new PhotoSexJobDialog(this);
+                sexDialog.setOnclickItemCallback((which, data) -> {
                     Logger.e(TAG + "+photoSexJobDialog:点击内容：" + data);
                     mTvSex.setText(data);
                     // which is the index into sexName, so it also serves as the sex code.
@@ -110,8 +110,8 @@ public class PersonalInfoActivity extends BaseTitleActivity {
                 startActivityForResult(intent, 3);
                 break;
             case R.id.rl_profession:
-                PhotoSexJobDialog photoSexJobDialog = new PhotoSexJobDialog(this);
-                photoSexJobDialog.setOnclickItemCallback((which, data) -> {
+                PhotoSexJobDialog jobDialog = new PhotoSexJobDialog(this);
+                jobDialog.setOnclickItemCallback((which, data) -> {
                     Logger.e(TAG + "+photoSexJobDialog:点击内容：" + data);
                     mTvJob.setText(data);
                 }).show(jobName);
@@ -125,13 +125,13 @@ public class PersonalInfoActivity extends BaseTitleActivity {
                         || TextUtils.isEmpty(mTvDate.getText().toString().trim())) {
                     CommonUtils.showShortToast(R.string.please_fill_information);
                 } else {
-                    UserBean.Data dta = GlobalInfo.INSTANCE.getUserBean().getData();
+                    UserBean.Data userData = GlobalInfo.INSTANCE.getUserBean().getData();
                     Map<String, Object> requestMap = new HashMap<>();
-                    requestMap.put("token", dta.getToken());
+                    requestMap.put("token", userData.getToken());
                     // The token id and the profile id are both the logged-in user's id, so only
                     // the user's own profile is updated.
-                    requestMap.put("tokenId", dta.getId());
-                    requestMap.put("id", dta.getId());
+                    requestMap.put("tokenId", userData.getId());
+                    requestMap.put("id", userData.getId());
                     requestMap.put("name", mTvName.getText().toString().trim());
                     requestMap.put("sex", sexPosition);
                     requestMap.put("birth", mTvDate.getText().toString().trim());
@@ -167,9 +167,9 @@ public class PersonalInfoActivity extends BaseTitleActivity {
         TimePickerView pvTime = new TimePickerBuilder(PersonalInfoActivity.this, (date, v) -> {//选中事件回调
             // The picked date is formatted by DateTimeUtil.getDate, and that string is later
             // submitted as "birth".
-            String format1 = DateTimeUtil.getDate(date);
-            mTvDate.setText(format1);
-            Logger.d("format1:" + format1);
+            String birthday = DateTimeUtil.getDate(date);
+            mTvDate.setText(birthday);
+            Logger.d("format1:" + birthday);
         }).setRangDate(startCalendar, endCalendar)//起始终止年月日设定
                 .setCancelText(getResources().getString(R.string.cancel))
                 .setSubmitText(getResources().getString(R.string.confirm))
@@ -182,8 +182,8 @@ public class PersonalInfoActivity extends BaseTitleActivity {
     /**
      * 个人信息提交
      */
-    private void submit(Map<String, Object> quest) {
-        addDisposable(ServiceFactory.getApiService().updatePersonalInfo(quest),
+    private void submit(Map<String, Object> requestMap) {
+        addDisposable(ServiceFactory.getApiService().updatePersonalInfo(requestMap),
                 new BaseObserver<PersonalInforUpdateBean>() {
                     @Override
                     public void onSuccess(PersonalInforUpdateBean o) {
@@ -257,9 +257,9 @@ public class PersonalInfoActivity extends BaseTitleActivity {
                 } else {
                     // The key "new_ncikname" is read exactly as spelled. If the extra is missing,
                     // getStringExtra returns null and the name field is set to that.
-                    String new_nickName = data.getStringExtra("new_ncikname");
-                    mTvName.setText(new_nickName);
-                    Logger.e(TAG + "获得昵称：" + new_nickName);
+                    String newNickname = data.getStringExtra("new_ncikname");
+                    mTvName.setText(newNickname);
+                    Logger.e(TAG + "获得昵称：" + newNickname);
                 }
                 break;
         }

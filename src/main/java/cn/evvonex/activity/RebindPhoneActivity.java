@@ -101,7 +101,7 @@ public class RebindPhoneActivity extends BaseTitleActivity {
         // Otherwise only the bound number is shown and no click streams are subscribed.
         if (GlobalInfo.INSTANCE.getUserBean() != null) {
             if (TextUtils.isEmpty(GlobalInfo.INSTANCE.getUserBean().getData().getPhone())) {
-                bindIphone();
+                initPhoneBinding();
             } else {
                 mLLBindPhone.setVisibility(View.GONE);
                 mLLBeenPhone.setVisibility(View.VISIBLE);
@@ -110,14 +110,14 @@ public class RebindPhoneActivity extends BaseTitleActivity {
                         GlobalInfo.INSTANCE.getUserBean().getData().getPhone()));
             }
         } else {
-            bindIphone();
+            initPhoneBinding();
         }
     }
 
     /***
      * 绑定手机
      */
-    private void bindIphone() {
+    private void initPhoneBinding() {
         // Captcha button chain. throttleFirst drops taps within 500 ms of the last accepted one.
         // Each stage emits a Boolean, so a failed check passes false on instead of stopping the
         // chain.

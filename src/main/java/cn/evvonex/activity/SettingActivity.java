@@ -251,9 +251,9 @@ public class SettingActivity extends BaseTitleActivity {
                 if (data == null) {
                     return;
                 }
-                String newNickName = data.getStringExtra("phone");
-                mTvPhone.setText(newNickName);
-                Logger.e(TAG + "获得手机：" + newNickName);
+                String newPhone = data.getStringExtra("phone");
+                mTvPhone.setText(newPhone);
+                Logger.e(TAG + "获得手机：" + newPhone);
                 break;
         }
     }

@@ -136,10 +136,10 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
         hideDividerLine();
         hideTitleBar();
 
-        initDate();
+        initData();
     }
 
-    private void initDate() {
+    private void initData() {
         String userInfo = SPUtils.getSPString("yuelangame_userinfo", "");
         if (TextUtils.isEmpty(userInfo)) {
             hasLogin = false;
@@ -276,7 +276,7 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
         });
     }
 
-    public void isNeedToUpdate(boolean isUpdate, final String getPackageUrl, final String getGameName, final boolean isForcibly) {
+    public void isNeedToUpdate(boolean isUpdate, final String apkUrl, final String versionCode, final boolean isForcibly) {
         if (isUpdate) {
             String tabLeftStr = "";
             if (isForcibly) {
@@ -302,7 +302,7 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
                         @Override
                         public void onInputConfirm(@NotNull String inputMsg, int type) {
                             Logger.d("onInputConfirm");
-                            downLoadAPK(getPackageUrl, getGameName);
+                            downLoadAPK(apkUrl, versionCode);
                         }
 
                         @Override
@@ -313,7 +313,7 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
         }
     }
 
-    private Disposable downLoadAPK(String getPackageUrl, String getGameName) {
+    private Disposable downLoadAPK(String apkUrl, String fileName) {
         return new RxPermissions(SplashActivity.this)
                 .request(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -324,7 +324,7 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
                     if (granted) {
                         //开启下载
                         showProgressDialog(SplashActivity.this);
-                        DownLoadHelper.getInstance().startTask(getPackageUrl, getGameName, SplashActivity.this);
+                        DownLoadHelper.getInstance().startTask(apkUrl, fileName, SplashActivity.this);
                     }
                 });
     }
