@@ -105,9 +105,7 @@ public class PersonalInfoActivity extends BaseTitleActivity {
                 break;
             case R.id.rl_nickname:
                 Intent intent = new Intent(this, ChangeNicknameActivity.class);
-                // The request code 3 must equal REQUEST_CODE_CHANGE_NICKNAME, or onActivityResult
-                // will ignore the returned name.
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, REQUEST_CODE_CHANGE_NICKNAME);
                 break;
             case R.id.rl_profession:
                 PhotoSexJobDialog jobDialog = new PhotoSexJobDialog(this);

@@ -26,6 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import cn.evvonex.BuildConfig;
 import cn.evvonex.R;
 import cn.evvonex.base.BaseObserver;
 import cn.evvonex.base.BasePresenter;
@@ -255,7 +256,7 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
                 //保存微信号
                 SPUtils.putSPString("official_wx", o.getData().getKefu_wechat());
                 //服务端版本号高于当前版本时提示更新
-                if (Integer.parseInt(o.getData().getAndroid_version_code()) > 24
+                if (Integer.parseInt(o.getData().getAndroid_version_code()) > BuildConfig.VERSION_CODE
                 ) {
                     isNeedToUpdate(true, o.getData().getAndroid_apk_download_url(), o.getData().getAndroid_version_code(), o.getData().isAndroid_is_forcibly()
                     );
@@ -530,7 +531,7 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
                             Bundle openUrlBundle = new Bundle();
                             openUrlBundle.putString("key_openurl",
                                     o.getData().get(0).getOpenUrl());
-                            BaseWebViewActivity.startActivity(SplashActivity.this, BaseWebViewActivity.class, openUrlBundle, 4);
+                            BaseWebViewActivity.startActivity(SplashActivity.this, BaseWebViewActivity.class, openUrlBundle, BaseWebViewActivity.COMMON_OPEN_URL_WEB);
                         }
                     });
                 } else {

@@ -71,7 +71,7 @@ public class MyStatusBarUtils extends StatusBarUtil {
      */
     public static void setNavTrans(Activity activity, boolean translucentNavigationBar) {
         //导航栏不透明时清除导航栏透明标记，并设置透明状态栏
-        if (!translucentNavigationBar && Build.VERSION.SDK_INT >= 19) {
+        if (!translucentNavigationBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Acts only when the navigation bar is not translucent. Passing true leaves the window
             // flags untouched.
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -197,7 +197,7 @@ public class MyStatusBarUtils extends StatusBarUtil {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
@@ -212,7 +212,7 @@ public class MyStatusBarUtils extends StatusBarUtil {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.setStatusBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
