@@ -293,7 +293,6 @@ public class AlipayWithdrawActivity extends BaseTitleActivity {
                     }
                     return Observable.just(true);
                 })
-                .flatMap(o -> Observable.just(o))
                 .subscribe(o -> {
                     if (o) {
                         // The same 100 boundary as the item click decides the route. WeChat goes

@@ -108,7 +108,7 @@ public class LeaderboardActivity extends BaseTitleActivity {
     private void initData() {
         //悦懒
         if (getIntent().getIntExtra("gameplatform", -1) == DuoYouDetailActivity.SELF_GAMEPLATFORM) {
-            taskEntry = (GameDetailInfoBean.TaskEntry) getIntent().getParcelableExtra("key_rewardrules");
+            taskEntry = getIntent().getParcelableExtra("key_rewardrules");
 
             // If the extra or its award list is absent, the list is left empty.
             if (taskEntry == null) {

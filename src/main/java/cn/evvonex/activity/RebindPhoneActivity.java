@@ -264,8 +264,7 @@ public class RebindPhoneActivity extends BaseTitleActivity {
     private void captcha() {
         // Only called after the phone passed CommonUtils.isPhoneNumber in the captcha chain.
         String phone = mEdPhone.getText().toString().trim();
-        Observable<CaptchaBean> captchaBeanObservable = ServiceFactory.getApiService().getAliyunCaptcha(phone);
-        addDisposable(captchaBeanObservable, new BaseObserver<CaptchaBean>() {
+        addDisposable(ServiceFactory.getApiService().getAliyunCaptcha(phone), new BaseObserver<CaptchaBean>() {
             @Override
             public void onSuccess(CaptchaBean o) {
                 if (TextUtils.isEmpty(o.getMsg())) {

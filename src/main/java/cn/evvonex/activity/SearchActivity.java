@@ -174,9 +174,8 @@ public class SearchActivity extends BaseTitleActivity {
      * 加载搜索结果
      */
     final void search(String name) {
-        Observable<GameListBean> gameListBeanObservable = ServiceFactory.getApiService()
-                .search(mUserBean.getData().getToken(), mUserBean.getData().getId(), name);
-        addDisposable(gameListBeanObservable, new BaseObserver<GameListBean>() {
+        addDisposable(ServiceFactory.getApiService()
+                .search(mUserBean.getData().getToken(), mUserBean.getData().getId(), name), new BaseObserver<GameListBean>() {
             @Override
             public void onSuccess(GameListBean o) {
                 Logger.e(TAG + "searchGame  onSuccess" + "msg:" + o.getMsg());

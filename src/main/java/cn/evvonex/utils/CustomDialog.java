@@ -105,15 +105,14 @@ public class CustomDialog {
         layoutparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutparams.setMargins(dip2px(context, 20), 0, 0, 0);
         linearlayout.addView(message, layoutparams);
-        message.setTextSize((float) 16.0);
+        message.setTextSize(16f);
         message.setText(dialog_msg);
 
-        AlertDialog alertDialog = new AlertDialog
+        return new AlertDialog
                 .Builder(context)
                 .setCancelable(bb)
                 .setView(linearlayout)
                 .create();
-        return alertDialog;
     }
 
 
@@ -251,7 +250,7 @@ public class CustomDialog {
                 .setView(view)
                 .create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        if (!(activity).isFinishing()) {
+        if (!activity.isFinishing()) {
             try {
                 alertDialog.show();
                 /** 通过WindowManager获取 */
@@ -280,7 +279,7 @@ public class CustomDialog {
                 .setView(view)
                 .create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        if (!((Activity) activity).isFinishing()) {
+        if (!activity.isFinishing()) {
             try {
                 alertDialog.show();
                 /** 通过WindowManager获取 */

@@ -21,7 +21,6 @@ import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * 列表选择弹框
@@ -58,10 +57,9 @@ public class PhotoSexJobDialog {
 
             BaseRVAdapter<String, BaseViewHolder> adapter;
 
-            List<String> strings1 = Arrays.asList(strings);
             // The items are copied into an ArrayList because Arrays.asList is fixed-size and the
             // adapter gets a list it can change.
-            adapter = new BaseRVAdapter<String, BaseViewHolder>(R.layout.item_photo_sex_job, new ArrayList<>(strings1)) {
+            adapter = new BaseRVAdapter<String, BaseViewHolder>(R.layout.item_photo_sex_job, new ArrayList<>(Arrays.asList(strings))) {
                 @Override
                 protected void convert(BaseViewHolder mHolder, String bean) {
                     mHolder.setText(R.id.tv_content, bean);

@@ -46,7 +46,7 @@ public class BaseConverterFactory extends Converter.Factory {
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-        return (Converter<ResponseBody, Object>) value -> {
+        return value -> {
             try {
                 String json = value.string();
                 if (type == String.class) {
