@@ -90,7 +90,7 @@ public class VideoSignActivity extends BaseTitleActivity {
 
         TTAdManager ttAdManager = TTAdManagerHolder.get();
         TTAdManagerHolder.get().requestPermissionIfNecessary(this);
-        //step3:创建TTAdNative对象,用于调用广告请求接口
+        //创建TTAdNative对象,用于调用广告请求接口
         mTTAdNative = ttAdManager.createAdNative(this);
         // Runs before loadAd, so signType is set before any ad callback can send it.
         getExtraInfo();
