@@ -331,22 +331,22 @@ public class BindPhoneHelper<T> {
                 .setScreenOrientation(authPageOrientation)
                 .create());
 
-        RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A full-width line view is always registered on the auth page. Only with hideBack does it
         // also take focus and block back.
-        TextView mTextView = new TextView(CommonUtils.getContext());
-        mTextView.setBackground(CommonUtils.getResource().getDrawable(R.drawable.common_bar_line));
-        mTextView.setText(" ");
-        mTextView.setLayoutParams(mLayoutParams);
+        TextView interceptView = new TextView(CommonUtils.getContext());
+        interceptView.setBackground(CommonUtils.getResource().getDrawable(R.drawable.common_bar_line));
+        interceptView.setText(" ");
+        interceptView.setLayoutParams(layoutParams);
         // 屏蔽物理返回事件
         if (hideBack) {
-            mTextView.setFocusable(true);
-            mTextView.setFocusableInTouchMode(true);
+            interceptView.setFocusable(true);
+            interceptView.setFocusableInTouchMode(true);
             // The view must hold focus to receive key events. Otherwise the back key reaches the
             // auth page and closes it.
-            mTextView.requestFocus();
-            mTextView.setOnKeyListener(new View.OnKeyListener() {
+            interceptView.requestFocus();
+            interceptView.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     Logger.e("addAuthRegisterXmlConfig:" + keyCode);
@@ -362,6 +362,6 @@ public class BindPhoneHelper<T> {
         }
 
         mAlicomAuthHelper.addAuthRegistViewConfig("intercept_tv", new AuthRegisterViewConfig.Builder()
-                .setView(mTextView).setRootViewId(0).build());
+                .setView(interceptView).setRootViewId(0).build());
     }
 }

@@ -88,9 +88,9 @@ public class CustomDialog {
     }
 
     /**
-     * bb decides whether back press or a tap outside can cancel the dialog.
+     * cancelable decides whether back press or a tap outside can cancel the dialog.
      */
-    private static AlertDialog createHorizontalDialog(Context context, String dialog_msg, boolean bb) {
+    private static AlertDialog createHorizontalDialog(Context context, String dialogMsg, boolean cancelable) {
         LinearLayout linearlayout = new LinearLayout(context);
         linearlayout.setOrientation(LinearLayout.HORIZONTAL);
         linearlayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -106,11 +106,11 @@ public class CustomDialog {
         layoutparams.setMargins(dip2px(context, 20), 0, 0, 0);
         linearlayout.addView(message, layoutparams);
         message.setTextSize(16f);
-        message.setText(dialog_msg);
+        message.setText(dialogMsg);
 
         return new AlertDialog
                 .Builder(context)
-                .setCancelable(bb)
+                .setCancelable(cancelable)
                 .setView(linearlayout)
                 .create();
     }
@@ -159,7 +159,7 @@ public class CustomDialog {
      *
      * @param context
      */
-    public static void showSignSuccessDialog(Context context, long base, long extre, DialogInterface.OnDismissListener dismissListener) {
+    public static void showSignSuccessDialog(Context context, long base, long extra, DialogInterface.OnDismissListener dismissListener) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_sign_success, null);
 
         SpannableString baseCoin = new SpannableString(String.format("金币 +%s", base));
@@ -167,14 +167,14 @@ public class CustomDialog {
         // base 20 gives "金币 +20" with "+20" highlighted. Changing the prefix text means changing
         // this index.
         baseCoin.setSpan(new ForegroundColorSpan(CommonUtils.getResource().getColor(R.color.sign_coin_success)), 3, baseCoin.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString extreCoin = new SpannableString(String.format("额外金币 +%s", extre));
+        SpannableString extraCoin = new SpannableString(String.format("额外金币 +%s", extra));
         // Index 5 skips the four characters of "额外金币" plus the space, so only "+" and the amount
         // take the highlight colour.
-        extreCoin.setSpan(new ForegroundColorSpan(CommonUtils.getResource().getColor(R.color.sign_coin_success)), 5, extreCoin.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        extraCoin.setSpan(new ForegroundColorSpan(CommonUtils.getResource().getColor(R.color.sign_coin_success)), 5, extraCoin.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextView tvBaseCoin = view.findViewById(R.id.tv_baseCoin);
         tvBaseCoin.setText(baseCoin);
         TextView tvExtraCoin = view.findViewById(R.id.tv_extraCoin);
-        tvExtraCoin.setText(extreCoin);
+        tvExtraCoin.setText(extraCoin);
         RelativeLayout lineSignSuccess = view.findViewById(R.id.line_sign_success);
         lineSignSuccess.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -313,15 +313,15 @@ public class CustomDialog {
      *
      * @param context
      */
-    public static AlertDialog showSignSuccessDialog(Context context, String extreCoinTx) {
+    public static AlertDialog showSignSuccessDialog(Context context, String extraCoinText) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_sign_success, null);
 
-        SpannableString extreCoin = new SpannableString(String.format("金币 +%s", extreCoinTx));
+        SpannableString extraCoin = new SpannableString(String.format("金币 +%s", extraCoinText));
         // As above, index 3 is the length of "金币 ", so the colour covers "+" and the value text.
-        extreCoin.setSpan(new ForegroundColorSpan(CommonUtils.getResource().getColor(R.color.sign_coin_success)), 3, extreCoin.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        extraCoin.setSpan(new ForegroundColorSpan(CommonUtils.getResource().getColor(R.color.sign_coin_success)), 3, extraCoin.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         TextView tvExtraCoin = view.findViewById(R.id.tv_extraCoin);
-        tvExtraCoin.setText(extreCoin);
+        tvExtraCoin.setText(extraCoin);
         // This dialog lives in a local variable, not in the static alertDialog. The caller owns it
         // and dismisses it through the returned reference; a tap on the layout cancels it too.
         AlertDialog alertDialog = new AlertDialog

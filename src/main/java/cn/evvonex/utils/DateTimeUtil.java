@@ -24,7 +24,7 @@ public class DateTimeUtil {
     private final static long year = 12 * month;// 年
 
     private final static DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private final static DateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+    private final static DateFormat minuteFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     private final static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private final static SimpleDateFormat monthAndDayFormat = new SimpleDateFormat("MM-dd");
 
@@ -53,16 +53,16 @@ public class DateTimeUtil {
         if (TextUtils.isEmpty(startDate) || TextUtils.isEmpty(endDate)) {
             return dayNumber;
         }
-        Date startData = null;
-        Date endData = null;
+        Date start = null;
+        Date end = null;
         try {
-            startData = format.parse(startDate);
-            endData = format.parse(endDate);
+            start = format.parse(startDate);
+            end = format.parse(endDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long beginTime = startData != null ? startData.getTime() : 0;
-        long endTime = endData != null ? endData.getTime() : 0;
+        long beginTime = start != null ? start.getTime() : 0;
+        long endTime = end != null ? end.getTime() : 0;
 
         // Integer division truncates toward zero. A date that fails to parse counts as 0 ms since
         // the epoch.
@@ -76,13 +76,13 @@ public class DateTimeUtil {
         if (TextUtils.isEmpty(endDate)) {
             return dayNumber;
         }
-        Date endData = null;
+        Date end = null;
         try {
-            endData = format.parse(endDate);
+            end = format.parse(endDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long endTime = endData != null ? endData.getTime() : 0;
+        long endTime = end != null ? end.getTime() : 0;
         long currentTime = new Date().getTime();
 
         // Truncates, so 36 hours ahead gives 1 and anything under a day gives 0.
@@ -133,7 +133,7 @@ public class DateTimeUtil {
 
     public static List<String> signRange() {
         Calendar calendar = Calendar.getInstance();
-        List<String> mDataList = new ArrayList<>();
+        List<String> dates = new ArrayList<>();
         // Seven consecutive dates starting with today, e.g. a Monday gives that Monday through the
         // following Sunday.
         for (int i = 0; i < 7; i++) {
@@ -142,29 +142,29 @@ public class DateTimeUtil {
             } else {
                 calendar.add(Calendar.DATE, 1);
             }
-            String month = dateFormat.format(calendar.getTime());
-            mDataList.add(month);
+            String date = dateFormat.format(calendar.getTime());
+            dates.add(date);
         }
-        return mDataList;
+        return dates;
     }
 
-    public static List<String> signRange(String activateDate1) {
+    public static List<String> signRange(String activateDate) {
         Calendar calendar = Calendar.getInstance();
-        // activateDate1 must parse as yyyy-MM-dd. The first entry is that date and the next six
+        // activateDate must parse as yyyy-MM-dd. The first entry is that date and the next six
         // follow it.
-        Date date1 = parseDate(activateDate1);
-        calendar.setTime(date1);
-        List<String> mDataList = new ArrayList<>();
+        Date activateDay = parseDate(activateDate);
+        calendar.setTime(activateDay);
+        List<String> dates = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
             if (i == 0) {
                 calendar.add(Calendar.DATE, 0);
             } else {
                 calendar.add(Calendar.DATE, 1);
             }
-            String month = dateFormat.format(calendar.getTime());
-            mDataList.add(month);
+            String date = dateFormat.format(calendar.getTime());
+            dates.add(date);
         }
-        return mDataList;
+        return dates;
     }
 
     /**
@@ -188,7 +188,7 @@ public class DateTimeUtil {
         }
         Date time = null;
         try {
-            time = format2.parse(date);
+            time = minuteFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }

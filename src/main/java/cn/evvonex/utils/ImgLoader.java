@@ -279,14 +279,14 @@ public class ImgLoader {
      * @param url
      * @param imageView
      */
-    public static void cmGameImageLoader(Context context, String url, ImageView imageView, int defrsid) {
+    public static void cmGameImageLoader(Context context, String url, ImageView imageView, int defaultResId) {
         // The caller's resource serves as both the placeholder and the error image.
         GlideApp.with(context)
                 .load(url)
-                .placeholder(defrsid)
+                .placeholder(defaultResId)
                 .skipMemoryCache(false)
                 .transition(DrawableTransitionOptions.with(drawableCrossFadeFactory))
-                .error(defrsid)
+                .error(defaultResId)
                 .into(new DrawableImageViewTarget(imageView));
 
     }
@@ -355,15 +355,14 @@ public class ImgLoader {
      * 本地gif
      *
      * @param context
-     * @param url
+     * @param resId
      * @param imageView
      */
-    public static void openLocalGif(Context context, int url, ImageView imageView) {
-        // The int is a drawable resource id despite its name. No placeholder or error drawable is
-        // set.
+    public static void openLocalGif(Context context, int resId, ImageView imageView) {
+        // No placeholder or error drawable is set.
         GlideApp.with(context)
                 .asGif()
-                .load(url)
+                .load(resId)
                 .skipMemoryCache(false)
                 .into(imageView);
     }
