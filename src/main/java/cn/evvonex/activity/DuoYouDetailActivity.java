@@ -348,7 +348,7 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
     private void initBottomView() {
         StatusUtil.Status status = DownLoadHelper.getInstance().status(packageUrl, gameName);
         if (status.equals(StatusUtil.Status.RUNNING)) {
-            DownLoadHelper.getInstance().setOndownLoadListener(this);
+            DownLoadHelper.getInstance().setOnDownLoadListener(this);
             mTvStartTask.setVisibility(View.GONE);
             mLLDownloadTask.setVisibility(View.GONE);
             mPbProgressBar.setVisibility(View.VISIBLE);

@@ -183,7 +183,7 @@ public class TaskProgressActivity extends CommonTabVpActivity implements DownLoa
         // keeps updating, and skip the install checks.
         StatusUtil.Status status = DownLoadHelper.getInstance().status(TextUtils.isEmpty(data.getApkDownloadUrl()) ? testUrl : data.getApkDownloadUrl(), data.getName());
         if (status.equals(StatusUtil.Status.RUNNING)) {
-            DownLoadHelper.getInstance().setOndownLoadListener(this);
+            DownLoadHelper.getInstance().setOnDownLoadListener(this);
             mTvStartTask.setVisibility(View.GONE);
             mLLDownloadTask.setVisibility(View.GONE);
             mPbProgressBar.setVisibility(View.VISIBLE);

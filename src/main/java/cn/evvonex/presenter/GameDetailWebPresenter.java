@@ -50,7 +50,7 @@ public class GameDetailWebPresenter extends BasePresenter<GameDetailView> implem
         StatusUtil.Status status = DownLoadHelper.getInstance().status(downUrl, gameName);
         Logger.d(TAG + " downloadInit:" + packageName + " status:" + status);
         if (status == StatusUtil.Status.RUNNING || status == StatusUtil.Status.PENDING) {
-            DownLoadHelper.getInstance().setOndownLoadListener(this);
+            DownLoadHelper.getInstance().setOnDownLoadListener(this);
             return;
         }
         if (status == StatusUtil.Status.COMPLETED) {

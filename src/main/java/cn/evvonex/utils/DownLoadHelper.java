@@ -60,7 +60,7 @@ public class DownLoadHelper implements DownloadListener {
         return mDownLoadHelper;
     }
 
-    public void setOndownLoadListener(OnDownLoadListener mOndownLoadListener) {
+    public void setOnDownLoadListener(OnDownLoadListener mOndownLoadListener) {
         this.mOndownLoadListener = mOndownLoadListener;
     }
 
@@ -137,7 +137,7 @@ public class DownLoadHelper implements DownloadListener {
      */
     public void dynamicMonitoring(final DownloadTask downloadUrl, OnDownLoadListener listener) {
 
-        setOndownLoadListener(listener);
+        setOnDownLoadListener(listener);
         // The listener is detached automatically when this task ends.
         manager.attachListener(downloadUrl, this);
         manager.addAutoRemoveListenersWhenTaskEnd(downloadUrl.getId());
