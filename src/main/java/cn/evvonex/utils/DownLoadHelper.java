@@ -30,12 +30,12 @@ public class DownLoadHelper implements DownloadListener {
     private static volatile DownLoadHelper mDownLoadHelper;
     private  DownloadTask mDownloadTask;
     private Map<String, DownloadTask> taskList = new HashMap<>();
-    private long currentbytes = 0;
+    private long currentBytes = 0;
     DownloadSerialQueue serialQueue;
     private File file;
     private String defaultFileName = "download.apk";
     UnifiedListenerManager manager = new UnifiedListenerManager();
-    private OnDownLoadListener mOndownLoadListener;
+    private OnDownLoadListener mOnDownLoadListener;
 
 
     public File getFile() {
@@ -60,12 +60,12 @@ public class DownLoadHelper implements DownloadListener {
         return mDownLoadHelper;
     }
 
-    public void setOnDownLoadListener(OnDownLoadListener mOndownLoadListener) {
-        this.mOndownLoadListener = mOndownLoadListener;
+    public void setOnDownLoadListener(OnDownLoadListener listener) {
+        this.mOnDownLoadListener = listener;
     }
 
 
-    public void startTask(String downloadUrl, String filename,OnDownLoadListener mOndownLoadListener) {
+    public void startTask(String downloadUrl, String filename,OnDownLoadListener listener) {
         boolean isEnable = CommonUtils.isNetWorkConnected();
         // Without a network only a toast is shown. An empty url or filename returns silently.
         if (!isEnable) {
@@ -77,14 +77,14 @@ public class DownLoadHelper implements DownloadListener {
         }
         // A null argument keeps the listener set earlier. The callbacks dereference it, so one
         // must be set before the first download.
-        if (mOndownLoadListener != null) {
-            this.mOndownLoadListener = mOndownLoadListener;
+        if (listener != null) {
+            this.mOnDownLoadListener = listener;
         }
 
         // One task per URL. A repeated call reuses it and points its callbacks back at this helper
         // instead of building a duplicate.
-        DownloadTask getDownloadTask = taskList.get(downloadUrl);
-        if (getDownloadTask == null) {
+        DownloadTask existingTask = taskList.get(downloadUrl);
+        if (existingTask == null) {
              // ".apk" is appended, so "game" is saved as "game.apk" in the download folder. A file
              // already complete ends the task without downloading again.
              mDownloadTask = new DownloadTask.Builder(downloadUrl, file)
@@ -95,7 +95,7 @@ public class DownLoadHelper implements DownloadListener {
                     .build();
             taskList.put(downloadUrl, mDownloadTask);
         } else {
-            mDownloadTask = getDownloadTask;
+            mDownloadTask = existingTask;
             mDownloadTask.replaceListener(this);
         }
         mDownloadTask.enqueue(this);
@@ -107,8 +107,8 @@ public class DownLoadHelper implements DownloadListener {
      * task also becomes the current task.
      */
     public DownloadTask downloadTask(String url, String filename) {
-        DownloadTask getDownloadTask = taskList.get(url);
-        if (getDownloadTask == null) {
+        DownloadTask existingTask = taskList.get(url);
+        if (existingTask == null) {
             mDownloadTask = new DownloadTask.Builder(url, file)
                     .setFilename(TextUtils.isEmpty(filename) ? defaultFileName : filename+".apk")
                     .setConnectionCount(1)
@@ -119,7 +119,7 @@ public class DownLoadHelper implements DownloadListener {
             return mDownloadTask;
         }
         else {
-            return getDownloadTask;
+            return existingTask;
         }
     }
 
@@ -132,27 +132,27 @@ public class DownLoadHelper implements DownloadListener {
     /**
      * 动态监听
      *
-     * @param downloadUrl
+     * @param task
      * @param listener
      */
-    public void dynamicMonitoring(final DownloadTask downloadUrl, OnDownLoadListener listener) {
+    public void dynamicMonitoring(final DownloadTask task, OnDownLoadListener listener) {
 
         setOnDownLoadListener(listener);
         // The listener is detached automatically when this task ends.
-        manager.attachListener(downloadUrl, this);
-        manager.addAutoRemoveListenersWhenTaskEnd(downloadUrl.getId());
+        manager.attachListener(task, this);
+        manager.addAutoRemoveListenersWhenTaskEnd(task.getId());
     }
 
 
     /**
      * Removing the entry means a later startTask for this URL creates a new task.
      */
-    public void cancleTask(String downloadUrl) {
-        DownloadTask getDownloadTask = taskList.get(downloadUrl);
-        if (getDownloadTask == null) {
+    public void cancelTask(String downloadUrl) {
+        DownloadTask existingTask = taskList.get(downloadUrl);
+        if (existingTask == null) {
             return;
         }
-        getDownloadTask.cancel();
+        existingTask.cancel();
         taskList.remove(downloadUrl);
     }
 
@@ -172,7 +172,7 @@ public class DownLoadHelper implements DownloadListener {
 
     @Override
     public void taskStart(@NonNull DownloadTask task) {
-        mOndownLoadListener.taskStart();
+        mOnDownLoadListener.taskStart();
     }
 
     @Override
@@ -191,14 +191,14 @@ public class DownLoadHelper implements DownloadListener {
     public void downloadFromBeginning(
             @NonNull DownloadTask task, @NonNull BreakpointInfo info,
             @NonNull ResumeFailedCause cause) {
-        currentbytes = 0;
+        currentBytes = 0;
     }
 
     @Override
     public void downloadFromBreakpoint(@NonNull DownloadTask task, @NonNull BreakpointInfo info) {
         // A resumed download starts the counter at the bytes already written, so the percentage
         // continues rather than restarting at 0.
-        currentbytes = info.getTotalOffset();
+        currentBytes = info.getTotalOffset();
     }
 
     @Override
@@ -225,12 +225,12 @@ public class DownLoadHelper implements DownloadListener {
         }
         // With one connection there is a single block, so adding increaseBytes onto the starting
         // offset tracks the whole file.
-        currentbytes = currentbytes + increaseBytes;
-        Logger.e("fetchProgress进度1:" + currentbytes*100 / task.getInfo().getTotalLength());
+        currentBytes = currentBytes + increaseBytes;
+        Logger.e("fetchProgress进度1:" + currentBytes*100 / task.getInfo().getTotalLength());
         Logger.e("fetchProgress进度2:" + (task.getInfo().getTotalOffset()*100 / task.getInfo().getTotalLength()));
         // Multiplies before dividing to keep the whole-number percentage exact: 5,242,880 of
         // 10,485,760 bytes gives 50.
-        mOndownLoadListener.progress(currentbytes*100 / task.getInfo().getTotalLength());
+        mOnDownLoadListener.progress(currentBytes*100 / task.getInfo().getTotalLength());
 
     }
 
@@ -250,7 +250,7 @@ public class DownLoadHelper implements DownloadListener {
         // The listener is told only when every byte arrived. Cancelled, failed or incomplete tasks
         // post sticky RxBus event 7 instead, which also reaches subscribers that register later.
         if (task.getInfo() != null && task.getInfo().getTotalOffset() >= task.getInfo().getTotalLength()) {
-            mOndownLoadListener.taskEnd(task);
+            mOnDownLoadListener.taskEnd(task);
             Logger.e("taskEnd");
             Logger.e("taskEnd+getpath:" + task.getFile().getPath());
         }else {
@@ -263,9 +263,9 @@ public class DownLoadHelper implements DownloadListener {
         /**
          * 下载停止
          *
-         * @param downloadUrl
+         * @param task
          */
-        void taskEnd(DownloadTask downloadUrl);
+        void taskEnd(DownloadTask task);
 
         /**
          * 下载开始
@@ -276,8 +276,8 @@ public class DownLoadHelper implements DownloadListener {
         /**
          * 下载进度OnProgeress
          *
-         * @param aLong
+         * @param progress
          */
-        void progress(long aLong);
+        void progress(long progress);
     }
 }
