@@ -545,7 +545,7 @@ public class LoginActivity extends BaseTitleActivity implements ThirdLoginHelper
      * is not stored.
      */
     private void openAuthPage(boolean isFirst) {
-        new BindPhoneHelper<>(this, false, isFirst, new BindPhoneHelper.Onlistener() {
+        new BindPhoneHelper<>(this, false, isFirst, new BindPhoneHelper.OnListener() {
             @Override
             public void bindPhoneSuccess(String phone, String accessToken) {
                 bindPhoneToken = accessToken;

@@ -127,7 +127,7 @@ public class SettingActivity extends BaseTitleActivity {
                     return;
                 }
 
-                new BindPhoneHelper<>(SettingActivity.this, true, true, new BindPhoneHelper.Onlistener() {
+                new BindPhoneHelper<>(SettingActivity.this, true, true, new BindPhoneHelper.OnListener() {
                     @Override
                     public void bindPhoneSuccess(String phone, String accessToken) {
                         isBindPhone = true;

@@ -470,7 +470,7 @@ public class BaseWebViewFragment extends BaseFragment {
                             if (!TextUtils.isEmpty(GlobalInfo.INSTANCE.getUserBean().getData().getPhone())) {
                                 startWithdraw();
                             } else {
-                                BindPhoneHelper<BaseWebViewFragment> bindPhoneHelper = new BindPhoneHelper<>(BaseWebViewFragment.this, true, true, new BindPhoneHelper.Onlistener() {
+                                BindPhoneHelper<BaseWebViewFragment> bindPhoneHelper = new BindPhoneHelper<>(BaseWebViewFragment.this, true, true, new BindPhoneHelper.OnListener() {
                                     @Override
                                     public void bindPhoneSuccess(String phone, String accessToken) {
                                         startWithdraw();

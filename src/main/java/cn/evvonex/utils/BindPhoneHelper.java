@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class BindPhoneHelper<T> {
     private static final String TAG = "BindPhoneDialog";
     private T context;
-    private Onlistener onlistener;
+    private OnListener onlistener;
 
     /**
      * The constructor starts SDK setup at once, so building a helper already checks the
@@ -58,7 +58,7 @@ public class BindPhoneHelper<T> {
     /**
      * onlistener may be null. Every call to it is guarded.
      */
-    public BindPhoneHelper(T context, boolean bindPhone, boolean isShowNotice, Onlistener onlistener) {
+    public BindPhoneHelper(T context, boolean bindPhone, boolean isShowNotice, OnListener onlistener) {
         this.context = context;
         this.onlistener = onlistener;
         initVerifyToken(context, bindPhone, isShowNotice);
@@ -247,7 +247,7 @@ public class BindPhoneHelper<T> {
         };
     }
 
-    public interface Onlistener {
+    public interface OnListener {
         void bindPhoneSuccess(String phone, String accessToken);
     }
 
