@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class BindPhoneHelper<T> {
     private static final String TAG = "BindPhoneDialog";
     private T context;
-    private OnListener onlistener;
+    private OnListener onListener;
 
     /**
      * The constructor starts SDK setup at once, so building a helper already checks the
@@ -56,11 +56,11 @@ public class BindPhoneHelper<T> {
     }
 
     /**
-     * onlistener may be null. Every call to it is guarded.
+     * onListener may be null. Every call to it is guarded.
      */
-    public BindPhoneHelper(T context, boolean bindPhone, boolean isShowNotice, OnListener onlistener) {
+    public BindPhoneHelper(T context, boolean bindPhone, boolean isShowNotice, OnListener onListener) {
         this.context = context;
-        this.onlistener = onlistener;
+        this.onListener = onListener;
         initVerifyToken(context, bindPhone, isShowNotice);
     }
 
@@ -114,8 +114,8 @@ public class BindPhoneHelper<T> {
                                                 baseObserver(tokenRet.getToken()));
                                     }
                                 } else {
-                                    if (onlistener != null)
-                                        onlistener.bindPhoneSuccess("", tokenRet.getToken());
+                                    if (onListener != null)
+                                        onListener.bindPhoneSuccess("", tokenRet.getToken());
                                 }
                             }
                         }
@@ -223,8 +223,8 @@ public class BindPhoneHelper<T> {
                         // 本地更新用户信息
                         GlobalInfo.INSTANCE.updateLocalPhone(phone);
                         // 通知到个人信息绑定成功
-                        if (onlistener != null)
-                            onlistener.bindPhoneSuccess(phone, accessToken);
+                        if (onListener != null)
+                            onListener.bindPhoneSuccess(phone, accessToken);
                     }
 
                     // With code 0 and an empty msg the toast reads "绑定成功". In every other case it
