@@ -24,7 +24,7 @@ public class EarnHighFragment extends BaseFragment {
 
     @Override
     protected CharSequence[] getTabTitles() {
-        return CommonUtils.getResStringArry(R.array.fragment_earnHigh_tab_titles);
+        return CommonUtils.getResStringArray(R.array.fragment_earnHigh_tab_titles);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class HomeFragment extends BaseFragment implements RefreshListener {
 
     @Override
     protected CharSequence[] getTabTitles() {
-        return CommonUtils.getResStringArry(R.array.fragment_home_tab_titles);
+        return CommonUtils.getResStringArray(R.array.fragment_home_tab_titles);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class RecordFragment extends BaseFragment implements RefreshListener {
 
     @Override
     protected CharSequence[] getTabTitles() {
-        return CommonUtils.getResStringArry(R.array.fragment_record_tab_titles);
+        return CommonUtils.getResStringArray(R.array.fragment_record_tab_titles);
     }
 
     @Override

@@ -153,7 +153,7 @@ public class ShortVideoFragment extends BaseFragment {
                 mVideoView.release();
                 // The single VideoView is released and detached from its previous page before
                 // being added to the new one.
-                CommonUtils.removeViewFormParent(mVideoView);
+                CommonUtils.removeViewFromParent(mVideoView);
 
                 ShortVideoBean.VideoData baseBean = mVideoList.get(position);
                 String playUrl = mPreloadManager.getPlayUrl(baseBean.getVedioSrc());

@@ -60,7 +60,7 @@ public class CommonUtils {
         return formatArgs.length == 0 ? getContext().getString(stringId) : getContext().getString(stringId, formatArgs);
     }
 
-    public static String[] getResStringArry(int arrayId) {
+    public static String[] getResStringArray(int arrayId) {
         return getResource().getStringArray(arrayId);
     }
 
@@ -263,7 +263,7 @@ public class CommonUtils {
         }
     }
 
-    public static void removeViewFormParent(View view) {
+    public static void removeViewFromParent(View view) {
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
