@@ -18,8 +18,8 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
  * @Description 网络服务提供工厂
  */
 public class ServiceFactory {
-    private static RetrofitService apiServer;
-    private static DuoYouRetrofitService duoyouApiServer;
+    private static RetrofitService apiService;
+    private static DuoYouRetrofitService duoyouApiService;
 
     private static Retrofit retrofit = new Retrofit.Builder()
             .client(okHttpClient())
@@ -41,14 +41,14 @@ public class ServiceFactory {
      * @return ApiService实例
      */
     public static RetrofitService getApiService() {
-        if (apiServer == null) {
+        if (apiService == null) {
             synchronized (Object.class) {
-                if (apiServer == null) {
-                    apiServer=retrofit.create(RetrofitService.class);
+                if (apiService == null) {
+                    apiService=retrofit.create(RetrofitService.class);
                 }
             }
         }
-        return apiServer;
+        return apiService;
     }
 
 
@@ -58,14 +58,14 @@ public class ServiceFactory {
      * @return DuoYouApiService实例
      */
     public static DuoYouRetrofitService getDuoyouApiService() {
-        if (duoyouApiServer == null) {
+        if (duoyouApiService == null) {
             synchronized (Object.class) {
-                if (duoyouApiServer == null) {
-                    duoyouApiServer=duoyouRetrofit.create(DuoYouRetrofitService.class);
+                if (duoyouApiService == null) {
+                    duoyouApiService=duoyouRetrofit.create(DuoYouRetrofitService.class);
                 }
             }
         }
-        return duoyouApiServer;
+        return duoyouApiService;
     }
 
 
