@@ -47,7 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class InviteFriendsActivity extends CommonTabVpActivity implements RefreshListener {
-    private static final String TAG = "DuoYouDetailActivity";
+    private static final String TAG = "InviteFriendsActivity";
     @BindView(R.id.tv_copyLink)
     TextView mTvCopyLink;
     @BindView(R.id.tv_forward)

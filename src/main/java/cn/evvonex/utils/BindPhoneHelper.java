@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * sent.
  */
 public class BindPhoneHelper<T> {
-    private static final String TAG = "BindPhoneDialog";
+    private static final String TAG = "BindPhoneHelper";
     private T context;
     private OnListener onListener;
 

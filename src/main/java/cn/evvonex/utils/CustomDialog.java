@@ -31,7 +31,7 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
  * Description :不确定时长等待dialog
  */
 public class CustomDialog {
-    private static final String TAG = "DialogLoading";
+    private static final String TAG = "CustomDialog";
 
     /**
      * 水平方向的进度条
