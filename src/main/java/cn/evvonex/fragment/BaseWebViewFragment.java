@@ -212,7 +212,7 @@ public class BaseWebViewFragment extends BaseFragment {
         Logger.d("时间+setUpWebView");
         if (mADIntentUtils == null) {
             mADIntentUtils = new ADIntentUtils(getActivity());
-            mADIntentUtils.setIsJumpListener(new ADIntentUtils.WebviewJumpLister() {
+            mADIntentUtils.setIsJumpListener(new ADIntentUtils.WebviewJumpListener() {
                 @Override
                 public void isJump(boolean isJump, String url) {
                     if (!isJump) {

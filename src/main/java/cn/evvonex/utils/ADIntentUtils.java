@@ -8,12 +8,12 @@ import android.net.Uri;
  */
 public class ADIntentUtils {
 
-    private WebviewJumpLister mJumpListener;
+    private WebviewJumpListener mJumpListener;
 
     public ADIntentUtils(Activity activity) {
     }
 
-    public void setIsJumpListener(WebviewJumpLister listener) {
+    public void setIsJumpListener(WebviewJumpListener listener) {
         mJumpListener = listener;
     }
 
@@ -25,7 +25,7 @@ public class ADIntentUtils {
         return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
     }
 
-    public interface WebviewJumpLister {
+    public interface WebviewJumpListener {
         /**
          * @param isJump 是否已跳转到外部应用；false 时由 WebView 自己加载 url
          */
