@@ -235,12 +235,12 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
         if (!activity.isFinishing()) {
             try {
                 alertDialog.show();
-                WindowManager m = activity.getWindowManager();
-                Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
-                android.view.WindowManager.LayoutParams p = alertDialog.getWindow().getAttributes();  //获取对话框当前的参数值
-                p.width = (int) (d.getWidth() * 0.9);    //宽度为屏幕宽度的90%
-                p.height = (int) (d.getHeight() * 0.5);    //高度为屏幕高度的50%
-                alertDialog.getWindow().setAttributes(p);
+                WindowManager windowManager = activity.getWindowManager();
+                Display display = windowManager.getDefaultDisplay();  //为获取屏幕宽、高
+                WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();  //获取对话框当前的参数值
+                params.width = (int) (display.getWidth() * 0.9);    //宽度为屏幕宽度的90%
+                params.height = (int) (display.getHeight() * 0.5);    //高度为屏幕高度的50%
+                alertDialog.getWindow().setAttributes(params);
             } catch (Exception e) {
             }
         }

@@ -97,12 +97,12 @@ public class ShareDialogWithGrid implements View.OnClickListener {
             view.findViewById(R.id.rl_share).setOnClickListener(this);
 
             mDialog = new Dialog(mContext, R.style.share_dialog);
-            WindowManager m = (WindowManager) mContext.getSystemService(Activity.WINDOW_SERVICE);
-            Display d = m.getDefaultDisplay();
+            WindowManager windowManager = (WindowManager) mContext.getSystemService(Activity.WINDOW_SERVICE);
+            Display display = windowManager.getDefaultDisplay();
             mDialog.setCancelable(true);
             // The dialog takes 98% of the screen width, truncated to whole pixels: a 1080 px wide
             // display gives 1058.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (d.getWidth() * 0.98), LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (display.getWidth() * 0.98), LinearLayout.LayoutParams.WRAP_CONTENT);
             mDialog.setContentView(view, lp);
         }
         if (mDialog != null && !mDialog.isShowing()) {
@@ -182,16 +182,16 @@ public class ShareDialogWithGrid implements View.OnClickListener {
     };
 
     public List<ShareInfo> getData() {
-        List<ShareInfo> mList = new ArrayList<>();
-        ShareInfo sh;
+        List<ShareInfo> list = new ArrayList<>();
+        ShareInfo shareInfo;
         // Loops over photos, so buttonName must be at least as long as photos.
         for (int i=0;i<photos.length;i++) {
-            sh = new ShareInfo();
-            sh.setPlateName(buttonName[i]);
-            sh.setResId(photos[i]);
-            mList.add(sh);
+            shareInfo = new ShareInfo();
+            shareInfo.setPlateName(buttonName[i]);
+            shareInfo.setResId(photos[i]);
+            list.add(shareInfo);
         }
-        return mList;
+        return list;
     }
 
 
