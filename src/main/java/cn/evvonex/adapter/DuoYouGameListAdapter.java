@@ -2,7 +2,6 @@ package cn.evvonex.adapter;
 
 import android.text.Html;
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import cn.evvonex.R;
 import cn.evvonex.base.BaseHomeMultiItemBean;
@@ -35,7 +34,7 @@ public class DuoYouGameListAdapter extends BaseRVMultiItemAdapter<BaseHomeMultiI
         switch (mHolder.getItemViewType()) {
             case 1:
                 GameListBean.Data gameListBean = (GameListBean.Data) baseItemBean;
-                ImgLoader.displayAllRoundedCornersBottom(getContext(), gameListBean.getLogoUrl(), 40, (ImageView) mHolder.getView(R.id.img_cover));
+                ImgLoader.displayAllRoundedCornersBottom(getContext(), gameListBean.getLogoUrl(), 40, mHolder.getView(R.id.img_cover));
 
                 mHolder.setText(R.id.tv_name, gameListBean.getName());
                 periodBgColor(mHolder, gameListBean.getSessionNumber());
@@ -64,7 +63,7 @@ public class DuoYouGameListAdapter extends BaseRVMultiItemAdapter<BaseHomeMultiI
 
             case 2:
                 DuoYouGamesBean.Data data = (DuoYouGamesBean.Data) baseItemBean;
-                ImgLoader.displayAllRoundedCornersBottom(getContext(), data.getProduct_icon(), 40, (ImageView) mHolder.getView(R.id.img_cover));
+                ImgLoader.displayAllRoundedCornersBottom(getContext(), data.getProduct_icon(), 40, mHolder.getView(R.id.img_cover));
 
                 mHolder.setText(R.id.tv_name, data.getTitle());
                 if (!TextUtils.isEmpty(data.getProduct_introduction())) {

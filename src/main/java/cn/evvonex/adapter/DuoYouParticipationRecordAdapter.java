@@ -1,7 +1,6 @@
 package cn.evvonex.adapter;
 
 import android.text.Html;
-import android.widget.ImageView;
 
 import cn.evvonex.R;
 import cn.evvonex.base.BaseRVMultiItemAdapter;
@@ -36,7 +35,7 @@ public class DuoYouParticipationRecordAdapter extends BaseRVMultiItemAdapter<Par
         switch (mHolder.getItemViewType()) {
             case 1:
                 final ParticipationRecordBean.Data data = baseItemBean;
-                ImgLoader.displayAllRoundedCornersBottom(getContext(), data.getLogoUrl(), 40, (ImageView) mHolder.getView(R.id.img_cover));
+                ImgLoader.displayAllRoundedCornersBottom(getContext(), data.getLogoUrl(), 40, mHolder.getView(R.id.img_cover));
                 mHolder.setText(R.id.tv_name, data.getName());
                 mHolder.setText(R.id.tv_earn_cumulatively,
                         Html.fromHtml(CommonUtils.getResString(R.string.earn_cumulatively, data.getWinMoney())));

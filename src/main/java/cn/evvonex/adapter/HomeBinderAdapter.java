@@ -3,7 +3,6 @@ package cn.evvonex.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import cn.evvonex.R;
 import cn.evvonex.bean.DuoYouGamesBean;
@@ -65,7 +64,7 @@ public class HomeBinderAdapter extends BaseRVBinderAdapter {
         @Override
         public void convert(@NotNull BaseViewHolder holder, ExchangeHistoryBean.Data data) {
             // Draws the avatar cropped to a circle.
-            ImgLoader.displayCircle(getContext(),data.getProfilePath(), (ImageView) holder.getView(R.id.img_cover));
+            ImgLoader.displayCircle(getContext(),data.getProfilePath(), holder.getView(R.id.img_cover));
             holder.setText(R.id.tv_name,data.getName());
             holder.setText(R.id.tv_createTime,DateTimeUtil.getTimeFormatText(data.getCreateTime()));
             holder.setText(R.id.money,CommonUtils.getMoneyString(data.getMoney(),false,true));
@@ -94,7 +93,7 @@ public class HomeBinderAdapter extends BaseRVBinderAdapter {
         public void convert(@NotNull BaseViewHolder holder, DuoYouGamesBean.Data bean) {
 
             // 40 is the corner radius passed to the loader, the same value the Yuelan binder uses.
-            ImgLoader.displayAllRoundedCornersBottom(getContext(),bean.getProduct_icon(),40, (ImageView) holder.getView(R.id.img_cover));
+            ImgLoader.displayAllRoundedCornersBottom(getContext(),bean.getProduct_icon(),40, holder.getView(R.id.img_cover));
             holder.setText(R.id.tv_name,bean.getTitle());
             holder.setText(R.id.tv_bounty,CommonUtils.getMoneyString(bean.getPrice(), false, true));
 
@@ -117,7 +116,7 @@ public class HomeBinderAdapter extends BaseRVBinderAdapter {
         @Override
         public void convert(@NotNull BaseViewHolder holder, GameListBean.Data bean) {
 
-            ImgLoader.displayAllRoundedCornersBottom(getContext(),bean.getLogoUrl(),40, (ImageView) holder.getView(R.id.img_cover));
+            ImgLoader.displayAllRoundedCornersBottom(getContext(),bean.getLogoUrl(),40, holder.getView(R.id.img_cover));
             holder.setText(R.id.tv_name,bean.getName());
             // For Yuelan games the shown bounty is the task total, not a single price.
             holder.setText(R.id.tv_bounty,CommonUtils.getMoneyString(bean.getTaskTotalMoney(), false, true));

@@ -1,7 +1,5 @@
 package cn.evvonex.adapter;
 
-import android.widget.ImageView;
-
 import androidx.annotation.NonNull;
 
 import cn.evvonex.R;
@@ -51,14 +49,14 @@ public class HomeMultiItemAdapter extends BaseRVMultiItemAdapter<BaseHomeMultiIt
                 switch (helper.getItemViewType()) {
                     case TYPE_YUELAN_GAME:
                         GameListBean.Data yuelanGame = (GameListBean.Data) item;
-                        ImgLoader.displayAllRoundedCornersBottom(getContext(),yuelanGame.getLogoUrl(),40, (ImageView) helper.getView(R.id.img_cover));
+                        ImgLoader.displayAllRoundedCornersBottom(getContext(),yuelanGame.getLogoUrl(),40, helper.getView(R.id.img_cover));
                         helper.setText(R.id.tv_name,yuelanGame.getName());
                         helper.setText(R.id.tv_bounty,CommonUtils.getMoneyString(yuelanGame.getTaskTotalMoney(), false, true));
 
                         break;
                     case TYPE_DUOYOU_GAME:
                         DuoYouGamesBean.Data data = (DuoYouGamesBean.Data) item;
-                        ImgLoader.displayAllRoundedCornersBottom(getContext(),data.getProduct_icon(),40, (ImageView) helper.getView(R.id.img_cover));
+                        ImgLoader.displayAllRoundedCornersBottom(getContext(),data.getProduct_icon(),40, helper.getView(R.id.img_cover));
                         helper.setText(R.id.tv_name,data.getTitle());
                         helper.setText(R.id.tv_bounty,CommonUtils.getMoneyString(data.getPrice(), false, true));
 
@@ -66,7 +64,7 @@ public class HomeMultiItemAdapter extends BaseRVMultiItemAdapter<BaseHomeMultiIt
                         break;
                     case TYPE_LATEST_WITHDRAWAL:
                         ExchangeHistoryBean.Data historyBeanData = (ExchangeHistoryBean.Data) item;
-                        ImgLoader.displayCircle(getContext(),historyBeanData.getProfilePath(), (ImageView) helper.getView(R.id.img_cover));
+                        ImgLoader.displayCircle(getContext(),historyBeanData.getProfilePath(), helper.getView(R.id.img_cover));
                         helper.setText(R.id.tv_name,historyBeanData.getName());
                         helper.setText(R.id.tv_createTime,DateTimeUtil.getTimeFormatText(historyBeanData.getCreateTime()));
                         helper.setText(R.id.money,CommonUtils.getMoneyString(historyBeanData.getMoney(),false,true));

@@ -59,7 +59,7 @@ public class BaseRVAdapter<T, V extends BaseViewHolder> extends BaseQuickAdapter
                                        .inflate(R.layout.adatper_emptyview, null);
         // The empty layout must contain adapter_tip_img whenever hideEmptyImg is true, because
         // only then is the view touched.
-        ImageView img = ((ImageView) emptyView.findViewById(R.id.adapter_tip_img));
+        ImageView img = emptyView.findViewById(R.id.adapter_tip_img);
         if (hideEmptyImg) {
             img.setVisibility(View.GONE);
         }
