@@ -23,8 +23,8 @@ public class DuoYouGameListAdapter extends BaseRVMultiItemAdapter<BaseHomeMultiI
      */
     public DuoYouGameListAdapter(int layoutResId, List<BaseHomeMultiItemBean> data) {
         super(data);
-        addItemType(1, R.layout.item_duoyou_game);
-        addItemType(2, R.layout.item_duoyou_game);
+        addItemType(HomeMultiItemAdapter.TYPE_YUELAN_GAME, R.layout.item_duoyou_game);
+        addItemType(HomeMultiItemAdapter.TYPE_DUOYOU_GAME, R.layout.item_duoyou_game);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class DuoYouGameListAdapter extends BaseRVMultiItemAdapter<BaseHomeMultiI
         // Each item's type must match its class: type 1 must be GameListBean.Data and type 2 must
         // be DuoYouGamesBean.Data, or the cast throws.
         switch (mHolder.getItemViewType()) {
-            case 1:
+            case HomeMultiItemAdapter.TYPE_YUELAN_GAME:
                 GameListBean.Data gameListBean = (GameListBean.Data) baseItemBean;
                 ImgLoader.displayAllRoundedCornersBottom(getContext(), gameListBean.getLogoUrl(), 40, mHolder.getView(R.id.img_cover));
 
@@ -61,7 +61,7 @@ public class DuoYouGameListAdapter extends BaseRVMultiItemAdapter<BaseHomeMultiI
                 }
                 break;
 
-            case 2:
+            case HomeMultiItemAdapter.TYPE_DUOYOU_GAME:
                 DuoYouGamesBean.Data data = (DuoYouGamesBean.Data) baseItemBean;
                 ImgLoader.displayAllRoundedCornersBottom(getContext(), data.getProduct_icon(), 40, mHolder.getView(R.id.img_cover));
 

@@ -18,6 +18,7 @@ import cn.evvonex.R;
 import cn.evvonex.base.BaseRVAdapter;
 import cn.evvonex.bean.DuoYouRulesBean;
 import cn.evvonex.bean.VipInfoBean;
+import cn.evvonex.fragment.DuoYouRewardCategoryFragment;
 import cn.evvonex.utils.CommonUtils;
 import cn.evvonex.widget.CircleSerialNumber;
 
@@ -57,7 +58,7 @@ public class DuoYouRewardCategoryAdapter extends BaseRVAdapter<DuoYouRulesBean.D
         // Fetched for every row, but only the branches for members without a card configure and
         // start it.
         ShimmerFrameLayout shimmerFrameLayout = mHolder.getView(R.id.shimmerLayout_vip);
-        if (type==4){
+        if (type==DuoYouRewardCategoryFragment.ORDINARYDEMO_TYPE){
 
             mHolder.setText(R.id.tv_rewardDetail,bean.getTitle());
             // The empty string clears "done" text left over on a recycled view.
@@ -116,7 +117,7 @@ public class DuoYouRewardCategoryAdapter extends BaseRVAdapter<DuoYouRulesBean.D
                     shimmerFrameLayout.setBaseAlpha(.6f);
                     shimmerFrameLayout.startShimmerAnimation();
                 }
-           }else if (type==5){
+           }else if (type==DuoYouRewardCategoryFragment.RUSHTOPLAY_TYPE){
             // Type 5 rows take the amount from the first child, so getChildren() must hold at
             // least one entry.
             double jiachengMoney=BigDecimal.valueOf(bean.getChildren().get(0).getMember_income() * (vipData.getGameBonusRate() + 1)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.evvonex.R;
 import cn.evvonex.base.BaseRVAdapter;
 import cn.evvonex.bean.GameDetailInfoBean;
+import cn.evvonex.fragment.RewardCategoryFragment;
 import cn.evvonex.utils.CommonUtils;
 import cn.evvonex.widget.CircleSerialNumber;
 
@@ -52,7 +53,7 @@ public class RewardCategoryAdapter extends BaseRVAdapter<GameDetailInfoBean.Task
     @Override
     protected void convert(BaseViewHolder mHolder, GameDetailInfoBean.TaskEntry bean) {
 
-        if (type == 4) {
+        if (type == RewardCategoryFragment.ORDINARYDEMO_TYPE) {
             mHolder.setText(R.id.tv_rewardDetail, bean.getTitle());
             CircleSerialNumber circleNum = mHolder.getView(R.id.circleSerialNumber);
             if (bean.isDone()) {
@@ -96,7 +97,7 @@ public class RewardCategoryAdapter extends BaseRVAdapter<GameDetailInfoBean.Task
                 shimmerFrameLayout.stopShimmerAnimation();
                 shimmerFrameLayout.setVisibility(View.GONE);
             }
-        } else if (type == 5) {
+        } else if (type == RewardCategoryFragment.RUSHTOPLAY_TYPE) {
             mHolder.setText(R.id.multiple_text_view, bean.getTitle());
             try {
                 JSONArray jsonArray = new JSONArray(bean.getContent());

@@ -29,9 +29,8 @@ public class CircleSerialNumber extends TextView  {
     public CircleSerialNumber(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleSerialNumber);
-        // Reads the first attribute of the CircleSerialNumber styleable by index, so its declared
-        // order matters. Defaults to hollow.
-        boolean isSolid = typedArray.getBoolean(0, false);
+        // Defaults to hollow.
+        boolean isSolid = typedArray.getBoolean(R.styleable.CircleSerialNumber_circle_solid, false);
         typedArray.recycle();
         setGravity(Gravity.CENTER);
         setSolidBackground(isSolid);
