@@ -28,13 +28,12 @@ public class DuoYouParticipationRecordAdapter extends BaseRVMultiItemAdapter<Par
     }
 
     @Override
-    protected void convert(BaseViewHolder mHolder, ParticipationRecordBean.Data baseItemBean) {
+    protected void convert(BaseViewHolder mHolder, ParticipationRecordBean.Data data) {
 
         // Both types use the same layout. Type 2 binds nothing, so its rows show the layout's
         // defaults.
         switch (mHolder.getItemViewType()) {
             case 1:
-                final ParticipationRecordBean.Data data = baseItemBean;
                 ImgLoader.displayAllRoundedCornersBottom(getContext(), data.getLogoUrl(), 40, mHolder.getView(R.id.img_cover));
                 mHolder.setText(R.id.tv_name, data.getName());
                 mHolder.setText(R.id.tv_earn_cumulatively,

@@ -209,8 +209,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * @param titles
      */
     private void initTabLayout(CharSequence[] titles) {
-        //将tab title 模拟成数据源
-        final CharSequence[] mDataList = titles;
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setAdjustMode(false);
         commonNavigator.setFollowTouch(true);
@@ -219,7 +217,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
-                return mDataList.length;
+                return titles.length;
             }
 
             @Override
@@ -261,7 +259,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                     }
                 };
 
-                simplePagerTitleView.setText(mDataList[index]);
+                simplePagerTitleView.setText(titles[index]);
                 simplePagerTitleView.setTextSize(17);
                 simplePagerTitleView.setNormalColor(CommonUtils.getResColor(R.color.black));
                 simplePagerTitleView.setSelectedColor(CommonUtils.getResColor(R.color.ir_invite_main_bg));

@@ -77,13 +77,11 @@ abstract class BaseTitleActivity : AppCompatActivity(), View.OnClickListener {
         // Below Lollipop the status bar color cannot be set this way, so the call does nothing
         // there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            var window = window
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS or WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-            var decorView = window.decorView
             // Lets content draw under the status bar; this replaces any systemUiVisibility flags
             // set earlier. With the default color 0 (fully transparent ARGB) the content shows
             // through the bar.
-            decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor =color
@@ -224,10 +222,9 @@ abstract class BaseTitleActivity : AppCompatActivity(), View.OnClickListener {
             fragLayout.visibility = View.VISIBLE
 
             //将Fragment添加到Activity中
-            val spm = supportFragmentManager
             // replace removes any fragment already in fl_container; commit runs the transaction
             // later, not at once.
-            spm.beginTransaction().replace(R.id.fl_container, it).commit()
+            supportFragmentManager.beginTransaction().replace(R.id.fl_container, it).commit()
         }
     }
 

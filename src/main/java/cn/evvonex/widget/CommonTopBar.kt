@@ -214,18 +214,15 @@ class CommonTopBar @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun setLeftTextVisibility(visibility: Boolean) {
-        val visibility = if (visibility) View.VISIBLE else View.GONE
-        this.findViewById<TextView>(R.id.left_txt)?.visibility = visibility
+        this.findViewById<TextView>(R.id.left_txt)?.visibility = if (visibility) View.VISIBLE else View.GONE
     }
 
     fun setRightTextVisibility(visibility: Boolean) {
-        val visibility = if (visibility) View.VISIBLE else View.GONE
-        this.findViewById<TextView>(R.id.right_txt)?.visibility = visibility
+        this.findViewById<TextView>(R.id.right_txt)?.visibility = if (visibility) View.VISIBLE else View.GONE
     }
 
     fun setLeftImgVisibility(visibility: Boolean) {
-        val visibility = if (visibility) View.VISIBLE else View.GONE
-        this.findViewById<ImageView>(R.id.left_img)?.visibility = visibility
+        this.findViewById<ImageView>(R.id.left_img)?.visibility = if (visibility) View.VISIBLE else View.GONE
     }
 
     fun isLeftImgVisible(): Boolean {
@@ -234,13 +231,11 @@ class CommonTopBar @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun setRightImgVisibility(visibility: Boolean) {
-        val visibility = if (visibility) View.VISIBLE else View.GONE
-        this.findViewById<ImageView>(R.id.right_img)?.visibility = visibility
+        this.findViewById<ImageView>(R.id.right_img)?.visibility = if (visibility) View.VISIBLE else View.GONE
     }
 
     fun setMiddleVisibility(visibility: Boolean) {
-        val visibility = if (visibility) View.VISIBLE else View.GONE
-        this.findViewById<TextView>(R.id.tv_middle_title)?.visibility = visibility
+        this.findViewById<TextView>(R.id.tv_middle_title)?.visibility = if (visibility) View.VISIBLE else View.GONE
     }
 
     fun setLeftLayoutVisibility(visibility: Boolean) {
