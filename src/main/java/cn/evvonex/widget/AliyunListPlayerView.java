@@ -51,7 +51,7 @@ public class AliyunListPlayerView extends FrameLayout implements ShortVideoItemV
     private OnRefreshDataListener onRefreshDataListener;
     private boolean isEnd;
 
-    private OnPlayStateBtnClickListener onPlayStateBtnClickListener;
+    private OnPlayStateChangedListener onPlayStateChangedListener;
     private static final int DEFAULT_PRELOAD_NUMBER = 5;  //设置默认预加载视频个数
 
     public interface OnRefreshDataListener{
@@ -357,32 +357,32 @@ public class AliyunListPlayerView extends FrameLayout implements ShortVideoItemV
          */
         private WeakReference<AliyunListPlayerView> weakReference;
 
-        public VideoPlayerStateChangedListener(AliyunListPlayerView aliyunVodPlayerView) {
+        public VideoPlayerStateChangedListener(AliyunListPlayerView playerView) {
             super();
-            weakReference = new WeakReference<>(aliyunVodPlayerView);
+            weakReference = new WeakReference<>(playerView);
         }
 
         @Override
         public void onStateChanged(int newState) {
-            AliyunListPlayerView aliyunVodPlayerView = weakReference.get();
-            if (aliyunVodPlayerView != null) {
+            AliyunListPlayerView playerView = weakReference.get();
+            if (playerView != null) {
                 // Stores the raw state code and then forwards it unchanged to the play-state
                 // listener.
-                aliyunVodPlayerView.mPlayerState = newState;
-                if (aliyunVodPlayerView.onPlayStateBtnClickListener != null) {
-                    aliyunVodPlayerView.onPlayStateBtnClickListener.onPlayBtnClick(newState);
+                playerView.mPlayerState = newState;
+                if (playerView.onPlayStateChangedListener != null) {
+                    playerView.onPlayStateChangedListener.onPlayStateChanged(newState);
                 }
 
             }
         }
     }
 
-    public void setOnPlayStateBtnClickListener(OnPlayStateBtnClickListener onPlayStateBtnClickListener) {
-      this.onPlayStateBtnClickListener = onPlayStateBtnClickListener;
+    public void setOnPlayStateChangedListener(OnPlayStateChangedListener onPlayStateChangedListener) {
+      this.onPlayStateChangedListener = onPlayStateChangedListener;
     }
 
 
-    public interface OnPlayStateBtnClickListener {
-        void onPlayBtnClick(int playerState);
+    public interface OnPlayStateChangedListener {
+        void onPlayStateChanged(int playerState);
     }
 }

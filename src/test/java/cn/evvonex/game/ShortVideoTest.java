@@ -111,7 +111,7 @@ public class ShortVideoTest {
     public void listPlayerPlaysTheVideoAtAPositionAndATapPausesAndResumesIt() {
         AliyunListPlayerView view = new AliyunListPlayerView(app);
         List<Integer> states = new ArrayList<>();
-        view.setOnPlayStateBtnClickListener(states::add);
+        view.setOnPlayStateChangedListener(states::add);
         SparseArray<String> uids = new SparseArray<>();
         for (int i = 0; i < 3; i++) {
             view.addUrl(AppHarness.SERVER.baseUrl() + "media/video_" + (i + 1) + ".mp4", "video" + i);
