@@ -81,8 +81,8 @@ public class ShortVideoAdapter extends PagerAdapter {
         //博主头像
         ImgLoader.displayCircle(context, videoBean.getAvatar(), viewHolder.headPortrait);
         viewHolder.mTvLike.setText(videoBean.getVedioLike());
-        String originalSoundtrack = videoBean.getName();
-        viewHolder.mTvUserName.setText(String.format("@%s", originalSoundtrack));
+        String authorName = videoBean.getName();
+        viewHolder.mTvUserName.setText(String.format("@%s", authorName));
 
         /***将后台返回的htmlText转换为spannable对象*/
         CharSequence charSequence = null;
@@ -99,8 +99,8 @@ public class ShortVideoAdapter extends PagerAdapter {
         viewHolder.mTitle.setLinkTextColor(CommonUtils.getResource().getColor(R.color.white));
 
         // The same name fills both placeholders.
-        viewHolder.mTvSoundtrack.setText(String.format("@%s创作的原声 - %s", originalSoundtrack,
-                originalSoundtrack));
+        viewHolder.mTvSoundtrack.setText(String.format("@%s创作的原声 - %s", authorName,
+                authorName));
         // Marks which page this view now shows.
         viewHolder.mPosition = position;
         container.addView(itemView);
@@ -121,7 +121,7 @@ public class ShortVideoAdapter extends PagerAdapter {
     public static class ViewHolder {
         public ImageView mThumb;
         public TextView mTitle;
-        public ShortVideoItemView mTikTokView;
+        public ShortVideoItemView mShortVideoItemView;
         public FrameLayout mPlayerContainer;
         public int mPosition;
         public ImageView headPortrait;      //博主头像
@@ -135,13 +135,13 @@ public class ShortVideoAdapter extends PagerAdapter {
          * item root.
          */
         ViewHolder(View itemView) {
-            mTikTokView = itemView.findViewById(R.id.sVIView);
-            mTitle = mTikTokView.findViewById(R.id.tv_title);
-            mThumb = mTikTokView.findViewById(R.id.iv_thumb);
-            headPortrait = mTikTokView.findViewById(R.id.img_headPortrait);
-            mTvLike = mTikTokView.findViewById(R.id.tv_like);
-            mTvUserName = mTikTokView.findViewById(R.id.tv_userName);
-            mTvSoundtrack = mTikTokView.findViewById(R.id.tv_soundtrack);
+            mShortVideoItemView = itemView.findViewById(R.id.sVIView);
+            mTitle = mShortVideoItemView.findViewById(R.id.tv_title);
+            mThumb = mShortVideoItemView.findViewById(R.id.iv_thumb);
+            headPortrait = mShortVideoItemView.findViewById(R.id.img_headPortrait);
+            mTvLike = mShortVideoItemView.findViewById(R.id.tv_like);
+            mTvUserName = mShortVideoItemView.findViewById(R.id.tv_userName);
+            mTvSoundtrack = mShortVideoItemView.findViewById(R.id.tv_soundtrack);
 
             mPlayerContainer = itemView.findViewById(R.id.container);
             // The reuse path in instantiateItem reads this tag back.

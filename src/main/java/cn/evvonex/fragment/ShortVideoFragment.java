@@ -159,7 +159,7 @@ public class ShortVideoFragment extends BaseFragment {
                 String playUrl = mPreloadManager.getPlayUrl(baseBean.getVedioSrc());
                 Logger.d("ShortVideoFragment"+" startPlay: " + "position: " + position + "  url: " + playUrl);
                 mVideoView.setUrl(playUrl);
-                mController.addControlComponent(viewHolder.mTikTokView, true);
+                mController.addControlComponent(viewHolder.mShortVideoItemView, true);
                 // Index 0 places the player below the page's other children.
                 viewHolder.mPlayerContainer.addView(mVideoView, 0);
                 mVideoView.start();
