@@ -33,7 +33,7 @@ class CommonInputBuilderDialog(var params: Params = Params()) : DialogFragment()
      * fragment the framework recreates gets a fresh Params(), so the listener starts null and the
      * type falls back to TYPE_MSG.
      */
-    private var mListener: OnInputClickListener? = params.targetFragment
+    private var mListener: OnInputClickListener? = params.listener
     private var mType: Int = params.typeCode
 
     override fun onAttach(context: Context) {
@@ -303,7 +303,7 @@ class CommonInputBuilderDialog(var params: Params = Params()) : DialogFragment()
 
         var extraMsgTextSize: Int = -1,
         var extraMsgDetailTextColor: Int = CommonUtils.getResColor(R.color.gray_30),
-        var targetFragment: OnInputClickListener? = null,
+        var listener: OnInputClickListener? = null,
         var extraMsgTextColor: Int = -1,
         var cancelable: Boolean = false,
         var showCloseIcon: Boolean = false,
@@ -427,11 +427,11 @@ class CommonInputBuilderDialog(var params: Params = Params()) : DialogFragment()
         }
 
         /**
-         * This stores the listener in the field named targetFragment, which becomes mListener when
+         * This stores the listener in params.listener, which becomes mListener when
          * the dialog is constructed.
          */
         fun setListener(listener: OnInputClickListener) = apply {
-            params.targetFragment = listener
+            params.listener = listener
         }
 
         @JvmOverloads
@@ -503,12 +503,12 @@ class CommonInputBuilderDialog(var params: Params = Params()) : DialogFragment()
      */
     override fun show(manager: FragmentManager, tag: String?) {
         try {
-            val fields = DialogFragment::class.java.getDeclaredField("mDismissed")
-            fields.isAccessible = true
-            fields[this] = false
-            val fields2 = DialogFragment::class.java.getDeclaredField("mShownByMe")
-            fields2.isAccessible = true
-            fields2[this] = true
+            val dismissedField = DialogFragment::class.java.getDeclaredField("mDismissed")
+            dismissedField.isAccessible = true
+            dismissedField[this] = false
+            val shownByMeField = DialogFragment::class.java.getDeclaredField("mShownByMe")
+            shownByMeField.isAccessible = true
+            shownByMeField[this] = true
 
             manager.beginTransaction().add(this, tag).commitAllowingStateLoss()
         } catch (e: Throwable) {
