@@ -366,12 +366,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     /**
      * 设置中间的标题
      *
-     * @param leftTitle
+     * @param titleId
      */
-    public void setMiddleTitle(@StringRes int leftTitle) {
+    public void setMiddleTitle(@StringRes int titleId) {
         // Ids of 0 or below are ignored.
-        if (mCtp != null && leftTitle > 0) {
-            mCtp.setMiddleTitle(leftTitle);
+        if (mCtp != null && titleId > 0) {
+            mCtp.setMiddleTitle(titleId);
         }
     }
 
@@ -440,15 +440,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     /**
      * 设置右侧文字颜色
      *
-     * @param colorId
+     * @param color
      */
-    public void setRightTitleTextColor(@ColorInt int colorId) {
+    public void setRightTitleTextColor(@ColorInt int color) {
         if (mCtp != null) {
             TextView tvRight = findView(R.id.tv_right);
             // 0 (transparent) and -1 (0xFFFFFFFF, opaque white) are both skipped, so white cannot
             // be set through this method.
-            if (colorId != 0 && colorId != -1)
-                tvRight.setTextColor(colorId);
+            if (color != 0 && color != -1)
+                tvRight.setTextColor(color);
         }
     }
 

@@ -138,7 +138,7 @@ public abstract class CommonTabVpActivity extends BaseTitleActivity {
     }
 
     //步骤一，若Tab和Vp需要数据的话，重写此方法
-    protected abstract void processIntent(Uri intent);
+    protected abstract void processIntent(Uri uri);
 
     //步骤二，设置Tab标题集合
     protected abstract List<String> getTabTitles();

@@ -38,7 +38,7 @@ public class AliyunListPlayerView extends FrameLayout implements ShortVideoItemV
     private List<ShortVideoBean.VideoData> mVideoListBean;
     private GestureDetector mGestureDetector;
     private StsInfo mStsInfo;
-    private SparseArray<String> mSparseArray;
+    private SparseArray<String> mCorrelationTable;
     public View mListPlayerContainer;
     private TextureView mListPlayerTextureView;
     private Surface mSurface;
@@ -232,7 +232,7 @@ public class AliyunListPlayerView extends FrameLayout implements ShortVideoItemV
         mIsPause = false;
         // Requires setCorrelationTable first. The list position is looked up there to get the uid
         // the source was added with.
-        mAliListPlayer.moveTo(mSparseArray.get(position));
+        mAliListPlayer.moveTo(mCorrelationTable.get(position));
     }
 
 
@@ -280,15 +280,15 @@ public class AliyunListPlayerView extends FrameLayout implements ShortVideoItemV
     /**
      * 填充阿里播放id，必须和视频位置一一对应
      */
-    public void setCorrelationTable(SparseArray<String> mSparseArray) {
+    public void setCorrelationTable(SparseArray<String> correlationTable) {
         // Keys are list positions; values are the uids given to addUrl/addVid. startPlay depends
         // on them matching.
-        this.mSparseArray = mSparseArray;
+        this.mCorrelationTable = correlationTable;
     }
 
 
     public SparseArray<String> getCorrelationTable() {
-        return this.mSparseArray;
+        return this.mCorrelationTable;
     }
 
     public void stopPlay() {
