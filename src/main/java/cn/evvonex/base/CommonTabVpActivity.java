@@ -1,6 +1,5 @@
 package cn.evvonex.base;
 
-import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.widget.LinearLayout;
@@ -41,9 +40,7 @@ public abstract class CommonTabVpActivity extends BaseTitleActivity {
         // Must run before any view access, because the tab and pager fields are null until bound.
         ButterKnife.bind(this);
 
-        Intent mIntent = getIntent();
-
-        Uri uri = mIntent.getData();
+        Uri uri = getIntent().getData();
         // processIntent is called only when the Intent carries a data Uri; plain launches skip it.
         if (uri != null) {
             processIntent(uri);
