@@ -2,7 +2,6 @@ package cn.evvonex.adapter;
 
 import android.text.Html;
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import cn.evvonex.R;
 import cn.evvonex.base.BaseHomeMultiItemBean;
@@ -24,8 +23,8 @@ public class DuoYouGameListAdapter extends BaseRVMultiItemAdapter<BaseHomeMultiI
      */
     public DuoYouGameListAdapter(int layoutResId, List<BaseHomeMultiItemBean> data) {
         super(data);
-        addItemType(1, R.layout.item_duoyou_game);
-        addItemType(2, R.layout.item_duoyou_game);
+        addItemType(HomeMultiItemAdapter.TYPE_YUELAN_GAME, R.layout.item_duoyou_game);
+        addItemType(HomeMultiItemAdapter.TYPE_DUOYOU_GAME, R.layout.item_duoyou_game);
     }
 
     @Override
@@ -33,9 +32,9 @@ public class DuoYouGameListAdapter extends BaseRVMultiItemAdapter<BaseHomeMultiI
         // Each item's type must match its class: type 1 must be GameListBean.Data and type 2 must
         // be DuoYouGamesBean.Data, or the cast throws.
         switch (mHolder.getItemViewType()) {
-            case 1:
+            case HomeMultiItemAdapter.TYPE_YUELAN_GAME:
                 GameListBean.Data gameListBean = (GameListBean.Data) baseItemBean;
-                ImgLoader.displayAllRoundedCornersBottom(getContext(), gameListBean.getLogoUrl(), 40, (ImageView) mHolder.getView(R.id.img_cover));
+                ImgLoader.displayAllRoundedCornersBottom(getContext(), gameListBean.getLogoUrl(), 40, mHolder.getView(R.id.img_cover));
 
                 mHolder.setText(R.id.tv_name, gameListBean.getName());
                 periodBgColor(mHolder, gameListBean.getSessionNumber());
@@ -62,9 +61,9 @@ public class DuoYouGameListAdapter extends BaseRVMultiItemAdapter<BaseHomeMultiI
                 }
                 break;
 
-            case 2:
+            case HomeMultiItemAdapter.TYPE_DUOYOU_GAME:
                 DuoYouGamesBean.Data data = (DuoYouGamesBean.Data) baseItemBean;
-                ImgLoader.displayAllRoundedCornersBottom(getContext(), data.getProduct_icon(), 40, (ImageView) mHolder.getView(R.id.img_cover));
+                ImgLoader.displayAllRoundedCornersBottom(getContext(), data.getProduct_icon(), 40, mHolder.getView(R.id.img_cover));
 
                 mHolder.setText(R.id.tv_name, data.getTitle());
                 if (!TextUtils.isEmpty(data.getProduct_introduction())) {
