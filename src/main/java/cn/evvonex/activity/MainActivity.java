@@ -17,7 +17,7 @@ import cn.evvonex.fragment.EarnWebViewFragment;
 import cn.evvonex.fragment.HomeWebViewFragment;
 import cn.evvonex.fragment.MineWebViewFragment;
 import cn.evvonex.fragment.QuickEarnWebViewFragment;
-import cn.evvonex.listener.FragmentWitchListener;
+import cn.evvonex.listener.FragmentSwitchListener;
 import cn.evvonex.network.ServiceFactory;
 import cn.evvonex.paras.GlobalInfo;
 import cn.evvonex.utils.DeviceIdUtils;
@@ -30,10 +30,10 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Hosts the four web-view tabs. It implements FragmentWitchListener so that fragments can ask for
+ * Hosts the four web-view tabs. It implements FragmentSwitchListener so that fragments can ask for
  * the selected tab to change.
  */
-public class MainActivity extends BaseTitleActivity implements FragmentWitchListener {
+public class MainActivity extends BaseTitleActivity implements FragmentSwitchListener {
 
     @BindView(R.id.mainTabBar)
     MainNavigateTabBar mMainNavigateTabBar;
@@ -103,10 +103,10 @@ public class MainActivity extends BaseTitleActivity implements FragmentWitchList
     }
 
     /**
-     * FragmentWitchListener 切换Fragment
+     * FragmentSwitchListener 切换Fragment
      */
     @Override
-    public void witchToMineFragment(Class target) {
+    public void switchToFragment(Class target) {
         mMainNavigateTabBar.setCurrentSelectedTab(target);
     }
 

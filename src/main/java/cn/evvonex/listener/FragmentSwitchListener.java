@@ -3,7 +3,7 @@ package cn.evvonex.listener;
 /**
  * 切换首页 Tab 的回调，由宿主 Activity 实现
  */
-public interface FragmentWitchListener {
+public interface FragmentSwitchListener {
 
-    void witchToMineFragment(Class target);
+    void switchToFragment(Class target);
 }
