@@ -400,7 +400,7 @@ public class BaseWebViewFragment extends BaseFragment {
                             bundle.putInt("key_activityid_id", activityId);
                             bundle.putInt("platformType", 0);
                             bundle.putLong("key_game_id", platformId);
-                            BaseWebViewActivity.startActivity(getContext(), BaseWebViewActivity.class, bundle, 1);
+                            BaseWebViewActivity.startActivity(getContext(), BaseWebViewActivity.class, bundle, BaseWebViewActivity.GAME_DETAIL_WEB);
                             break;
 
                         case "join":
@@ -462,7 +462,7 @@ public class BaseWebViewFragment extends BaseFragment {
                             detailBundle.putInt("platformType", platformType);
                             detailBundle.putInt("key_localstorage", localStorage);
                             detailBundle.putLong("key_game_id", terraceId);
-                            BaseWebViewActivity.startActivity(getContext(), BaseWebViewActivity.class, detailBundle, 1);
+                            BaseWebViewActivity.startActivity(getContext(), BaseWebViewActivity.class, detailBundle, BaseWebViewActivity.GAME_DETAIL_WEB);
                             break;
                         //余额提现
                         case "withdraw":
@@ -637,7 +637,7 @@ public class BaseWebViewFragment extends BaseFragment {
                                 String url1 = "https://static.h5host.example/apph5/" + param4 + "?v=" + Calendar.getInstance().getTimeInMillis() / 60000 + "&paramJson=" + paramJson + "&token=" + mUserBean.getData().getToken() + "&tokenId=" + mUserBean.getData().getId();
                                 Bundle openUrlBundle = new Bundle();
                                 openUrlBundle.putString("key_openurl", url1);
-                                BaseWebViewActivity.startActivity(getContext(), BaseWebViewActivity.class, openUrlBundle, 4);
+                                BaseWebViewActivity.startActivity(getContext(), BaseWebViewActivity.class, openUrlBundle, BaseWebViewActivity.COMMON_OPEN_URL_WEB);
                             }
                             break;
                     }
@@ -731,7 +731,7 @@ public class BaseWebViewFragment extends BaseFragment {
      * 开启提现页面
      */
     private void startWithdraw() {
-        BaseWebViewActivity.startActivity(getContext(), BaseWebViewActivity.class, null, 3);
+        BaseWebViewActivity.startActivity(getContext(), BaseWebViewActivity.class, null, BaseWebViewActivity.WITHDRAW_WEB);
     }
 
 
