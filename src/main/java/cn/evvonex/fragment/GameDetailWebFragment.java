@@ -46,7 +46,7 @@ public class GameDetailWebFragment extends BaseWebViewFragment implements GameDe
     public static GameDetailWebFragment newInstance(Intent intent) {
         GameDetailWebFragment commonWebFragment = new GameDetailWebFragment();
         Bundle args = new Bundle();
-        args.putParcelable("getintent", intent);
+        args.putParcelable(GET_INTENT, intent);
         commonWebFragment.setArguments(args);
         return commonWebFragment;
     }
@@ -57,7 +57,7 @@ public class GameDetailWebFragment extends BaseWebViewFragment implements GameDe
 
         UserBean mUserBean = GlobalInfo.INSTANCE.getUserBean();
         String url = "https://static.app-host.example/apph5/detail/index.html?v=" + Calendar.getInstance().getTimeInMillis() / 60000L + "&token=" + mUserBean.getData().getToken() + "&tokenId=" + mUserBean.getData().getId() + "&platformType=" + platformType + "&activityId=" + activityId + "&platformId=" + platformId;
-        args.putString("geturl", url);
+        args.putString(GET_URL, url);
         args.putInt("key_localstorage", localstorage);
         commonWebFragment.setArguments(args);
         return commonWebFragment;

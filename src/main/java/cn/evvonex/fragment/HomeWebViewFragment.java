@@ -42,7 +42,7 @@ public class HomeWebViewFragment extends BaseWebViewFragment implements BaseView
     public static HomeWebViewFragment newInstance(Intent intent) {
         HomeWebViewFragment commonWebFragment = new HomeWebViewFragment();
         Bundle args = new Bundle();
-        args.putParcelable("getintent", intent);
+        args.putParcelable(GET_INTENT, intent);
         commonWebFragment.setArguments(args);
         return commonWebFragment;
     }
@@ -50,7 +50,7 @@ public class HomeWebViewFragment extends BaseWebViewFragment implements BaseView
     public static HomeWebViewFragment newInstance() {
         HomeWebViewFragment commonWebFragment = new HomeWebViewFragment();
         Bundle args = new Bundle();
-        args.putString("getintent", "http://static.app-host.example/apph5/home/index.html?v=");
+        args.putString(GET_INTENT, "http://static.app-host.example/apph5/home/index.html?v=");
         commonWebFragment.setArguments(args);
         return commonWebFragment;
     }

@@ -43,7 +43,7 @@ public class QuickEarnDetailWebFragment extends BaseWebViewFragment implements B
                 +"&platformKzType=" + platformKzType;
 
         // The URL goes in through the "geturl" argument rather than through updateExtraData.
-        bundle.putString("geturl", url);
+        bundle.putString(GET_URL, url);
 
         fragment.setArguments(bundle);
 

@@ -35,7 +35,7 @@ public class WithDrawWebFragment extends BaseWebViewFragment implements WithDraw
         UserBean mUserBean= GlobalInfo.INSTANCE.getUserBean();
         // v is whole minutes since the epoch, so the URL changes once per minute. For example,
         // 120000 ms gives v=2. Needs a logged-in user bean with data present.
-        args.putString("geturl", "https://static.app.example/apph5/withdraw/index.html"+"?v="+Calendar.getInstance().getTimeInMillis()/60000+"&token="+mUserBean.getData().getToken()+"&tokenId="+mUserBean.getData().getId());
+        args.putString(GET_URL, "https://static.app.example/apph5/withdraw/index.html"+"?v="+Calendar.getInstance().getTimeInMillis()/60000+"&token="+mUserBean.getData().getToken()+"&tokenId="+mUserBean.getData().getId());
         fragment.setArguments(args);
         return fragment;
     }
