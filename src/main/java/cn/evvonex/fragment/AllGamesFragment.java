@@ -636,14 +636,14 @@ public class AllGamesFragment extends BaseFragment {
                                             // "sign_type". The reward event later carries it back
                                             // as getSignType, which registerEvent matches against
                                             // data1 and data2.
-                                            forward(VideoSignActivity.class, "sign_type", data1.getType());
+                                            forward(VideoSignActivity.class, VideoSignActivity.SIGN_TYPE, data1.getType());
                                         }
                                     });
                                     rlSign2.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             Logger.e(TAG + "rl2");
-                                            forward(VideoSignActivity.class, "sign_type", data2.getType());
+                                            forward(VideoSignActivity.class, VideoSignActivity.SIGN_TYPE, data2.getType());
                                         }
                                     });
                                 }

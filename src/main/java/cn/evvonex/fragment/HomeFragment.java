@@ -157,7 +157,7 @@ public class HomeFragment extends BaseFragment implements RefreshListener {
                 DuoYouBannerBean.Data mData = (DuoYouBannerBean.Data) data;
                 Logger.e(TAG + "：点击item+" + mData.getTitle() + mData.getAdvert_id());
                 Bundle bundle = new Bundle();
-                bundle.putInt("gameplatform", 1);
+                bundle.putInt(DuoYouDetailActivity.GAMEPLATFORM, DuoYouDetailActivity.DUOYOU_GAMEPLATFORM);
                 bundle.putLong("key_game_id", mData.getAdvert_id());
                 forward(DuoYouDetailActivity.class, bundle);
             }

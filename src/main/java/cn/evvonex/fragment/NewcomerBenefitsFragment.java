@@ -107,7 +107,7 @@ public class NewcomerBenefitsFragment extends BaseFragment implements DownLoadHe
             if (baseBean.getItemType() == 3) {
                 Logger.e(TAG + "：点击item+basePlatformId:" + baseBean.basePlatformId());
                 Bundle bundle = new Bundle();
-                bundle.putInt("gameplatform", 0);
+                bundle.putInt(DuoYouDetailActivity.GAMEPLATFORM, DuoYouDetailActivity.SELF_GAMEPLATFORM);
                 bundle.putLong("key_game_id", baseBean.basePlatformId());
                 forward(DuoYouDetailActivity.class, bundle);
             }

@@ -297,14 +297,14 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
                                     Logger.e("HomeWebViewPresenter" + "rl1");
                                     // The slot's type is passed as "sign_type". updateSign later
                                     // matches getSignType against these same two types.
-                                    activity.forward(VideoSignActivity.class, "sign_type", data1.getType());
+                                    activity.forward(VideoSignActivity.class, VideoSignActivity.SIGN_TYPE, data1.getType());
                                 }
                             });
                             rlSign2.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Logger.e("HomeWebViewPresenter" + "rl2");
-                                    activity.forward(VideoSignActivity.class, "sign_type", data2.getType());
+                                    activity.forward(VideoSignActivity.class, VideoSignActivity.SIGN_TYPE, data2.getType());
                                 }
                             });
                         }
