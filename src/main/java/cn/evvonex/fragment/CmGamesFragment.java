@@ -64,7 +64,7 @@ public class CmGamesFragment extends BaseFragment implements  IAppCallback, IGam
         activity = getActivity();
         // The toast is only a notice. On older versions the view is still inflated and the
         // callbacks are still registered.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CommonUtils.showShortToast("不支持低版本，仅支持android 5.0或以上版本!");
         }
         // Uses the activity captured above, so getActivity must return non-null when initData

@@ -112,7 +112,7 @@ public class GameDetailWebFragment extends BaseWebViewFragment implements GameDe
         if (mWebView == null){
             return;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.evaluateJavascript(url, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {

@@ -132,7 +132,7 @@ public class QuickEarnDetailWebPresenter extends BasePresenter<BaseView> {
                     Logger.e("uploadImage content:" + content);
                     // evaluateJavascript exists from API 19; older versions run the call as a
                     // javascript: URL.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         activity.mWebView.evaluateJavascript(content, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
