@@ -94,11 +94,11 @@ public class QuickEarnDetailWebPresenter extends BasePresenter<BaseView> {
         // Code 10 is handled as the camera result and 11 as the album result. The camera path
         // reads the saved file, not the intent, so data may be null there.
         switch (requestCode) {
-            case 10: // 相机
+            case SelectPicOperation.REQUEST_CAMERA: // 相机
                 Logger.d("请求相机成功：" + "CameraUri：" + selectPicOperation.getCameraUri() + ",CameraFile：" + selectPicOperation.getCameraFile());
                 compressImg(selectPicOperation.getCameraFile().getPath());
                 break;
-            case 11: // 相册
+            case SelectPicOperation.REQUEST_ALBUM: // 相册
                 if (data != null) {
 
                     Uri uri = data.getData();
