@@ -46,7 +46,7 @@ public class DuoYouGameListFragment extends BaseFragment {
     public static final int RECOMMEND_TYPE = 0;
     public static final int YIZHI_TYPE = 1;
     public static final int SHOUYOU_TYPE = 2;
-    public static final int MAKEQUICK_TYPE = 3;
+    public static final int QUICK_EARN_TYPE = 3;
     private static final String TAG = "DuoYouGameListFragment";
     private Unbinder mUnbinder;
     @BindView(R.id.rv_common)
@@ -172,7 +172,7 @@ public class DuoYouGameListFragment extends BaseFragment {
             case SHOUYOU_TYPE:
                 getGameList("手游");
                 break;
-            case MAKEQUICK_TYPE:
+            case QUICK_EARN_TYPE:
                 getGameList("快赚");
                 break;
             default:

@@ -81,7 +81,7 @@ public class HomeFragment extends BaseFragment implements RefreshListener {
         baseFragments.add(DuoYouGameListFragment.newInstance(DuoYouGameListFragment.RECOMMEND_TYPE));
         baseFragments.add(DuoYouGameListFragment.newInstance(DuoYouGameListFragment.YIZHI_TYPE));
         baseFragments.add(DuoYouGameListFragment.newInstance(DuoYouGameListFragment.SHOUYOU_TYPE));
-        baseFragments.add(DuoYouGameListFragment.newInstance(DuoYouGameListFragment.MAKEQUICK_TYPE));
+        baseFragments.add(DuoYouGameListFragment.newInstance(DuoYouGameListFragment.QUICK_EARN_TYPE));
         setTablayoutEnable();
         selectTabAt(0);
         mEtSearchContent.setFocusable(false);
