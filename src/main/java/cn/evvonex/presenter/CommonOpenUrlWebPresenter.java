@@ -10,7 +10,7 @@ import cn.evvonex.fragment.CommonOpenUrlWebFragment;
  */
 public class CommonOpenUrlWebPresenter extends QuickEarnDetailWebPresenter {
 
-    public CommonOpenUrlWebPresenter(BaseView baseView, CommonOpenUrlWebFragment activity) {
-        super(baseView, activity);
+    public CommonOpenUrlWebPresenter(BaseView baseView, CommonOpenUrlWebFragment fragment) {
+        super(baseView, fragment);
     }
 }

@@ -22,15 +22,15 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
  */
 public class GameDetailWebPresenter extends BasePresenter<GameDetailView> implements DownLoadHelper.OnDownLoadListener {
     private static final String TAG = "GameDetailWebPresenter";
-    private GameDetailWebFragment activity;
+    private GameDetailWebFragment fragment;
     /**
      * The game the page showed last (detailInit / downApp); checkAppInstall looks at this package.
      */
     private String mPackageName;
 
-    public GameDetailWebPresenter(GameDetailView baseView, GameDetailWebFragment activity) {
+    public GameDetailWebPresenter(GameDetailView baseView, GameDetailWebFragment fragment) {
         super(baseView);
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
     /**
@@ -69,7 +69,7 @@ public class GameDetailWebPresenter extends BasePresenter<GameDetailView> implem
      */
     public void downLoadAPK(String packageName, String gameName, String downUrl) {
         mPackageName = packageName;
-        addDisposable(new RxPermissions(activity)
+        addDisposable(new RxPermissions(fragment)
                 .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(granted -> {
                     if (granted) {

@@ -57,14 +57,14 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
 
 
     private static final String TAG = "HomeWebViewPresenter";
-    private HomeWebViewFragment activity;
+    private HomeWebViewFragment fragment;
     private final static int FAST_CLICK_DELAY_TIME = 1000;// 快速点击间隔
     private static long lastClickTime;// 点击事件控制
     private double signCoin;
 
-    public HomeWebViewPresenter(BaseView baseView, HomeWebViewFragment activity) {
+    public HomeWebViewPresenter(BaseView baseView, HomeWebViewFragment fragment) {
         super(baseView);
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
 
@@ -95,13 +95,13 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
         Logger.d("HomeWebViewPresenter" + "share:");
         UserBean mUserInfo = GlobalInfo.INSTANCE.getUserBean();
 
-        Intent intent = new Intent(activity.getContext(), BaseWebViewActivity.class);
+        Intent intent = new Intent(fragment.getContext(), BaseWebViewActivity.class);
         // v is whole minutes since the epoch (e.g. 125000 ms gives 2), so the URL changes once a
         // minute. The user bean and its data must be non-null, because token and id are read
         // without checks.
         String url = "https://static.h5-portal.example/apph5/tuiguang/index.html?v=" + Calendar.getInstance().getTimeInMillis() / 60000 + "&token=" + mUserInfo.getData().getToken() + "&tokenId=" + mUserInfo.getData().getId();
         intent.putExtra("url", url);
-        activity.startActivity(intent);
+        fragment.startActivity(intent);
     }
 
     public void task() {
@@ -112,10 +112,10 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
         long v = timeInMillis / 60000;
         Logger.e("当前分钟数：" + v);
 
-        Intent intent = new Intent(activity.getContext(), BaseWebViewActivity.class);
+        Intent intent = new Intent(fragment.getContext(), BaseWebViewActivity.class);
         String url = "https://static.h5-portal.example/apph5/fuli/index.html?v=" + v + "&token=" + mUserInfo.getData().getToken() + "&tokenId=" + mUserInfo.getData().getId();
         intent.putExtra("url", url);
-        activity.startActivity(intent);
+        fragment.startActivity(intent);
     }
 
     public void sign() {
@@ -138,7 +138,7 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
         String todayMonthAndDay = DateTimeUtil.todayMonthAndDay();
         String spString = SPUtils.getSPString("signed_date", "");
         if (!todayMonthAndDay.equals(spString)) {
-            CustomDialog.showJumpSignDialog(activity.getContext(), v -> {
+            CustomDialog.showJumpSignDialog(fragment.getContext(), v -> {
                 CustomDialog.cancelDialog();
                 videoSign();
                 // The date is stored as soon as videoSign starts its request, whether or not that
@@ -179,10 +179,10 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
             // Entry 0 of the reward list belongs to slot 1 and entry 1 to slot 2, so the list must
             // hold at least two entries.
             if (signRewardsBean.getData().getData().get(0).getCurrent() == data1.getLimit()) {
-                mtvSignClick1.setTextColor(activity.getResources().getColor(R.color.gray_c2c2c2));
+                mtvSignClick1.setTextColor(fragment.getResources().getColor(R.color.gray_c2c2c2));
                 mtvSignClick1.setText("已签到过");
             } else {
-                mtvSignClick1.setBackground(activity.getResources().getDrawable(R.drawable.shape_green2));
+                mtvSignClick1.setBackground(fragment.getResources().getDrawable(R.drawable.shape_green2));
                 // interval emits 0..29 and the map turns these into 29..0, so the label counts "29
                 // s" down to "1 s". At 0 it re-enables the slot, about 30 s later. The interval
                 // ticks off the main thread, so observeOn(main) is required before touching the
@@ -193,8 +193,8 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
                         if (aLong == 0) {
                             mtvSignClick1.setEnabled(true);
                             mtvSignClick1.setText("签到领钱");
-                            mtvSignClick1.setTextColor(activity.getResources().getColor(R.color.white));
-                            mtvSignClick1.setBackground(activity.getResources().getDrawable(R.drawable.selector_circle_rect));
+                            mtvSignClick1.setTextColor(fragment.getResources().getColor(R.color.white));
+                            mtvSignClick1.setBackground(fragment.getResources().getDrawable(R.drawable.selector_circle_rect));
                             rlSign1.setEnabled(true);
                         } else {
                             RxTextView.text(mtvSignClick1).accept(aLong + " s");
@@ -208,19 +208,19 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
             rlSign2.setEnabled(false);
             mtvSignClick2.setEnabled(false);
             if (signRewardsBean.getData().getData().get(1).getCurrent() == data2.getLimit()) {
-                mtvSignClick2.setTextColor(activity.getResources().getColor(R.color.gray_c2c2c2));
+                mtvSignClick2.setTextColor(fragment.getResources().getColor(R.color.gray_c2c2c2));
                 mtvSignClick2.setText("已签到过");
 
             } else {
-                mtvSignClick2.setBackground(activity.getResources().getDrawable(R.drawable.shape_green2));
+                mtvSignClick2.setBackground(fragment.getResources().getDrawable(R.drawable.shape_green2));
                 Disposable disposable = Observable.interval(1, TimeUnit.SECONDS).take(30).map(aLong -> 30 - (aLong + 1)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         if (aLong == 0) {
                             mtvSignClick2.setEnabled(true);
                             mtvSignClick2.setText("签到领钱");
-                            mtvSignClick2.setTextColor(activity.getResources().getColor(R.color.white));
-                            mtvSignClick2.setBackground(activity.getResources().getDrawable(R.drawable.selector_circle_rect));
+                            mtvSignClick2.setTextColor(fragment.getResources().getColor(R.color.white));
+                            mtvSignClick2.setBackground(fragment.getResources().getDrawable(R.drawable.selector_circle_rect));
                             rlSign2.setEnabled(true);
                         } else {
                             RxTextView.text(mtvSignClick2).accept(aLong + " s");
@@ -264,7 +264,7 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
                 data1 = o.getData().get(0);
                 data2 = o.getData().get(1);
 
-                CustomDialog.showVideoSignDialog(activity.getActivity(), new CustomDialog.OnListener() {
+                CustomDialog.showVideoSignDialog(fragment.getActivity(), new CustomDialog.OnListener() {
                     @Override
                     public void getAlertDialog(AlertDialog alertDialog, View view) {
                         if (view != null) {
@@ -281,14 +281,14 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
                             if (data1.getCurrent() == data1.getLimit()) {
                                 rlSign1.setEnabled(false);
                                 mtvSignClick1.setEnabled(false);
-                                mtvSignClick1.setTextColor(activity.getResources().getColor(R.color.gray_c2c2c2));
+                                mtvSignClick1.setTextColor(fragment.getResources().getColor(R.color.gray_c2c2c2));
                                 mtvSignClick1.setText("已签到过");
                             }
 
                             if (data2.getCurrent() == data2.getLimit()) {
                                 rlSign2.setEnabled(false);
                                 mtvSignClick2.setEnabled(false);
-                                mtvSignClick2.setTextColor(activity.getResources().getColor(R.color.gray_c2c2c2));
+                                mtvSignClick2.setTextColor(fragment.getResources().getColor(R.color.gray_c2c2c2));
                                 mtvSignClick2.setText("已签到过");
                             }
                             rlSign1.setOnClickListener(new View.OnClickListener() {
@@ -297,14 +297,14 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
                                     Logger.e("HomeWebViewPresenter" + "rl1");
                                     // The slot's type is passed as "sign_type". updateSign later
                                     // matches getSignType against these same two types.
-                                    activity.forward(VideoSignActivity.class, VideoSignActivity.SIGN_TYPE, data1.getType());
+                                    fragment.forward(VideoSignActivity.class, VideoSignActivity.SIGN_TYPE, data1.getType());
                                 }
                             });
                             rlSign2.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Logger.e("HomeWebViewPresenter" + "rl2");
-                                    activity.forward(VideoSignActivity.class, VideoSignActivity.SIGN_TYPE, data2.getType());
+                                    fragment.forward(VideoSignActivity.class, VideoSignActivity.SIGN_TYPE, data2.getType());
                                 }
                             });
                         }
@@ -326,7 +326,7 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
      * dialog is cancelled.
      */
     public void signSuccessAnimation(String success) {
-        AlertDialog alertDialog = CustomDialog.showSignSuccessDialog(activity.getContext(), success);
+        AlertDialog alertDialog = CustomDialog.showSignSuccessDialog(fragment.getContext(), success);
 
         /* 创建一个过渡到100的ValueAnimator */
         ValueAnimator anim = ValueAnimator.ofInt(100);
@@ -354,7 +354,7 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
         // TextUtils.isEmpty treats null and "" alike, so either one leads to the bind-phone
         // prompt.
         if (!TextUtils.isEmpty(GlobalInfo.INSTANCE.getUserBean().getData().getPhone())) {
-            activity.forward(AlipayWithdrawActivity.class);
+            fragment.forward(AlipayWithdrawActivity.class);
         } else {
             CommonInputBuilderDialog.Builder builder = new CommonInputBuilderDialog.Builder();
             CommonInputBuilderDialog dialog = builder.showTitleBar(true)
@@ -378,7 +378,7 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
 
                             // The entered text and type are ignored; confirming always opens the
                             // rebind screen.
-                            activity.forward(RebindPhoneActivity.class);
+                            fragment.forward(RebindPhoneActivity.class);
 
                         }
 
@@ -388,7 +388,7 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
                         }
 
                     }).create();
-            dialog.show(activity.getChildFragmentManager(),
+            dialog.show(fragment.getChildFragmentManager(),
                     "input-prompt");
         }
     }
@@ -426,7 +426,7 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
                     JSONObject data = jsonObject.getJSONObject("data");
                     boolean isBindPhone = data.getBoolean("isBindPhone");
                     if (isBindPhone) {
-                        BindPhoneHelper<HomeWebViewFragment> bindPhoneHelper = new BindPhoneHelper<HomeWebViewFragment>(activity, true, true);
+                        BindPhoneHelper<HomeWebViewFragment> bindPhoneHelper = new BindPhoneHelper<HomeWebViewFragment>(fragment, true, true);
                         bindPhoneHelper.openAuthPage(true);
                     }
                 } catch (JSONException e) {

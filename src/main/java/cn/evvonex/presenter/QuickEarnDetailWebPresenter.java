@@ -45,7 +45,7 @@ import top.zibin.luban.Luban;
  * page's JS callback.
  */
 public class QuickEarnDetailWebPresenter extends BasePresenter<BaseView> {
-    private BaseWebViewFragment activity;
+    private BaseWebViewFragment fragment;
     private static final String TAG = "GameDetailWebPresenter";
     private UserBean mUserBean;
     private SelectPicOperation selectPicOperation;
@@ -56,25 +56,25 @@ public class QuickEarnDetailWebPresenter extends BasePresenter<BaseView> {
      */
     private long callbackId;
 
-    public QuickEarnDetailWebPresenter(BaseView baseView, BaseWebViewFragment activity) {
+    public QuickEarnDetailWebPresenter(BaseView baseView, BaseWebViewFragment fragment) {
         super(baseView);
         mUserBean = GlobalInfo.INSTANCE.getUserBean();
-        this.activity = activity;
-        selectPicOperation = new SelectPicOperation(activity);
+        this.fragment = fragment;
+        selectPicOperation = new SelectPicOperation(fragment);
     }
 
     public void downImage(String url) {
 
-        ImgLoader.downLoadImage(activity.getContext(), url);
+        ImgLoader.downLoadImage(fragment.getContext(), url);
     }
 
     @SuppressLint("CheckResult")
     public void photoAlbum(long callbackId) {
         this.callbackId = callbackId;
         // If permission is denied nothing is picked, and the page's callback is never called.
-        addDisposable(new RxPermissions(activity).request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(granted -> {
+        addDisposable(new RxPermissions(fragment).request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(granted -> {
             if (granted) {
-                selectPicOperation.selectPicFromLocal(activity);
+                selectPicOperation.selectPicFromLocal(fragment);
             }
         }));
     }
@@ -82,7 +82,7 @@ public class QuickEarnDetailWebPresenter extends BasePresenter<BaseView> {
     @SuppressLint("CheckResult")
     public void photograph(long callbackId) {
         this.callbackId = callbackId;
-        addDisposable(new RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA).subscribe(granted -> {
+        addDisposable(new RxPermissions(fragment).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA).subscribe(granted -> {
             if (granted) {
                 selectPicOperation.selectPicFromCamera();
             }
@@ -133,14 +133,14 @@ public class QuickEarnDetailWebPresenter extends BasePresenter<BaseView> {
                     // evaluateJavascript exists from API 19; older versions run the call as a
                     // javascript: URL.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        activity.mWebView.evaluateJavascript(content, new ValueCallback<String>() {
+                        fragment.mWebView.evaluateJavascript(content, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
                                 Logger.d("onReceiveValue+value1:" + value);
                             }
                         });
                     } else {
-                        activity.mWebView.loadUrl("javascript:" + content);
+                        fragment.mWebView.loadUrl("javascript:" + content);
                     }
 
 
@@ -171,7 +171,7 @@ public class QuickEarnDetailWebPresenter extends BasePresenter<BaseView> {
         addDisposable(Observable.just(path).observeOn(Schedulers.io()).map(new Function<String, File>() {
             @Override
             public File apply(String photos) throws Exception {
-                return Luban.with(activity.getContext()).load(photos)
+                return Luban.with(fragment.getContext()).load(photos)
                         .ignoreBy(500)
                         .setTargetDir(FileUtils.getImgDir().getPath())
                         .get(photos);

@@ -34,21 +34,21 @@ public class WithDrawWebPresenter extends BasePresenter<WithDrawView> {
     /** Alipay open-platform app id and partner id. */
     private static final String ALIPAY_APP_ID = "YOUR_ALIPAY_APP_ID";
     private static final String ALIPAY_PID = "YOUR_ALIPAY_PID";
-    private WithDrawWebFragment activity;
+    private WithDrawWebFragment fragment;
 
-    public WithDrawWebPresenter(WithDrawView baseView, WithDrawWebFragment activity) {
+    public WithDrawWebPresenter(WithDrawView baseView, WithDrawWebFragment fragment) {
         super(baseView);
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
     /**
      * @param callbackId id of the page's getAlipayInfo call, answered once the account is bound
      */
     public void authV2(long callbackId) {
-        if (activity.getActivity() == null) {
+        if (fragment.getActivity() == null) {
             return;
         }
-        AuthTask authTask = new AuthTask(activity.getActivity());
+        AuthTask authTask = new AuthTask(fragment.getActivity());
         // authV2 blocks until the user leaves the Alipay page, so it runs off the main thread.
         addDisposable(Observable.fromCallable(() -> authTask.authV2(buildAuthInfo(), true))
                 .subscribeOn(Schedulers.io())
