@@ -97,8 +97,8 @@ public class GameDetailWebFragment extends BaseWebViewFragment implements GameDe
     }
 
     @Override
-    public void downLoading(long schedule) {
-            String url = "javascript:downloadProgress(" + schedule + ")";
+    public void downLoading(long percent) {
+            String url = "javascript:downloadProgress(" + percent + ")";
             evaluateJavascript(url);
     }
 

@@ -9,9 +9,9 @@ import cn.evvonex.base.BaseView;
 public interface GameDetailView extends BaseView {
 
     /**
-     * @param schedule download progress in percent, 0-100
+     * @param percent download progress in percent, 0-100
      */
-    void downLoading(long schedule);
+    void downLoading(long percent);
 
     void getInstallStatus(boolean installStatus);
 }

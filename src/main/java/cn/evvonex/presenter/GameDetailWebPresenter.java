@@ -97,9 +97,9 @@ public class GameDetailWebPresenter extends BasePresenter<GameDetailView> implem
     }
 
     @Override
-    public void progress(long schedule) {
+    public void progress(long percent) {
         if (baseView != null) {
-            baseView.downLoading(schedule);
+            baseView.downLoading(percent);
         }
     }
 
