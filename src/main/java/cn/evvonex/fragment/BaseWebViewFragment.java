@@ -392,9 +392,9 @@ public class BaseWebViewFragment extends BaseFragment {
                             break;
                         case "download":
                             Logger.e("BaseWebViewFragmentinvoke+download:");
-                            JSONObject boject = new JSONObject(content).getJSONObject("param");
-                            long platformId = boject.getLong("platformId");
-                            int activityId = boject.getInt("activityId");
+                            JSONObject downloadParam = new JSONObject(content).getJSONObject("param");
+                            long platformId = downloadParam.getLong("platformId");
+                            int activityId = downloadParam.getInt("activityId");
                             initFinish(true);
                             Bundle bundle = new Bundle();
                             bundle.putInt("key_activityid_id", activityId);
@@ -452,16 +452,16 @@ public class BaseWebViewFragment extends BaseFragment {
                             break;
                         case "detail":
                             JSONObject plparam = new JSONObject(content).getJSONObject("param");
-                            long terraceId = plparam.getLong("platformId");
+                            long detailPlatformId = plparam.getLong("platformId");
                             int platformType = plparam.getInt("platformType");
-                            int doingId = plparam.getInt("activityId");
+                            int detailActivityId = plparam.getInt("activityId");
                             int localStorage = plparam.optInt("localStorage", 1);
 
                             Bundle detailBundle = new Bundle();
-                            detailBundle.putInt("key_activityid_id", doingId);
+                            detailBundle.putInt("key_activityid_id", detailActivityId);
                             detailBundle.putInt("platformType", platformType);
                             detailBundle.putInt("key_localstorage", localStorage);
-                            detailBundle.putLong("key_game_id", terraceId);
+                            detailBundle.putLong("key_game_id", detailPlatformId);
                             BaseWebViewActivity.startActivity(getContext(), BaseWebViewActivity.class, detailBundle, BaseWebViewActivity.GAME_DETAIL_WEB);
                             break;
                         //余额提现

@@ -44,23 +44,23 @@ public class GameDetailWebFragment extends BaseWebViewFragment implements GameDe
     }
 
     public static GameDetailWebFragment newInstance(Intent intent) {
-        GameDetailWebFragment commonWebFragment = new GameDetailWebFragment();
+        GameDetailWebFragment fragment = new GameDetailWebFragment();
         Bundle args = new Bundle();
         args.putParcelable(GET_INTENT, intent);
-        commonWebFragment.setArguments(args);
-        return commonWebFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public static GameDetailWebFragment newInstance(int platformType, int activityId, long platformId, int localstorage) {
-        GameDetailWebFragment commonWebFragment = new GameDetailWebFragment();
+        GameDetailWebFragment fragment = new GameDetailWebFragment();
         Bundle args = new Bundle();
 
         UserBean mUserBean = GlobalInfo.INSTANCE.getUserBean();
         String url = "https://static.app-host.example/apph5/detail/index.html?v=" + Calendar.getInstance().getTimeInMillis() / 60000L + "&token=" + mUserBean.getData().getToken() + "&tokenId=" + mUserBean.getData().getId() + "&platformType=" + platformType + "&activityId=" + activityId + "&platformId=" + platformId;
         args.putString(GET_URL, url);
         args.putInt("key_localstorage", localstorage);
-        commonWebFragment.setArguments(args);
-        return commonWebFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
 

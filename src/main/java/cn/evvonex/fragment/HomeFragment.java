@@ -184,7 +184,7 @@ public class HomeFragment extends BaseFragment implements RefreshListener {
     }
 
     @Override
-    public void refresh(boolean isComment) {
+    public void refresh(boolean isSuccess) {
         if (mSmartRefres.isRefreshing()){
             mSmartRefres.finishRefresh(200);
             Logger.d("refreshing");

@@ -40,19 +40,19 @@ public class HomeWebViewFragment extends BaseWebViewFragment implements BaseView
     }
 
     public static HomeWebViewFragment newInstance(Intent intent) {
-        HomeWebViewFragment commonWebFragment = new HomeWebViewFragment();
+        HomeWebViewFragment fragment = new HomeWebViewFragment();
         Bundle args = new Bundle();
         args.putParcelable(GET_INTENT, intent);
-        commonWebFragment.setArguments(args);
-        return commonWebFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public static HomeWebViewFragment newInstance() {
-        HomeWebViewFragment commonWebFragment = new HomeWebViewFragment();
+        HomeWebViewFragment fragment = new HomeWebViewFragment();
         Bundle args = new Bundle();
         args.putString(GET_INTENT, "http://static.app-host.example/apph5/home/index.html?v=");
-        commonWebFragment.setArguments(args);
-        return commonWebFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -168,7 +168,7 @@ public class ShortVideoFragment extends BaseFragment {
             }
         }
     }
-    public void addData(boolean PrePare) {
+    public void addData(boolean autoPlay) {
         addDisposable(ServiceFactory.getApiService().shortVideoData(),new BaseObserver<ShortVideoBean>(){
 
             @Override
@@ -179,7 +179,7 @@ public class ShortVideoFragment extends BaseFragment {
                     mShortVideoAdapter.notifyDataSetChanged();
                     // Only the first load auto-plays. It is posted so startPlay runs after the
                     // pager has created pages for the new data.
-                    if (PrePare) {
+                    if (autoPlay) {
                         mViewPager.post(new Runnable() {
                             @Override
                             public void run() {
