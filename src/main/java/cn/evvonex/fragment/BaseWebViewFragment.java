@@ -348,7 +348,7 @@ public class BaseWebViewFragment extends BaseFragment {
      */
     private void initJs() {
         //JS配置相关
-        AndroidJs androidJs = new AndroidJs(mWebView, new AndroidJs.jsCallbackListener() {
+        AndroidJs androidJs = new AndroidJs(mWebView, new AndroidJs.JsCallbackListener() {
             @Override
             public void isGoBack() {
                 initFinish(true);

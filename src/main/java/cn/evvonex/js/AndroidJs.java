@@ -16,9 +16,9 @@ public class AndroidJs {
     private static final String TAG = "AndroidJs";
     WebView mWebView;
     private String response = "";
-    private jsCallbackListener jsCallbackListener;
+    private JsCallbackListener jsCallbackListener;
 
-    public AndroidJs(WebView webView, jsCallbackListener listener) {
+    public AndroidJs(WebView webView, JsCallbackListener listener) {
         this.mWebView = webView;
         this.jsCallbackListener = listener;
     }
@@ -32,8 +32,8 @@ public class AndroidJs {
                 try {
                     Logger.e( "AndroidJsinvoke:" + param);
 
-                    JSONObject JSON = new JSONObject(param);
-                    String method = JSON.getString("method");
+                    JSONObject json = new JSONObject(param);
+                    String method = json.getString("method");
 
 
                     if (TextUtils.isEmpty(method)) {
@@ -67,7 +67,7 @@ public class AndroidJs {
         return answer;
     }
 
-    public interface jsCallbackListener {
+    public interface JsCallbackListener {
         void isAppShowTitleBar(boolean isShow);
 
         void webFinish();
