@@ -416,8 +416,7 @@ public class BaseWebViewFragment extends BaseFragment {
                             JSONObject object1 = new JSONObject(content);
                             JSONObject param1 = object1.getJSONObject("param");
                             String copyInfoStr = param1.getString("copyMsg");
-                            String unSafeStr = copyInfoStr;
-                            ClipData clipData = ClipData.newPlainText("", unSafeStr);
+                            ClipData clipData = ClipData.newPlainText("", copyInfoStr);
                             ClipboardManager clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                             clipboardManager.setPrimaryClip(clipData);
                             CommonInputBuilderDialog bringNewIdDialog = new CommonInputBuilderDialog.Builder()
@@ -425,7 +424,7 @@ public class BaseWebViewFragment extends BaseFragment {
                                     .setShowLeftRightButtonSplitLine(false)
                                     .setHideLeftButton(true)
                                     .setTitle("个人邀请链接复制成功")
-                                    .setExtraMsgDetail(String.format("您可以通过QQ、QQ群、微信、微博、邮件、空间等方式发给您的好友。"))
+                                    .setExtraMsgDetail("您可以通过QQ、QQ群、微信、微博、邮件、空间等方式发给您的好友。")
                                     .setExtraMsgDetailGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER)
                                     .setCancelable(false)
                                     .setRightBtnName("知道了")

@@ -53,8 +53,7 @@ public class InviteFriendsIncomeListFragment extends BaseFragment {
     RecyclerView mRvCommon;
 
     public static InviteFriendsIncomeListFragment newInstance() {
-        InviteFriendsIncomeListFragment fragment = new InviteFriendsIncomeListFragment();
-        return fragment;
+        return new InviteFriendsIncomeListFragment();
     }
 
     @Override

@@ -51,8 +51,7 @@ public class InviteFriendsListFragment extends BaseFragment {
     RecyclerView mRvCommon;
 
     public static InviteFriendsListFragment newInstance() {
-        InviteFriendsListFragment fragment = new InviteFriendsListFragment();
-        return fragment;
+        return new InviteFriendsListFragment();
     }
 
     @Override

@@ -218,8 +218,8 @@ public class MineFragment extends BaseFragment {
                     // False is still emitted when offline so the subscriber can skip signing; the
                     // toast is shown here, not in the subscriber.
                     return Observable.just(netWorkConnected);
-                }).flatMap(o -> Observable.just((boolean) o)).subscribe(o -> {
-                    if ((boolean) o) {
+                }).subscribe(o -> {
+                    if (o) {
                         //判断今天是否包含在签到区间以内
                         if (DateTimeUtil.parseTime(mAdapter.getData().get(0).toString()) <= DateTimeUtil.parseTime(DateTimeUtil.todayMonthAndDay()) && DateTimeUtil.parseTime(DateTimeUtil.todayMonthAndDay()) <= DateTimeUtil.parseTime(mAdapter.getData().get(mAdapter.getData().size() - 1).toString())) {
                             sign(DateTimeUtil.todayMonthAndDay(), mAdapter.getData().get(0).toString(), mAdapter.getData().get(mAdapter.getData().size() - 1).toString());

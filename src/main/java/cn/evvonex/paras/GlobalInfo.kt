@@ -23,7 +23,6 @@ object GlobalInfo {
 
     fun updateLocalAmount(amount: Double?) {
         if (amount != null) {
-            amount.toDouble()
             // Loads the cached bean first so the edit applies to the stored user; with no cached
             // user the value is dropped and nothing is saved.
             loadUserBean()
@@ -34,7 +33,6 @@ object GlobalInfo {
 
     fun updateLocalCoin(coin: Double?) {
         if (coin != null) {
-            coin.toDouble()
             loadUserBean()
             userInfo?.data?.coin = coin
             saveUserInfoToSp()
@@ -70,8 +68,7 @@ object GlobalInfo {
             val userInfoStr = SPUtils.getSPString("yuelangame_userinfo", "")
             if (!TextUtils.isEmpty(userInfoStr)) {
                 try {
-                    val userBean = CommonUtils.getGson().fromJson(userInfoStr, UserBean::class.java)
-                    userInfo = userBean
+                    userInfo = CommonUtils.getGson().fromJson(userInfoStr, UserBean::class.java)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -39,7 +39,6 @@ import com.orhanobut.logger.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.Calendar;
@@ -187,7 +186,7 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
                 // s" down to "1 s". At 0 it re-enables the slot, about 30 s later. The interval
                 // ticks off the main thread, so observeOn(main) is required before touching the
                 // views. addDisposable stops the countdown with the presenter.
-                Disposable disposable = Observable.interval(1, TimeUnit.SECONDS).take(30).map(aLong -> 30 - (aLong + 1)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+                addDisposable(Observable.interval(1, TimeUnit.SECONDS).take(30).map(aLong -> 30 - (aLong + 1)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         if (aLong == 0) {
@@ -200,8 +199,7 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
                             RxTextView.text(mtvSignClick1).accept(aLong + " s");
                         }
                     }
-                });
-                addDisposable(disposable);
+                }));
             }
 
         } else if (signRewardsBean.getSignType() == data2.getType()) {
@@ -213,7 +211,7 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
 
             } else {
                 mtvSignClick2.setBackground(fragment.getResources().getDrawable(R.drawable.shape_green2));
-                Disposable disposable = Observable.interval(1, TimeUnit.SECONDS).take(30).map(aLong -> 30 - (aLong + 1)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+                addDisposable(Observable.interval(1, TimeUnit.SECONDS).take(30).map(aLong -> 30 - (aLong + 1)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         if (aLong == 0) {
@@ -226,8 +224,7 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
                             RxTextView.text(mtvSignClick2).accept(aLong + " s");
                         }
                     }
-                });
-                addDisposable(disposable);
+                }));
             }
         }
     }
