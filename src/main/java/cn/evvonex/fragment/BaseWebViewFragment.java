@@ -629,11 +629,11 @@ public class BaseWebViewFragment extends BaseFragment {
                         case "openURL":
                             JSONObject openUrl = new JSONObject(content);
                             JSONObject openUrlObj = openUrl.getJSONObject("param");
-                            String param4 = openUrlObj.getString("openUrl");
+                            String openUrlPath = openUrlObj.getString("openUrl");
                             String paramJson = openUrlObj.getString("paramJson");
                             UserBean mUserBean = GlobalInfo.INSTANCE.getUserBean();
                             if (mUserBean != null && mUserBean.getData() != null) {
-                                String url1 = "https://static.h5host.example/apph5/" + param4 + "?v=" + Calendar.getInstance().getTimeInMillis() / 60000 + "&paramJson=" + paramJson + "&token=" + mUserBean.getData().getToken() + "&tokenId=" + mUserBean.getData().getId();
+                                String url1 = "https://static.h5host.example/apph5/" + openUrlPath + "?v=" + Calendar.getInstance().getTimeInMillis() / 60000 + "&paramJson=" + paramJson + "&token=" + mUserBean.getData().getToken() + "&tokenId=" + mUserBean.getData().getId();
                                 Bundle openUrlBundle = new Bundle();
                                 openUrlBundle.putString("key_openurl", url1);
                                 BaseWebViewActivity.startActivity(getContext(), BaseWebViewActivity.class, openUrlBundle, BaseWebViewActivity.COMMON_OPEN_URL_WEB);

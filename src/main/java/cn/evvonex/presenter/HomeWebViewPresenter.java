@@ -322,8 +322,8 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
      * The animator's values are never read. It only times the 2000 ms after which the success
      * dialog is cancelled.
      */
-    public void signSuccessAnimation(String success) {
-        AlertDialog alertDialog = CustomDialog.showSignSuccessDialog(fragment.getContext(), success);
+    public void signSuccessAnimation(String coin) {
+        AlertDialog alertDialog = CustomDialog.showSignSuccessDialog(fragment.getContext(), coin);
 
         /* 创建一个过渡到100的ValueAnimator */
         ValueAnimator anim = ValueAnimator.ofInt(100);
