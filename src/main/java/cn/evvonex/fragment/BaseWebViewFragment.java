@@ -348,7 +348,7 @@ public class BaseWebViewFragment extends BaseFragment {
      */
     private void initJs() {
         //JS配置相关
-        AndroidJs androidJs = new AndroidJs(mWebView, new AndroidJs.jsCallbackListener() {
+        AndroidJs androidJs = new AndroidJs(mWebView, new AndroidJs.JsCallbackListener() {
             @Override
             public void isGoBack() {
                 initFinish(true);
@@ -392,15 +392,15 @@ public class BaseWebViewFragment extends BaseFragment {
                             break;
                         case "download":
                             Logger.e("BaseWebViewFragmentinvoke+download:");
-                            JSONObject boject = new JSONObject(content).getJSONObject("param");
-                            long platformId = boject.getLong("platformId");
-                            int activityId = boject.getInt("activityId");
+                            JSONObject downloadParam = new JSONObject(content).getJSONObject("param");
+                            long platformId = downloadParam.getLong("platformId");
+                            int activityId = downloadParam.getInt("activityId");
                             initFinish(true);
                             Bundle bundle = new Bundle();
                             bundle.putInt("key_activityid_id", activityId);
                             bundle.putInt("platformType", 0);
                             bundle.putLong("key_game_id", platformId);
-                            BaseWebViewActivity.startActivity(getContext(), BaseWebViewActivity.class, bundle, 1);
+                            BaseWebViewActivity.startActivity(getContext(), BaseWebViewActivity.class, bundle, BaseWebViewActivity.GAME_DETAIL_WEB);
                             break;
 
                         case "join":
@@ -416,8 +416,7 @@ public class BaseWebViewFragment extends BaseFragment {
                             JSONObject object1 = new JSONObject(content);
                             JSONObject param1 = object1.getJSONObject("param");
                             String copyInfoStr = param1.getString("copyMsg");
-                            String unSafeStr = copyInfoStr;
-                            ClipData clipData = ClipData.newPlainText("", unSafeStr);
+                            ClipData clipData = ClipData.newPlainText("", copyInfoStr);
                             ClipboardManager clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                             clipboardManager.setPrimaryClip(clipData);
                             CommonInputBuilderDialog bringNewIdDialog = new CommonInputBuilderDialog.Builder()
@@ -425,7 +424,7 @@ public class BaseWebViewFragment extends BaseFragment {
                                     .setShowLeftRightButtonSplitLine(false)
                                     .setHideLeftButton(true)
                                     .setTitle("个人邀请链接复制成功")
-                                    .setExtraMsgDetail(String.format("您可以通过QQ、QQ群、微信、微博、邮件、空间等方式发给您的好友。"))
+                                    .setExtraMsgDetail("您可以通过QQ、QQ群、微信、微博、邮件、空间等方式发给您的好友。")
                                     .setExtraMsgDetailGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER)
                                     .setCancelable(false)
                                     .setRightBtnName("知道了")
@@ -452,17 +451,17 @@ public class BaseWebViewFragment extends BaseFragment {
                             break;
                         case "detail":
                             JSONObject plparam = new JSONObject(content).getJSONObject("param");
-                            long terraceId = plparam.getLong("platformId");
+                            long detailPlatformId = plparam.getLong("platformId");
                             int platformType = plparam.getInt("platformType");
-                            int doingId = plparam.getInt("activityId");
+                            int detailActivityId = plparam.getInt("activityId");
                             int localStorage = plparam.optInt("localStorage", 1);
 
                             Bundle detailBundle = new Bundle();
-                            detailBundle.putInt("key_activityid_id", doingId);
+                            detailBundle.putInt("key_activityid_id", detailActivityId);
                             detailBundle.putInt("platformType", platformType);
                             detailBundle.putInt("key_localstorage", localStorage);
-                            detailBundle.putLong("key_game_id", terraceId);
-                            BaseWebViewActivity.startActivity(getContext(), BaseWebViewActivity.class, detailBundle, 1);
+                            detailBundle.putLong("key_game_id", detailPlatformId);
+                            BaseWebViewActivity.startActivity(getContext(), BaseWebViewActivity.class, detailBundle, BaseWebViewActivity.GAME_DETAIL_WEB);
                             break;
                         //余额提现
                         case "withdraw":
@@ -630,14 +629,14 @@ public class BaseWebViewFragment extends BaseFragment {
                         case "openURL":
                             JSONObject openUrl = new JSONObject(content);
                             JSONObject openUrlObj = openUrl.getJSONObject("param");
-                            String param4 = openUrlObj.getString("openUrl");
+                            String openUrlPath = openUrlObj.getString("openUrl");
                             String paramJson = openUrlObj.getString("paramJson");
                             UserBean mUserBean = GlobalInfo.INSTANCE.getUserBean();
                             if (mUserBean != null && mUserBean.getData() != null) {
-                                String url1 = "https://static.h5host.example/apph5/" + param4 + "?v=" + Calendar.getInstance().getTimeInMillis() / 60000 + "&paramJson=" + paramJson + "&token=" + mUserBean.getData().getToken() + "&tokenId=" + mUserBean.getData().getId();
+                                String url1 = "https://static.h5host.example/apph5/" + openUrlPath + "?v=" + Calendar.getInstance().getTimeInMillis() / 60000 + "&paramJson=" + paramJson + "&token=" + mUserBean.getData().getToken() + "&tokenId=" + mUserBean.getData().getId();
                                 Bundle openUrlBundle = new Bundle();
                                 openUrlBundle.putString("key_openurl", url1);
-                                BaseWebViewActivity.startActivity(getContext(), BaseWebViewActivity.class, openUrlBundle, 4);
+                                BaseWebViewActivity.startActivity(getContext(), BaseWebViewActivity.class, openUrlBundle, BaseWebViewActivity.COMMON_OPEN_URL_WEB);
                             }
                             break;
                     }
@@ -731,7 +730,7 @@ public class BaseWebViewFragment extends BaseFragment {
      * 开启提现页面
      */
     private void startWithdraw() {
-        BaseWebViewActivity.startActivity(getContext(), BaseWebViewActivity.class, null, 3);
+        BaseWebViewActivity.startActivity(getContext(), BaseWebViewActivity.class, null, BaseWebViewActivity.WITHDRAW_WEB);
     }
 
 

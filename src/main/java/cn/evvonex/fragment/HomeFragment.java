@@ -78,10 +78,10 @@ public class HomeFragment extends BaseFragment implements RefreshListener {
     @Override
     protected void initData() {
         mUnbinder = ButterKnife.bind(this, getLayout());
-        baseFragments.add(DuoYouGameListFragment.newInstance(0));
-        baseFragments.add(DuoYouGameListFragment.newInstance(1));
-        baseFragments.add(DuoYouGameListFragment.newInstance(2));
-        baseFragments.add(DuoYouGameListFragment.newInstance(3));
+        baseFragments.add(DuoYouGameListFragment.newInstance(DuoYouGameListFragment.RECOMMEND_TYPE));
+        baseFragments.add(DuoYouGameListFragment.newInstance(DuoYouGameListFragment.YIZHI_TYPE));
+        baseFragments.add(DuoYouGameListFragment.newInstance(DuoYouGameListFragment.SHOUYOU_TYPE));
+        baseFragments.add(DuoYouGameListFragment.newInstance(DuoYouGameListFragment.QUICK_EARN_TYPE));
         setTablayoutEnable();
         selectTabAt(0);
         mEtSearchContent.setFocusable(false);
@@ -157,7 +157,7 @@ public class HomeFragment extends BaseFragment implements RefreshListener {
                 DuoYouBannerBean.Data mData = (DuoYouBannerBean.Data) data;
                 Logger.e(TAG + "：点击item+" + mData.getTitle() + mData.getAdvert_id());
                 Bundle bundle = new Bundle();
-                bundle.putInt("gameplatform", 1);
+                bundle.putInt(DuoYouDetailActivity.GAMEPLATFORM, DuoYouDetailActivity.DUOYOU_GAMEPLATFORM);
                 bundle.putLong("key_game_id", mData.getAdvert_id());
                 forward(DuoYouDetailActivity.class, bundle);
             }
@@ -184,7 +184,7 @@ public class HomeFragment extends BaseFragment implements RefreshListener {
     }
 
     @Override
-    public void refresh(boolean isComment) {
+    public void refresh(boolean isSuccess) {
         if (mSmartRefres.isRefreshing()){
             mSmartRefres.finishRefresh(200);
             Logger.d("refreshing");
