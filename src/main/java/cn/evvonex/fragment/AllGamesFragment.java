@@ -92,7 +92,7 @@ public class AllGamesFragment extends BaseFragment {
     @BindView(R.id.rv_common)
     RecyclerView mRvCommon;
     @BindView(R.id.srf_content)
-    SmartRefreshLayout mSmartRefres;
+    SmartRefreshLayout mSmartRefresh;
 
     List<Object> list = new ArrayList<>();
 
@@ -303,8 +303,8 @@ public class AllGamesFragment extends BaseFragment {
         mRvCommon.setLayoutManager(mGridLayoutManager);
         mRvCommon.setAdapter(multiItemAdapter);
 
-        mSmartRefres.setEnableRefresh(true);//启用下拉刷新
-        mSmartRefres.setOnRefreshListener(new OnRefreshListener() {
+        mSmartRefresh.setEnableRefresh(true);//启用下拉刷新
+        mSmartRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refreshing reloads the list without the sign dialog.
@@ -341,7 +341,7 @@ public class AllGamesFragment extends BaseFragment {
                                 Logger.e(TAG + "doFinally");
 
                                 // Ends the refresh animation after a 200 ms delay.
-                                mSmartRefres.finishRefresh(200);
+                                mSmartRefresh.finishRefresh(200);
 
                                 // The sign dialog shows only on the first load, and only if
                                 // "signed_date" differs from today's month-and-day. The date is
@@ -413,7 +413,7 @@ public class AllGamesFragment extends BaseFragment {
                                 Logger.e(TAG + "Observable.merge  onError");
                                 // doFinally also finishes the refresh, so this call only ends it
                                 // earlier on error.
-                                mSmartRefres.finishRefresh(200);//结束刷新
+                                mSmartRefresh.finishRefresh(200);//结束刷新
                             }
                         })
         );

@@ -26,7 +26,7 @@ public class AllGamesFragment_ViewBinding implements Unbinder {
 
     // Throws if the inflated layout lacks this id or the view there has another type.
     target.mRvCommon = Utils.findRequiredViewAsType(source, R.id.rv_common, "field 'mRvCommon'", RecyclerView.class);
-    target.mSmartRefres = Utils.findRequiredViewAsType(source, R.id.srf_content, "field 'mSmartRefres'", SmartRefreshLayout.class);
+    target.mSmartRefresh = Utils.findRequiredViewAsType(source, R.id.srf_content, "field 'mSmartRefresh'", SmartRefreshLayout.class);
   }
 
   @Override
@@ -38,6 +38,6 @@ public class AllGamesFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mRvCommon = null;
-    target.mSmartRefres = null;
+    target.mSmartRefresh = null;
   }
 }

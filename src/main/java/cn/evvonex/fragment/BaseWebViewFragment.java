@@ -80,7 +80,7 @@ public class BaseWebViewFragment extends BaseFragment {
     protected WebSettings mWebSettings;
     public int localstorage;
     @BindView(R.id.srf_content)
-    SmartRefreshLayout mSmartRefres;
+    SmartRefreshLayout mSmartRefresh;
     @BindView(R.id.tv_refresh)
     TextView mTvRefresh;
     /**
@@ -133,8 +133,8 @@ public class BaseWebViewFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        mSmartRefres.setEnableRefresh(true);
-        mSmartRefres.setOnRefreshListener(new OnRefreshListener() {
+        mSmartRefresh.setEnableRefresh(true);
+        mSmartRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadData();
@@ -311,8 +311,8 @@ public class BaseWebViewFragment extends BaseFragment {
                     webViewFragment.mWebView.setVisibility(View.VISIBLE);
                 }
                 webViewFragment.isError = false;
-                if (webViewFragment.mSmartRefres.isRefreshing()) {
-                    webViewFragment.mSmartRefres.finishRefresh(200);
+                if (webViewFragment.mSmartRefresh.isRefreshing()) {
+                    webViewFragment.mSmartRefresh.finishRefresh(200);
                     Logger.d("refreshing");
                 }
                 webViewFragment.initFinish(false);
@@ -581,7 +581,7 @@ public class BaseWebViewFragment extends BaseFragment {
                             CommonUtils.openOtherApp(packageName2);
                             break;
                         case "reload":
-                            mSmartRefres.autoRefresh();
+                            mSmartRefresh.autoRefresh();
                             loadUrl(mUrl);
                             break;
                         case "localstorage":

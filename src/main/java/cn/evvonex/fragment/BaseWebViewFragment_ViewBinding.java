@@ -30,7 +30,7 @@ public class BaseWebViewFragment_ViewBinding implements Unbinder {
     // check throws.
     target.mWebView = Utils.findRequiredViewAsType(source, R.id.wv_fragment, "field 'mWebView'", WebView.class);
     target.flContainer = Utils.findRequiredViewAsType(source, R.id.fl_wb_container, "field 'flContainer'", FrameLayout.class);
-    target.mSmartRefres = Utils.findRequiredViewAsType(source, R.id.srf_content, "field 'mSmartRefres'", SmartRefreshLayout.class);
+    target.mSmartRefresh = Utils.findRequiredViewAsType(source, R.id.srf_content, "field 'mSmartRefresh'", SmartRefreshLayout.class);
     target.mTvRefresh = Utils.findRequiredViewAsType(source, R.id.tv_refresh, "field 'mTvRefresh'", TextView.class);
   }
 
@@ -45,7 +45,7 @@ public class BaseWebViewFragment_ViewBinding implements Unbinder {
     // Nulling the fields lets the destroyed views be collected while the fragment object lives on.
     target.mWebView = null;
     target.flContainer = null;
-    target.mSmartRefres = null;
+    target.mSmartRefresh = null;
     target.mTvRefresh = null;
   }
 }

@@ -57,7 +57,7 @@ public class HomeFragment extends BaseFragment implements RefreshListener {
     @BindView(R.id.appBarLayout)
     AppBarLayout mAppBar;
     @BindView(R.id.srf_content)
-    SmartRefreshLayout mSmartRefres;
+    SmartRefreshLayout mSmartRefresh;
 
 
     @Override
@@ -98,13 +98,13 @@ public class HomeFragment extends BaseFragment implements RefreshListener {
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 Logger.d(TAG + "AppBarLayoutonOffsetChanged:" + i);
                 if (i >= 0) {
-                    mSmartRefres.setEnableRefresh(true);
+                    mSmartRefresh.setEnableRefresh(true);
                 } else {
-                    mSmartRefres.setEnableRefresh(false);
+                    mSmartRefresh.setEnableRefresh(false);
                 }
             }
         });
-        mSmartRefres.setOnRefreshListener(new OnRefreshListener() {
+        mSmartRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 getBanner();
@@ -185,8 +185,8 @@ public class HomeFragment extends BaseFragment implements RefreshListener {
 
     @Override
     public void refresh(boolean isSuccess) {
-        if (mSmartRefres.isRefreshing()){
-            mSmartRefres.finishRefresh(200);
+        if (mSmartRefresh.isRefreshing()){
+            mSmartRefresh.finishRefresh(200);
             Logger.d("refreshing");
         }
     }

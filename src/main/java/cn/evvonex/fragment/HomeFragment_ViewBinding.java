@@ -31,7 +31,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.mRlSearch = Utils.findRequiredViewAsType(source, R.id.rl_search, "field 'mRlSearch'", RelativeLayout.class);
     target.mEtSearchContent = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'mEtSearchContent'", EditText.class);
     target.mAppBar = Utils.findRequiredViewAsType(source, R.id.appBarLayout, "field 'mAppBar'", AppBarLayout.class);
-    target.mSmartRefres = Utils.findRequiredViewAsType(source, R.id.srf_content, "field 'mSmartRefres'", SmartRefreshLayout.class);
+    target.mSmartRefresh = Utils.findRequiredViewAsType(source, R.id.srf_content, "field 'mSmartRefresh'", SmartRefreshLayout.class);
   }
 
   @Override
@@ -45,6 +45,6 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.mRlSearch = null;
     target.mEtSearchContent = null;
     target.mAppBar = null;
-    target.mSmartRefres = null;
+    target.mSmartRefresh = null;
   }
 }

@@ -119,7 +119,7 @@ public class MineFragment extends BaseFragment {
     @BindView(R.id.rv_common)
     RecyclerView mRvCommon;
     @BindView(R.id.srf_content)
-    SmartRefreshLayout mSmartRefres;
+    SmartRefreshLayout mSmartRefresh;
     @BindView(R.id.dt_vipCentre)
     TextView mTvVipCentre;
     private Unbinder mUnbinder;
@@ -154,8 +154,8 @@ public class MineFragment extends BaseFragment {
         mTvTotalGold.setText(String.format("%s", CommonUtils.coinToString(mUserBean.getData().getCoin())));
 
         // Pulling down only reloads personal info and coins.
-        mSmartRefres.setEnableRefresh(true);
-        mSmartRefres.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
+        mSmartRefresh.setEnableRefresh(true);
+        mSmartRefresh.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 getPersonalInfo();
@@ -339,14 +339,14 @@ public class MineFragment extends BaseFragment {
                 GlobalInfo.INSTANCE.updateLocalCoin(o.getData().getCoin());
                 // Both callbacks finish the refresh after 200 ms, so the pull-to-refresh header is
                 // closed on failure too.
-                mSmartRefres.finishRefresh(200);
+                mSmartRefresh.finishRefresh(200);
             }
 
             @Override
             public void onError(int code, String msg) {
                 Logger.e("MineFragmentgetPersonalInfo\uff1aonError");
                 // A failed refresh keeps the coin values already on screen.
-                mSmartRefres.finishRefresh(200);
+                mSmartRefresh.finishRefresh(200);
             }
         });
     }

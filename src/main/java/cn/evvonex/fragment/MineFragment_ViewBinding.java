@@ -43,7 +43,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     target.mTvAboutRmb = Utils.findRequiredViewAsType(source, R.id.tv_about_rmb, "field 'mTvAboutRmb'", TextView.class);
     target.mTvClickToCheckIn = Utils.findRequiredViewAsType(source, R.id.tv_clickToCheckIn, "field 'mTvClickToCheckIn'", TextView.class);
     target.mTvVipCentre = Utils.findRequiredViewAsType(source, R.id.dt_vipCentre, "field 'mTvVipCentre'", TextView.class);
-    target.mSmartRefres = Utils.findRequiredViewAsType(source, R.id.srf_content, "field 'mSmartRefres'", SmartRefreshLayout.class);
+    target.mSmartRefresh = Utils.findRequiredViewAsType(source, R.id.srf_content, "field 'mSmartRefresh'", SmartRefreshLayout.class);
     target.mSettingItemArrow = Utils.findRequiredViewAsType(source, R.id.si_common_problem, "field 'mSettingItemArrow'", SettingItemArrow.class);
     target.mFeedback = Utils.findRequiredViewAsType(source, R.id.si_feedback, "field 'mFeedback'", SettingItemArrow.class);
     target.mRvCommon = Utils.findRequiredViewAsType(source, R.id.rv_common, "field 'mRvCommon'", RecyclerView.class);
@@ -75,7 +75,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     target.mTvAboutRmb = null;
     target.mTvClickToCheckIn = null;
     target.mTvVipCentre = null;
-    target.mSmartRefres = null;
+    target.mSmartRefresh = null;
     target.mSettingItemArrow = null;
     target.mFeedback = null;
     target.mRvCommon = null;

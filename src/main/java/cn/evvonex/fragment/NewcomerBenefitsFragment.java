@@ -59,7 +59,7 @@ public class NewcomerBenefitsFragment extends BaseFragment implements DownLoadHe
 
     private static final String TAG = "NewcomerBenefitsFragment";
     @BindView(R.id.srf_content)
-    SmartRefreshLayout mSmartRefres;
+    SmartRefreshLayout mSmartRefresh;
     @BindView(R.id.img_bg)
     ImageView imgBg;
     @BindView(R.id.appBarLayout_newcomer)
@@ -145,9 +145,9 @@ public class NewcomerBenefitsFragment extends BaseFragment implements DownLoadHe
 
         // Refresh starts enabled. The app bar listener below switches it off while the bar is
         // scrolled.
-        mSmartRefres.setEnableRefresh(true);
+        mSmartRefresh.setEnableRefresh(true);
 
-        mSmartRefres.setOnRefreshListener(new OnRefreshListener() {
+        mSmartRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 getGameList();
@@ -164,9 +164,9 @@ public class NewcomerBenefitsFragment extends BaseFragment implements DownLoadHe
                 // Pull-to-refresh therefore works only at the top and does not compete with
                 // collapsing.
                 if (i >= 0) {
-                    mSmartRefres.setEnableRefresh(true);
+                    mSmartRefresh.setEnableRefresh(true);
                 } else {
-                    mSmartRefres.setEnableRefresh(false);
+                    mSmartRefresh.setEnableRefresh(false);
                 }
             }
         });
@@ -201,7 +201,7 @@ public class NewcomerBenefitsFragment extends BaseFragment implements DownLoadHe
                     Logger.e("NewcomerBenefitsFragmentdoOnComplete  onSuccess");
                     // Runs only when both requests succeed. The 200 ms is the delay before the
                     // refresh header closes.
-                    mSmartRefres.finishRefresh(200);
+                    mSmartRefresh.finishRefresh(200);
                 })
                 .subscribeWith(new BaseObserver(true) {
                     @Override
@@ -269,7 +269,7 @@ public class NewcomerBenefitsFragment extends BaseFragment implements DownLoadHe
                         Logger.e("NewcomerBenefitsFragmentnewcomerBenefitsReceiveRecord  error");
                         // doOnComplete does not run after an error, so the refresh header is
                         // closed here.
-                        mSmartRefres.finishRefresh(200);
+                        mSmartRefresh.finishRefresh(200);
                     }
                 }));
     }

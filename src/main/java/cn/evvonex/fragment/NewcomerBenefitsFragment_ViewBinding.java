@@ -28,7 +28,7 @@ public class NewcomerBenefitsFragment_ViewBinding implements Unbinder {
 
     target.mRvCommon = Utils.findRequiredViewAsType(source, R.id.rv_common, "field 'mRvCommon'", RecyclerView.class);
     target.imgBg = Utils.findRequiredViewAsType(source, R.id.img_bg, "field 'imgBg'", ImageView.class);
-    target.mSmartRefres = Utils.findRequiredViewAsType(source, R.id.srf_content, "field 'mSmartRefres'", SmartRefreshLayout.class);
+    target.mSmartRefresh = Utils.findRequiredViewAsType(source, R.id.srf_content, "field 'mSmartRefresh'", SmartRefreshLayout.class);
     target.mAppBar = Utils.findRequiredViewAsType(source, R.id.appBarLayout_newcomer, "field 'mAppBar'", AppBarLayout.class);
   }
 
@@ -43,7 +43,7 @@ public class NewcomerBenefitsFragment_ViewBinding implements Unbinder {
 
     target.mRvCommon = null;
     target.imgBg = null;
-    target.mSmartRefres = null;
+    target.mSmartRefresh = null;
     target.mAppBar = null;
   }
 }

@@ -30,7 +30,7 @@ public class RecordFragment extends BaseFragment implements RefreshListener {
     private Unbinder mUnbinder;
     private List<BaseFragment> baseFragments=new ArrayList<>();
     @BindView(R.id.srf_content)
-    SmartRefreshLayout mSmartRefres;
+    SmartRefreshLayout mSmartRefresh;
     @Override
     protected BasePresenter createPresenter() {
         return null;
@@ -48,7 +48,7 @@ public class RecordFragment extends BaseFragment implements RefreshListener {
 
     @Override
     protected void initData() {
-        // Binding must happen before initView, which uses mSmartRefres.
+        // Binding must happen before initView, which uses mSmartRefresh.
         mUnbinder= ButterKnife.bind(this,getLayout());
         baseFragments.add(new DuoYouAwardsRecordFragment());
         // Only one child fragment is added, so tab 0 is the only tab selectable here.
@@ -59,8 +59,8 @@ public class RecordFragment extends BaseFragment implements RefreshListener {
     @Override
     protected void initView() {
         hideTitleBar();
-        mSmartRefres.setEnableRefresh(true);
-        mSmartRefres.setOnRefreshListener(new OnRefreshListener() {
+        mSmartRefresh.setEnableRefresh(true);
+        mSmartRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Any subscriber to an RxbusEvent carrying 1 reloads. The spinner only stops when
@@ -86,8 +86,8 @@ public class RecordFragment extends BaseFragment implements RefreshListener {
     public void refresh(boolean isSuccess) {
         // Only ends a refresh that is running. The spinner closes after a 200 ms delay whether or
         // not the load succeeded.
-        if (mSmartRefres.isRefreshing()){
-            mSmartRefres.finishRefresh(200);
+        if (mSmartRefresh.isRefreshing()){
+            mSmartRefresh.finishRefresh(200);
             Logger.d("refreshing");
         }
 

@@ -20,7 +20,7 @@ public class RecordFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if the layout has no srf_content view or it is not a SmartRefreshLayout.
-    target.mSmartRefres = Utils.findRequiredViewAsType(source, R.id.srf_content, "field 'mSmartRefres'", SmartRefreshLayout.class);
+    target.mSmartRefresh = Utils.findRequiredViewAsType(source, R.id.srf_content, "field 'mSmartRefresh'", SmartRefreshLayout.class);
   }
 
   @Override
@@ -31,6 +31,6 @@ public class RecordFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mSmartRefres = null;
+    target.mSmartRefresh = null;
   }
 }
