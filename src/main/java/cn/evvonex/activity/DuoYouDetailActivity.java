@@ -290,7 +290,7 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
                                             baseFragmentArrayList.add(DuoYouRewardCategoryFragment.newInstance(duoYouRulesBean));
                                         }
                                         initTabAndVp();
-                                        ImgLoader.displayAllRoundedCornersBottom(DuoYouDetailActivity.this, bean.getData().getAdvert().getProduct_icon(), 50, mImgCover);
+                                        ImgLoader.displayAllRoundedCorners(DuoYouDetailActivity.this, bean.getData().getAdvert().getProduct_icon(), 50, mImgCover);
                                         mTvName.setText(bean.getData().getAdvert().getTitle());
                                         mTvApkSize.setText(String.format("%sMB", bean.getData().getAdvert().getPackage_size()));
                                         mTvBounty.setText(CommonUtils.getResString(R.string.total_bonus, bean.getData().getAdvert().getPrice()));
@@ -327,7 +327,7 @@ public class DuoYouDetailActivity extends CommonTabVpActivity implements DownLoa
                                 baseFragmentArrayList.add(RewardCategoryFragment.newInstance(task.get(i)));
                             }
                             initTabAndVp();
-                            ImgLoader.displayAllRoundedCornersBottom(DuoYouDetailActivity.this, detailBean.getData().getPlatform().getLogoUrl(), 50, mImgCover);
+                            ImgLoader.displayAllRoundedCorners(DuoYouDetailActivity.this, detailBean.getData().getPlatform().getLogoUrl(), 50, mImgCover);
                             mTvName.setText(detailBean.getData().getPlatform().getName());
                             mTvApkSize.setText(String.format("%sMB", detailBean.getData().getPlatform().getApkSize()));
                             mTvBounty.setText(CommonUtils.getResString(R.string.total_bonus, detailBean.getData().getPlatform().getTaskTotalMoney()));

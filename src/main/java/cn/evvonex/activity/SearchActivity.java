@@ -107,7 +107,7 @@ public class SearchActivity extends BaseTitleActivity {
         mAdapter = new BaseRVAdapter<GameListBean.Data, BaseViewHolder>(true, R.layout.item_search, gamesBeanList) {
             @Override
             protected void convert(BaseViewHolder mHolder, GameListBean.Data bean) {
-                ImgLoader.displayAllRoundedCornersBottom(getContext(), bean.getLogoUrl(), 40,
+                ImgLoader.displayAllRoundedCorners(getContext(), bean.getLogoUrl(), 40,
                         mHolder.getView(R.id.img_cover));
                 mHolder.setText(R.id.tv_name, bean.getName());
                 if (!TextUtils.isEmpty(bean.getDescription())) {

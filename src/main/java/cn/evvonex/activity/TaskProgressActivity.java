@@ -128,7 +128,7 @@ public class TaskProgressActivity extends CommonTabVpActivity implements DownLoa
         mUserBean = GlobalInfo.INSTANCE.getUserBean();
         data = (GameListBean.Data) getIntent().getSerializableExtra("key_gamelistbean_data");
         if (data != null) {
-            ImgLoader.displayAllRoundedCornersBottom(this, data.getLogoUrl(), 50, mImgCover);
+            ImgLoader.displayAllRoundedCorners(this, data.getLogoUrl(), 50, mImgCover);
             mTvName.setText(data.getName());
             mTvApkSize.setText(String.format("%sMB", data.getApkSize()));
             mTvBounty.setText(CommonUtils.getResString(R.string.total_bonus, data.getTaskTotalMoney()));

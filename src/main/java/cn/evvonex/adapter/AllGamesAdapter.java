@@ -19,7 +19,7 @@ public class AllGamesAdapter extends BaseRVAdapter<GameListBean.Data, BaseViewHo
     protected void convert(BaseViewHolder mHolder, GameListBean.Data bean) {
         // Binds one game row: the cover, the name, and the task total money formatted with %s, so
         // the value appears as its plain string form with no unit or rounding.
-        ImgLoader.displayAllRoundedCornersBottom(getContext(), bean.getLogoUrl(), 40, mHolder.getView(R.id.img_cover));
+        ImgLoader.displayAllRoundedCorners(getContext(), bean.getLogoUrl(), 40, mHolder.getView(R.id.img_cover));
 
         mHolder.setText(R.id.tv_name, bean.getName());
         mHolder.setText(R.id.tv_bounty, String.format("%s", bean.getTaskTotalMoney()));

@@ -25,7 +25,7 @@ public class DuoYouAwardsRecordAdapter extends BaseRVAdapter<DuoYouAwardsBean.Da
 
     @Override
     protected void convert(BaseViewHolder mHolder, DuoYouAwardsBean.Data bean) {
-        ImgLoader.displayAllRoundedCornersBottom(getContext(), bean.getProduct_icon(), 40, mHolder.getView(R.id.img_cover));
+        ImgLoader.displayAllRoundedCorners(getContext(), bean.getProduct_icon(), 40, mHolder.getView(R.id.img_cover));
 
         mHolder.setText(R.id.tv_name, bean.getTitle());
         mHolder.setText(R.id.price_desc, CommonUtils.getResString(R.string.content_yuan, bean.getMember_income()));

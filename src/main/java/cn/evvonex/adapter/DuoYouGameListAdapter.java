@@ -34,7 +34,7 @@ public class DuoYouGameListAdapter extends BaseRVMultiItemAdapter<BaseHomeMultiI
         switch (mHolder.getItemViewType()) {
             case HomeMultiItemAdapter.TYPE_YUELAN_GAME:
                 GameListBean.Data gameListBean = (GameListBean.Data) baseItemBean;
-                ImgLoader.displayAllRoundedCornersBottom(getContext(), gameListBean.getLogoUrl(), 40, mHolder.getView(R.id.img_cover));
+                ImgLoader.displayAllRoundedCorners(getContext(), gameListBean.getLogoUrl(), 40, mHolder.getView(R.id.img_cover));
 
                 mHolder.setText(R.id.tv_name, gameListBean.getName());
                 periodBgColor(mHolder, gameListBean.getSessionNumber());
@@ -63,7 +63,7 @@ public class DuoYouGameListAdapter extends BaseRVMultiItemAdapter<BaseHomeMultiI
 
             case HomeMultiItemAdapter.TYPE_DUOYOU_GAME:
                 DuoYouGamesBean.Data data = (DuoYouGamesBean.Data) baseItemBean;
-                ImgLoader.displayAllRoundedCornersBottom(getContext(), data.getProduct_icon(), 40, mHolder.getView(R.id.img_cover));
+                ImgLoader.displayAllRoundedCorners(getContext(), data.getProduct_icon(), 40, mHolder.getView(R.id.img_cover));
 
                 mHolder.setText(R.id.tv_name, data.getTitle());
                 if (!TextUtils.isEmpty(data.getProduct_introduction())) {

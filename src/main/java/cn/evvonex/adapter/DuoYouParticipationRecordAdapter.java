@@ -34,7 +34,7 @@ public class DuoYouParticipationRecordAdapter extends BaseRVMultiItemAdapter<Par
         // defaults.
         switch (mHolder.getItemViewType()) {
             case 1:
-                ImgLoader.displayAllRoundedCornersBottom(getContext(), data.getLogoUrl(), 40, mHolder.getView(R.id.img_cover));
+                ImgLoader.displayAllRoundedCorners(getContext(), data.getLogoUrl(), 40, mHolder.getView(R.id.img_cover));
                 mHolder.setText(R.id.tv_name, data.getName());
                 mHolder.setText(R.id.tv_earn_cumulatively,
                         Html.fromHtml(CommonUtils.getResString(R.string.earn_cumulatively, data.getWinMoney())));

@@ -93,7 +93,7 @@ public class HomeBinderAdapter extends BaseRVBinderAdapter {
         public void convert(@NotNull BaseViewHolder holder, DuoYouGamesBean.Data bean) {
 
             // 40 is the corner radius passed to the loader, the same value the Yuelan binder uses.
-            ImgLoader.displayAllRoundedCornersBottom(getContext(),bean.getProduct_icon(),40, holder.getView(R.id.img_cover));
+            ImgLoader.displayAllRoundedCorners(getContext(),bean.getProduct_icon(),40, holder.getView(R.id.img_cover));
             holder.setText(R.id.tv_name,bean.getTitle());
             holder.setText(R.id.tv_bounty,CommonUtils.getMoneyString(bean.getPrice(), false, true));
 
@@ -116,7 +116,7 @@ public class HomeBinderAdapter extends BaseRVBinderAdapter {
         @Override
         public void convert(@NotNull BaseViewHolder holder, GameListBean.Data bean) {
 
-            ImgLoader.displayAllRoundedCornersBottom(getContext(),bean.getLogoUrl(),40, holder.getView(R.id.img_cover));
+            ImgLoader.displayAllRoundedCorners(getContext(),bean.getLogoUrl(),40, holder.getView(R.id.img_cover));
             holder.setText(R.id.tv_name,bean.getName());
             // For Yuelan games the shown bounty is the task total, not a single price.
             holder.setText(R.id.tv_bounty,CommonUtils.getMoneyString(bean.getTaskTotalMoney(), false, true));

@@ -49,14 +49,14 @@ public class HomeMultiItemAdapter extends BaseRVMultiItemAdapter<BaseHomeMultiIt
                 switch (helper.getItemViewType()) {
                     case TYPE_YUELAN_GAME:
                         GameListBean.Data yuelanGame = (GameListBean.Data) item;
-                        ImgLoader.displayAllRoundedCornersBottom(getContext(),yuelanGame.getLogoUrl(),40, helper.getView(R.id.img_cover));
+                        ImgLoader.displayAllRoundedCorners(getContext(),yuelanGame.getLogoUrl(),40, helper.getView(R.id.img_cover));
                         helper.setText(R.id.tv_name,yuelanGame.getName());
                         helper.setText(R.id.tv_bounty,CommonUtils.getMoneyString(yuelanGame.getTaskTotalMoney(), false, true));
 
                         break;
                     case TYPE_DUOYOU_GAME:
                         DuoYouGamesBean.Data data = (DuoYouGamesBean.Data) item;
-                        ImgLoader.displayAllRoundedCornersBottom(getContext(),data.getProduct_icon(),40, helper.getView(R.id.img_cover));
+                        ImgLoader.displayAllRoundedCorners(getContext(),data.getProduct_icon(),40, helper.getView(R.id.img_cover));
                         helper.setText(R.id.tv_name,data.getTitle());
                         helper.setText(R.id.tv_bounty,CommonUtils.getMoneyString(data.getPrice(), false, true));
 

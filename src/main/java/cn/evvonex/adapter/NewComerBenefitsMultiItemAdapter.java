@@ -63,7 +63,7 @@ public class NewComerBenefitsMultiItemAdapter extends BaseRVMultiItemAdapter<Bas
                 NewcomerBenefitsGameInfoBean.AllowDetail allowDetail = (NewcomerBenefitsGameInfoBean.AllowDetail) item;
                 Logger.e("YUELAN_GAMEconvert:"+allowDetail.getPlatformName());
                 helper.setEnabled(R.id.tv_participate,true);
-                ImgLoader.displayAllRoundedCornersBottom(getContext(), allowDetail.getLogoUrl(), 40, helper.getView(R.id.img_cover));
+                ImgLoader.displayAllRoundedCorners(getContext(), allowDetail.getLogoUrl(), 40, helper.getView(R.id.img_cover));
                 helper.setText(R.id.tv_game_name, allowDetail.getPlatformName());
                 helper.setText(R.id.price_desc, CommonUtils.getMoneyString(allowDetail.getTaskIncome(),false,true));
                 helper.setText(R.id.tv_content, allowDetail.getTaskDescription());
@@ -155,7 +155,7 @@ public class NewComerBenefitsMultiItemAdapter extends BaseRVMultiItemAdapter<Bas
 
                 NewcomerBenefitsGameInfoBean.MyRewards myRewards=(NewcomerBenefitsGameInfoBean.MyRewards) item;
                 helper.setEnabled(R.id.tv_participate,false);
-                ImgLoader.displayAllRoundedCornersBottom(getContext(), myRewards.getLogoUrl(), 40, helper.getView(R.id.img_cover));
+                ImgLoader.displayAllRoundedCorners(getContext(), myRewards.getLogoUrl(), 40, helper.getView(R.id.img_cover));
                 helper.setText(R.id.tv_game_name,myRewards.getPlatformName());
                 helper.setText(R.id.price_desc, CommonUtils.getMoneyString(myRewards.getTaskIncome(),false,true));
                 helper.setText(R.id.tv_content, myRewards.getTaskDescription());
@@ -175,7 +175,7 @@ public class NewComerBenefitsMultiItemAdapter extends BaseRVMultiItemAdapter<Bas
 
                 NewcomerBenefitsGameInfoBean.ForbidDetail forbidDetail=(NewcomerBenefitsGameInfoBean.ForbidDetail) item;
                 helper.setEnabled(R.id.tv_participate,false);
-                ImgLoader.displayGrayscaleAllRoundedCornersBottom(getContext(), forbidDetail.getLogoUrl(), 40, helper.getView(R.id.img_cover));
+                ImgLoader.displayGrayscaleAllRoundedCorners(getContext(), forbidDetail.getLogoUrl(), 40, helper.getView(R.id.img_cover));
                 helper.setTextColor(R.id.tv_game_name,CommonUtils.getResource().getColor(R.color.gray_c2c2c2));
                 helper.setText(R.id.tv_game_name, forbidDetail.getPlatformName());
                 helper.setTextColor(R.id.price_desc,CommonUtils.getResource().getColor(R.color.gray_c2c2c2));

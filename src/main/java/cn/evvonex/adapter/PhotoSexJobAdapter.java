@@ -20,7 +20,7 @@ public class PhotoSexJobAdapter  extends BaseRVAdapter<GameListBean.Data,BaseVie
 
     @Override
     protected void convert(BaseViewHolder mHolder, GameListBean.Data bean) {
-        ImgLoader.displayAllRoundedCornersBottom(getContext(), bean.getLogoUrl(), 50, mHolder.getView(R.id.img_cover));
+        ImgLoader.displayAllRoundedCorners(getContext(), bean.getLogoUrl(), 50, mHolder.getView(R.id.img_cover));
         mHolder.setText(R.id.tv_name,bean.getName());
         mHolder.setText(R.id.tv_bounty,String.format("%s",bean.getTaskTotalMoney()));
     }

@@ -217,7 +217,7 @@ public class ImgLoader {
      * @param corners
      * @param imageView
      */
-    public static void displayAllRoundedCornersBottom(Context context, String url, int corners, ImageView imageView) {
+    public static void displayAllRoundedCorners(Context context, String url, int corners, ImageView imageView) {
         getBuild(context, url)
                 .transform(new RoundedCornersTransformation(context, corners, 0, RoundedCornersTransformation.CornerType.ALL))
                 .into(imageView);
@@ -231,7 +231,7 @@ public class ImgLoader {
      * @param corners
      * @param imageView
      */
-    public static void displayGrayscaleAllRoundedCornersBottom(Context context, String url, int corners, ImageView imageView) {
+    public static void displayGrayscaleAllRoundedCorners(Context context, String url, int corners, ImageView imageView) {
         // ColorfulToGrey takes the same corner arguments as RoundedCornersTransformation and
         // applies them to all four corners.
         getBuild(context, url)
@@ -247,7 +247,7 @@ public class ImgLoader {
      * @param corners
      * @param imageView
      */
-    public static void displayAllRoundedCornersBottom(Context context, int resId, int corners, ImageView imageView) {
+    public static void displayAllRoundedCorners(Context context, int resId, int corners, ImageView imageView) {
         getBuild(context, resId)
                 .transform(new RoundedCornersTransformation(context, corners, 0, RoundedCornersTransformation.CornerType.ALL))
                 .into(imageView);

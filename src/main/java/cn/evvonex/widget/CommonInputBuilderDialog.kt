@@ -89,7 +89,7 @@ class CommonInputBuilderDialog(var params: Params = Params()) : DialogFragment()
                     .setImageResource(params.extraIconResId)
             } else if (!TextUtils.isEmpty(params.extraIconUrl)) {
                 requireView().findViewById<ImageView>(R.id.iv_extra_icon).visibility = View.VISIBLE
-                ImgLoader.displayAllRoundedCornersBottom(
+                ImgLoader.displayAllRoundedCorners(
                     context,
                     params.extraIconUrl,
                     20,
