@@ -107,7 +107,7 @@ public class LeaderboardActivity extends BaseTitleActivity {
      */
     private void initData() {
         //悦懒
-        if (getIntent().getIntExtra("gameplatform", -1) == DuoYouDetailActivity.SELF_GAMEPLATFORM) {
+        if (getIntent().getIntExtra(DuoYouDetailActivity.GAMEPLATFORM, -1) == DuoYouDetailActivity.SELF_GAMEPLATFORM) {
             taskEntry = getIntent().getParcelableExtra("key_rewardrules");
 
             // If the extra or its award list is absent, the list is left empty.
@@ -121,7 +121,7 @@ public class LeaderboardActivity extends BaseTitleActivity {
 
             adapter.setList(taskEntry.getAwardUserList());
             //多游
-        } else if (DuoYouDetailActivity.DUOYOU_GAMEPLATFORM == getIntent().getIntExtra("gameplatform", -1)) {
+        } else if (DuoYouDetailActivity.DUOYOU_GAMEPLATFORM == getIntent().getIntExtra(DuoYouDetailActivity.GAMEPLATFORM, -1)) {
             // This platform's rows show a reward amount, so the column header text is switched.
             mTvTypeContent.setText("奖励金额");
             duoYouRulesBean = getIntent().getParcelableExtra("key_rewardrules");

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.evvonex.R;
+import cn.evvonex.activity.DuoYouDetailActivity;
 import cn.evvonex.activity.LeaderboardActivity;
 import cn.evvonex.adapter.DuoYouRewardCategoryAdapter;
 import cn.evvonex.base.BaseFragment;
@@ -131,7 +132,7 @@ public class DuoYouRewardCategoryFragment extends BaseFragment implements DuoYou
     public void startLeaderboardActivity(DuoYouRulesBean.Data data) {
         Bundle bundle = new Bundle();
         bundle.putString("title", data.getTitle());
-        bundle.putInt("gameplatform", 1);
+        bundle.putInt(DuoYouDetailActivity.GAMEPLATFORM, DuoYouDetailActivity.DUOYOU_GAMEPLATFORM);
         bundle.putParcelable("key_rewardrules", data);
         forward(LeaderboardActivity.class, bundle);
     }

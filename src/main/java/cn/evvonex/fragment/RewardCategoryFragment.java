@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.evvonex.R;
+import cn.evvonex.activity.DuoYouDetailActivity;
 import cn.evvonex.activity.LeaderboardActivity;
 import cn.evvonex.adapter.RewardCategoryAdapter;
 import cn.evvonex.base.BaseFragment;
@@ -162,8 +163,7 @@ public class RewardCategoryFragment extends BaseFragment implements RewardCatego
     public void startLeaderboardActivity(GameDetailInfoBean.TaskEntry taskEntry) {
         Bundle bundle=new Bundle();
         bundle.putString("title",taskEntry.getTitle());
-        // Platform code 0 is sent as a fixed value.
-        bundle.putInt("gameplatform",0);
+        bundle.putInt(DuoYouDetailActivity.GAMEPLATFORM,DuoYouDetailActivity.SELF_GAMEPLATFORM);
         bundle.putParcelable("key_rewardrules",taskEntry);
         forward(LeaderboardActivity.class,bundle);
     }
