@@ -338,7 +338,7 @@ class CommonInputBuilderDialog(var params: Params = Params()) : DialogFragment()
             params.showBottomClose = false
         }
 
-        fun setExtraMsgDetalHtmlFomat(isHtmlFormat: Boolean = true) = apply {
+        fun setExtraMsgDetailHtmlFormat(isHtmlFormat: Boolean = true) = apply {
             params.isExtraMsgDetailHtml = isHtmlFormat
         }
 
